@@ -1,0 +1,9 @@
+package com.lornelor.dxxw.activity;
+
+import com.lornelor.dxxw.pysh.BaseActivity;
+
+/**
+ * Empty activity that adds nothing to BaseActivity's behaviour.
+ */
+public class SelectorActivity  extends      BaseActivity {
+}

@@ -1,0 +1,7 @@
+package com.lornelor.dxxw.m_news;
+
+/**
+ * Declares no fields or methods.
+ */
+public class NewsUtils {
+}

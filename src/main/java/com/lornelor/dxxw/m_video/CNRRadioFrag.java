@@ -1,0 +1,224 @@
+package com.lornelor.dxxw.m_video;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.google.gson.reflect.TypeToken;
+import com.lornelor.dxxw.Constant;
+import com.lornelor.dxxw.MyApp;
+import com.lornelor.dxxw.R;
+import com.lornelor.dxxw.adapter.LiveFragmentListViewAdapter;
+import com.lornelor.dxxw.data.PodCastHotData;
+import com.lornelor.dxxw.model.HenanBean;
+import com.lornelor.dxxw.pysh.EncryptData;
+import com.lornelor.dxxw.pysh.GSON;
+import com.lornelor.dxxw.pysh.SharePreferenceU;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import okhttp3.Call;
+
+/**
+ * Lists stations fetched from the server; tapping one plays it, after a confirmation on network
+ * types 2 and 3.
+ */
+public class CNRRadioFrag extends Fragment {
+     private View v;
+     private   ListView listView;
+    private SwipeRefreshLayout ware;
+    private List<HenanBean>list;
+    private List<PodCastHotData.Listbean>podcostlist;
+    private int pages=1;
+    /**
+     * Bound to the looper of the thread that creates the fragment, so timer callbacks reach the UI
+     * thread through it; arg1 == 1 stops the refresh spinner.
+     */
+    private Handler handler=new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if(msg.arg1==1){
+                ware.setRefreshing(false);
+            }
+        }
+    };
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The inflated view is kept across view recreation. A View can have only one parent, so it
+        // is detached from its old container before being returned again.
+        if(v!=null){
+            ViewGroup vgParent = (ViewGroup) v.getParent();
+            if (vgParent != null) {
+                vgParent.removeView(v);
+            }
+            return v;
+        }
+        // No parent is passed, so the root's XML layout params are not applied and the view is not
+        // attached here.
+        v=inflater.inflate(R.layout.radiafragment_layout,null);
+        SharePreferenceU.initPrefers(getContext());
+        listView= v.findViewById(R.id.listview);
+        ware= v.findViewById(R.id.ware);
+        intware();
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+
+
+                // GetNetype: -1 shows a toast, 1 plays at once, 2 or 3 ask first; any other value
+                // does nothing.
+                if(EncryptData.GetNetype(getActivity())==-1){
+                    Toast.makeText(getActivity(),"网络未连接", Toast.LENGTH_SHORT).show();
+                }else if(EncryptData.GetNetype(getActivity())==1){
+                    intiintent(position);
+                }else if(EncryptData.GetNetype(getActivity())==2||EncryptData.GetNetype(getActivity())==3){
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setMessage("当前无wifi，播放会消耗手机流量，是否允许播放 ");
+                    builder.setTitle("非WiFi状态");
+                    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            intiintent(position);
+                        }
+                    });
+                    builder.setNeutralButton("取消", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+
+                        }
+                    });
+                    builder.create().show();
+                }
+            }
+        });
+        intokhttp();
+        return v;
+    }
+
+    private void intware(){
+        ware.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                pages=1;
+                intokhttp();
+                // The spinner stops 2000 ms after the pull whether or not the request has
+                // finished. The TimerTask runs on the Timer's own thread, hence the message to the
+                // handler instead of touching the view.
+                Timer timer=new Timer();
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        Message message=new Message();
+                        message.arg1=1;
+                        handler.sendMessage(message);
+                    }
+                },2000);
+            }
+        });
+    }
+
+    private void intiintent(int position) {
+        // position indexes the list from the last response, which also backs the adapter.
+        HenanBean xx=list.get(position);
+        // Streams are checked for emptiness before the get(0) calls below.
+        if(xx.getStreams().size()==0){
+            Toast.makeText(getActivity(),"暂无播放信息",Toast.LENGTH_SHORT).show();
+        }else{
+            Intent intent = new Intent(getActivity(), RadioPlayActivity.class);
+            // The player reads its state from the application object; url and liveurl both take
+            // the first stream, description and live title both take getLive().
+            intent.putExtra("EXTRA",xx);
+            ((MyApp)getActivity().getApplication()).setTarget_id(xx.getCid());
+            ((MyApp)getActivity().getApplication()).setThe_name(xx.getName());
+            ((MyApp)getActivity().getApplication()).setDescription(xx.getLive());
+            ((MyApp)getActivity().getApplication()).setLive_title(xx.getLive());
+            ((MyApp)getActivity().getApplication()).setPlay_live(0);
+            ((MyApp)getActivity().getApplication()).setCompere("");
+            ((MyApp)getActivity().getApplication()).setLiveurl(xx.getStreams().get(0));
+            ((MyApp)getActivity().getApplication()).setTel(xx.getHotline());
+            ((MyApp)getActivity().getApplication()).setImageurl(Constant.Main_Photo_Url+xx.getImage());
+            ((MyApp)getActivity().getApplication()).setUrl(xx.getStreams().get(0));
+            ((MyApp)getActivity().getApplication()).setVideo_streams(xx.getVideo_streams().get(0));
+            //最近收听存储
+            if(SharePreferenceU.read("Recentlistening","").equals("")){
+                // Recent listening is stored as a JSON list under "Recentlistening", holding at
+                // most three entries with no duplicate check.
+                List<HenanBean>temp=new ArrayList<>();
+                temp.add(xx);
+                SharePreferenceU.write("Recentlistening",GSON.toJson(temp));
+            }else {
+                List<HenanBean>temp=GSON.toList((String)SharePreferenceU.read("Recentlistening",""),
+                        new TypeToken<List<HenanBean>>(){}.getType());
+                // Below three entries the new one is appended; at three the first is replaced,
+                // e.g. [A,B,C] plus D gives [D,B,C].
+                if(temp.size()<3){
+                    temp.add(xx);
+                }else{
+                    temp.remove(0);
+                    temp.add(0,xx);
+                }
+                SharePreferenceU.write("Recentlistening",GSON.toJson(temp));
+            }
+            // Started only after the recent list has been written.
+            startActivity(intent);
+        }
+
+    }
+
+    /**
+     * Each success replaces the list and the adapter.
+     */
+    private void intokhttp(){
+        OkHttpUtils
+                .get()
+                .url(new StringBuffer()
+                        .append(Constant.feige_main_url)
+                        .append(Constant.henanradio_url)
+                        .append(Constant.ZuHu_ID)
+                        .append("/")
+                        .append("5")
+                        .toString())
+                .build()
+                .execute(new StringCallback() {
+                    // Failures are ignored: no message, and the list and adapter stay as they
+                    // were.
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        try{
+                            Type type=new TypeToken<List<HenanBean>>(){}.getType();
+                            list=new ArrayList<>();
+                            list= GSON.toList(response,type);
+                            listView.setAdapter(new LiveFragmentListViewAdapter(list));
+                        }catch (Exception e){
+                            Toast.makeText(getActivity(),"数据加载错误",Toast.LENGTH_SHORT).show();
+                        }
+
+                    }
+                });
+    }
+}

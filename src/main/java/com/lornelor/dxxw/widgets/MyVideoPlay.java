@@ -1,0 +1,7 @@
+package com.lornelor.dxxw.widgets;
+
+/**
+ * An empty class: it declares no fields, constructors or methods.
+ */
+public class MyVideoPlay {
+}
