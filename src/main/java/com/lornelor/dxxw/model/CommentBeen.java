@@ -1,0 +1,22 @@
+package com.lornelor.dxxw.model;
+
+import java.util.List;
+
+/**
+ * One page of the user's comments.
+ */
+public class CommentBeen {
+    private int pages;
+    private List<Listbean> list;
+
+    public int getPages() {
+        return pages;
+    }
+
+    public List<Listbean> getList() {
+        return list;
+    }
+
+    public static class Listbean {
+    }
+}

@@ -1,0 +1,30 @@
+package com.lornelor.dxxw.model;
+
+import java.util.List;
+
+/**
+ * One page of comments.
+ */
+public class NewCommentBean {
+    private ResultBean result;
+
+    public ResultBean getResult() {
+        return result;
+    }
+
+    public static class ResultBean {
+        private int pages;
+        private List<ListBean> list;
+
+        public int getPages() {
+            return pages;
+        }
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public static class ListBean {
+        }
+    }
+}

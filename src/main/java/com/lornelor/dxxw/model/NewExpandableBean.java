@@ -1,0 +1,35 @@
+package com.lornelor.dxxw.model;
+
+import java.util.List;
+
+/**
+ * One page of comments with their replies.
+ */
+public class NewExpandableBean {
+    private boolean success;
+    private ResultBean result;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public ResultBean getResult() {
+        return result;
+    }
+
+    public static class ResultBean {
+        private int pages;
+        private List<ListBean> list;
+
+        public int getPages() {
+            return pages;
+        }
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public static class ListBean {
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.lornelor.dxxw.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * The news channels of a city.
+ */
+public class NewsTitleBean {
+    private ArrayList<ResultBean> result;
+
+    public ArrayList<ResultBean> getResult() {
+        return result;
+    }
+
+    /**
+     * One news channel. Travels as a Parcelable argument to the channel pages and, in lists, as a
+     * Serializable extra to the channel editor.
+     */
+    public static class ResultBean implements Parcelable, Serializable {
+        private String channelId;
+        private String channelCode;
+        private String channelName;
+
+        public ResultBean() {
+        }
+
+        protected ResultBean(Parcel in) {
+            channelId = in.readString();
+            channelCode = in.readString();
+            channelName = in.readString();
+        }
+
+        public String getChannelId() {
+            return channelId;
+        }
+
+        public String getChannelCode() {
+            return channelCode;
+        }
+
+        public void setChannelCode(String channelCode) {
+            this.channelCode = channelCode;
+        }
+
+        public String getChannelName() {
+            return channelName;
+        }
+
+        public void setChannelName(String channelName) {
+            this.channelName = channelName;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(channelId);
+            dest.writeString(channelCode);
+            dest.writeString(channelName);
+        }
+
+        public static final Creator<ResultBean> CREATOR = new Creator<ResultBean>() {
+            @Override
+            public ResultBean createFromParcel(Parcel in) {
+                return new ResultBean(in);
+            }
+
+            @Override
+            public ResultBean[] newArray(int size) {
+                return new ResultBean[size];
+            }
+        };
+    }
+}

@@ -1,0 +1,27 @@
+package com.lornelor.dxxw.model.mybeans;
+
+import java.util.List;
+
+/**
+ * One page of articles.
+ */
+public class NewsBean {
+    private int code;
+    private ResultBean result;
+
+    public int getCode() {
+        return code;
+    }
+
+    public ResultBean getResult() {
+        return result;
+    }
+
+    public static class ResultBean {
+        private List<NewsItem> content;
+
+        public List<NewsItem> getContent() {
+            return content;
+        }
+    }
+}
