@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * One tip-off (报料) or 拍客 post. videoUrl holds its media: photos carry only dataUrl, a video also
  * carries its cover in videoPicture. list holds the handling records shown on the report detail.
- * Travels as the "EXTRA" Parcelable to the detail screens.
+ * Two posts are the same when their ids are equal. Travels as the "EXTRA" Parcelable to the detail screens.
  */
 public class DisclosureBean implements Parcelable {
     private String id;
@@ -88,6 +88,23 @@ public class DisclosureBean implements Parcelable {
 
     public ArrayList<SList> getList() {
         return list;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof DisclosureBean)) {
+            return false;
+        }
+        DisclosureBean other = (DisclosureBean) o;
+        return id != null && id.equals(other.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     @Override

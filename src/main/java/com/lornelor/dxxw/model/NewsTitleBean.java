@@ -17,8 +17,8 @@ public class NewsTitleBean {
     }
 
     /**
-     * One news channel. Travels as a Parcelable argument to the channel pages and, in lists, as a
-     * Serializable extra to the channel editor.
+     * One news channel. Two channels are the same when their channelIds are equal. Travels as a
+     * Parcelable argument to the channel pages and, in lists, as a Serializable extra to the channel editor.
      */
     public static class ResultBean implements Parcelable, Serializable {
         private String channelId;
@@ -52,6 +52,23 @@ public class NewsTitleBean {
 
         public void setChannelName(String channelName) {
             this.channelName = channelName;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) {
+                return true;
+            }
+            if (!(o instanceof ResultBean)) {
+                return false;
+            }
+            ResultBean other = (ResultBean) o;
+            return channelId != null && channelId.equals(other.channelId);
+        }
+
+        @Override
+        public int hashCode() {
+            return channelId == null ? 0 : channelId.hashCode();
         }
 
         @Override

@@ -34,7 +34,8 @@ public class CommentsNew {
 
         /**
          * One comment: its text, writer, time, likes (and whether the user liked it) and its first replies.
-         * Travels as the "EXTRA" Parcelable to and back from PopCommentActivity.
+         * Travels as the "EXTRA" Parcelable to and back from PopCommentActivity. Two comments are the same when
+         * their commentIds are equal.
          */
         public static class RecordsBean implements Parcelable {
             private String commentId;
@@ -112,6 +113,23 @@ public class CommentsNew {
 
             public void setSubComment(List<SubCommentBean> subComment) {
                 this.subComment = subComment;
+            }
+
+            @Override
+            public boolean equals(Object o) {
+                if (this == o) {
+                    return true;
+                }
+                if (!(o instanceof RecordsBean)) {
+                    return false;
+                }
+                RecordsBean other = (RecordsBean) o;
+                return commentId != null && commentId.equals(other.commentId);
+            }
+
+            @Override
+            public int hashCode() {
+                return commentId == null ? 0 : commentId.hashCode();
             }
 
             @Override

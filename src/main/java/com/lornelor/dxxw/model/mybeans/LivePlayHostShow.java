@@ -36,7 +36,7 @@ public class LivePlayHostShow {
     }
 
     /**
-     * One host post: text, picture, time and writer.
+     * One host post: text, picture, time and writer. Two posts are the same when their ids are equal.
      */
     public static class Content {
         private String id;
@@ -63,6 +63,23 @@ public class LivePlayHostShow {
 
         public String getUser() {
             return user;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) {
+                return true;
+            }
+            if (!(o instanceof Content)) {
+                return false;
+            }
+            Content other = (Content) o;
+            return id != null && id.equals(other.id);
+        }
+
+        @Override
+        public int hashCode() {
+            return id == null ? 0 : id.hashCode();
         }
     }
 }
