@@ -1,0 +1,92 @@
+package com.lornelor.dxxw;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the backend stand-in (stubs/backend) as its own process, once per test JVM, with the
+ * test data; resets its store before each test and lets tests wait on the main looper while a
+ * request completes.
+ */
+public final class TestBackend {
+
+    private static final String STARTED = "dxxw.test.backend";
+
+    private TestBackend() {
+    }
+
+    /** Starts the stand-in if this JVM has not yet, then resets its store to the test data. */
+    public static void start() throws Exception {
+        synchronized (System.class) {
+            if (System.getProperty(STARTED) == null) {
+                File root = new File(System.getProperty("user.dir"));
+                ProcessBuilder pb = new ProcessBuilder("bash", "stubs/backend/run.sh",
+                        "src/test/resources/backend-data.json").directory(root).redirectErrorStream(true);
+                final Process process = pb.start();
+                Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+                BufferedReader out = new BufferedReader(
+                        new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+                String line;
+                while ((line = out.readLine()) != null && !line.contains("backend ready")) {
+                    System.out.println("[backend] " + line);
+                }
+                if (line == null) {
+                    throw new IllegalStateException("backend stand-in did not start");
+                }
+                Thread drain = new Thread(() -> {
+                    try {
+                        while (out.readLine() != null) {
+                            // keeps the pipe empty
+                        }
+                    } catch (Exception ignored) {
+                    }
+                });
+                drain.setDaemon(true);
+                drain.start();
+                System.setProperty(STARTED, "true");
+            }
+        }
+        call("POST", "/_test/reset");
+    }
+
+    /** A control call to the stand-in on this machine; returns the body. */
+    public static String call(String method, String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + pathAndQuery).openConnection();
+        c.setRequestMethod(method);
+        if ("POST".equals(method)) {
+            c.setDoOutput(true);
+            c.getOutputStream().close();
+        }
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))) {
+            StringBuilder sb = new StringBuilder();
+            String line;
+            while ((line = r.readLine()) != null) {
+                sb.append(line);
+            }
+            return sb.toString();
+        }
+    }
+
+    /** Runs the main looper until the condition holds, as the app waits on a response. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting on the main looper");
+    }
+}
