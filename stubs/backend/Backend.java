@@ -77,6 +77,7 @@ public final class Backend {
         Tipoffs.register();
         Media.register();
         Misc.register();
+        Old.register();
 
         String host = System.getProperty("backend.host", "127.0.0.1");
         int httpPort = Integer.getInteger("backend.http", 80);

@@ -117,7 +117,7 @@ final class Store {
 
     /** A new unique id (digits, like the app's server ids). */
     String newId() {
-        return String.valueOf(1900000000000000000L + (++seq) * 1000 + random.nextInt(1000));
+        return String.valueOf(1900000000000000000L + (++seq));
     }
 
     /** A new small numeric id for collections that use small ids. */
