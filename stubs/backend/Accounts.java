@@ -83,6 +83,7 @@ final class Accounts {
         return m;
     }
 
+    @SuppressWarnings("unchecked")
     static Object token(Req r) {
         String grant = r.p("grant_type", "");
         String username = r.p("username", "");

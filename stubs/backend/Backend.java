@@ -129,6 +129,10 @@ public final class Backend {
                 } else if (h == null) {
                     out = new Raw(404, "application/json;charset=utf-8",
                             Json.write(fail(404, "no such path: " + r.path)).getBytes(StandardCharsets.UTF_8));
+                } else if (!r.path.startsWith("/_test/") && !r.path.equals("/uua/oauth/token")
+                        && !r.tokens().isEmpty() && Accounts.user(r) == null) {
+                    // A request carrying a bearer token is checked wherever it goes.
+                    out = fail(610, "登录信息过期，请重新登录");
                 } else {
                     try {
                         out = h.handle(r);

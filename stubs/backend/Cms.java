@@ -47,9 +47,13 @@ final class Cms {
         return out;
     }
 
-    /** Articles of the tenant, pinned first, then newest first. */
+    /** Articles of the request's tenant, pinned first, then newest first. */
     static List<Map<String, Object>> sorted(Req r) {
-        String tenant = r.p("tenantId");
+        return sorted(r.p("tenantId"));
+    }
+
+    /** Articles of the tenant (records without tenantId belong to every tenant), pinned first, then newest first. */
+    static List<Map<String, Object>> sorted(String tenant) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> a : s().list("articles")) {
             if (tenant != null && a.get("tenantId") != null && !tenant.equals(Store.str(a.get("tenantId")))) continue;
@@ -194,12 +198,12 @@ final class Cms {
         return page(r, out);
     }
 
+    /** Title / summary search over all tenants (the app sends a placeholder tenantId here). */
     static Object search(Req r) {
         String key = r.p("allKeywords", r.p("keyword", "")).trim();
         List<Map<String, Object>> out = new ArrayList<>();
         if (!key.isEmpty()) {
-            r.params.remove("tenantId");
-            for (Map<String, Object> a : sorted(r)) {
+            for (Map<String, Object> a : sorted((String) null)) {
                 String text = a.get("title") + " " + a.get("summary");
                 if (text.contains(key)) out.add(a);
             }

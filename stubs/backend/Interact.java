@@ -92,6 +92,7 @@ final class Interact {
             out.addAll(s().where("operations", "userId", userId, "operationType", r.p("operationType"),
                     "objectType", r.p("objectType"), "businessId", r.p("businessId")));
         }
+        java.util.Collections.reverse(out);
         out.sort(Comparator.comparing((Map<String, Object> o) -> String.valueOf(o.get("createTime"))).reversed());
         Map<String, Object> m = Backend.ok(Backend.slice(out, r.i("pageNum", r.i("pageNo", 1)), r.i("pageSize", 10)));
         m.put("total", out.size());
@@ -158,6 +159,7 @@ final class Interact {
             Object parent = c.get("parentCommentId");
             if (parent == null || String.valueOf(parent).isEmpty()) out.add(c);
         }
+        java.util.Collections.reverse(out);
         out.sort(Comparator.comparing((Map<String, Object> c) -> String.valueOf(c.get("createTime"))).reversed());
         return commentPage(r, out);
     }

@@ -148,8 +148,8 @@ final class Req {
         List<String> out = new ArrayList<>();
         for (String a : authorization) {
             String t = a.trim();
-            if (t.regionMatches(true, 0, "Bearer ", 0, 7)) t = t.substring(7).trim();
-            if (!t.isEmpty()) out.add(t);
+            if (t.regionMatches(true, 0, "Bearer", 0, 6)) t = t.substring(6).trim();
+            if (!t.isEmpty() && !"null".equals(t)) out.add(t);
         }
         return out;
     }

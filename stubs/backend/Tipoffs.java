@@ -30,19 +30,20 @@ final class Tipoffs {
     static Map<String, Object> view(Map<String, Object> b, String userId) {
         Map<String, Object> m = new LinkedHashMap<>(b);
         String id = Store.str(b.get("id"));
-        if (m.get("videoUrl") == null) {
-            List<Object> media = new ArrayList<>();
-            String files = Store.str(b.get("fileUrl"));
-            if (files != null) {
-                for (String f : files.split(",")) {
-                    f = f.trim();
-                    if (f.isEmpty()) continue;
-                    String url = Misc.fileUrl(f);
-                    media.add(Backend.map("dataUrl", url, "videoPicture", isVideo(f) ? url : null));
-                }
+        List<Object> media = new ArrayList<>();
+        List<String> urls = new ArrayList<>();
+        String files = Store.str(b.get("fileUrl"));
+        if (files != null) {
+            for (String f : files.split(",")) {
+                f = f.trim();
+                if (f.isEmpty()) continue;
+                String url = Misc.fileUrl(f);
+                urls.add(url);
+                media.add(Backend.map("dataUrl", url, "videoPicture", isVideo(f) ? url : null));
             }
-            m.put("videoUrl", media);
         }
+        m.put("fileUrl", String.join(",", urls));
+        if (m.get("videoUrl") == null) m.put("videoUrl", media);
         Map<String, Object> u = s().find("users", "id", b.get("userId"));
         if (m.get("icon") == null) m.put("icon", u == null ? "" : u.get("icon"));
         if (m.get("nickname") == null) m.put("nickname", u == null ? "" : u.get("nickname"));
