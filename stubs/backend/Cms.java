@@ -102,6 +102,9 @@ final class Cms {
         String userId = Accounts.userId(r);
         Map<String, Object> m = view(a, userId, true);
         if (m.get("contentBody") == null) m.put("contentBody", "");
+        m.put("articleId", a.get("id"));
+        m.put("articleTitle", a.get("title"));
+        m.put("publishTime", a.get("publishDate"));
         List<Map<String, Object>> related = new ArrayList<>();
         Object ids = a.get("relatedIds");
         if (ids instanceof List) {

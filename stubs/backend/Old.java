@@ -86,6 +86,9 @@ final class Old {
         m.put("replyNum", children.size());
         Map<String, Object> u = s().find("users", "id", c.get("fromUid"));
         if (m.get("icon") == null && u != null) m.put("icon", u.get("icon"));
+        m.put("username", m.get("creater"));
+        m.put("usericon", m.get("icon"));
+        m.put("createtime", m.get("createTime"));
         return m;
     }
 
@@ -207,7 +210,7 @@ final class Old {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> o : s().where("operations", "objectId", uid, "operationType", "GZ")) {
             Map<String, Object> u = s().find("users", "id", o.get("userId"));
-            if (u != null) out.add(Backend.map("uid", u.get("id"), "nickname", u.get("nickname"), "icon", u.get("icon"),
+            if (u != null) out.add(Backend.map("uid", u.get("id"), "userName", u.get("nickname"), "userIcon", u.get("icon"),
                     "sign", u.get("sign"), "createTime", o.get("createTime")));
         }
         return oldPage(out, r.i("page", 1), 10);
