@@ -106,7 +106,7 @@ final class Media {
         return out;
     }
 
-    /** /program/get/channels/{tenant}/{type}: the stations of one type (1 radio, 2 net radio, 3 local, 11 TV, ...). */
+    /** /program/get/channels/{tenant}/{type}: the stations of one type (1 radio, 2 net radio, 3 local, 5 CNR, 11 TV, ...). */
     static Object channels(Req r) {
         return stations(last(r));
     }
