@@ -44,6 +44,7 @@ public final class Backend {
 
     /** Thrown by handlers to end with a JSON answer (e.g. code 610 for a bad token). */
     static final class Answer extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final Object body;
 
         Answer(Object body) {
@@ -124,11 +125,13 @@ public final class Backend {
             }
             synchronized (store) {
                 store.count(r.path);
-                if (h == null && (out = Misc.file(r.path)) != null) {
-                    // a seeded or uploaded file
-                } else if (h == null) {
-                    out = new Raw(404, "application/json;charset=utf-8",
-                            Json.write(fail(404, "no such path: " + r.path)).getBytes(StandardCharsets.UTF_8));
+                if (h == null) {
+                    // a seeded or uploaded file, else 404
+                    out = Misc.file(r.path);
+                    if (out == null) {
+                        out = new Raw(404, "application/json;charset=utf-8",
+                                Json.write(fail(404, "no such path: " + r.path)).getBytes(StandardCharsets.UTF_8));
+                    }
                 } else if (!r.path.startsWith("/_test/") && !r.path.equals("/uua/oauth/token")
                         && !r.tokens().isEmpty() && Accounts.user(r) == null) {
                     // A request carrying a bearer token is checked wherever it goes.
