@@ -1,0 +1,55 @@
+// Stand-in for okhttputils (com.zhy): callback that saves the response body as destFileDir/destFileName, reporting progress on the main thread.
+package com.zhy.http.okhttp.callback;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import okhttp3.Response;
+
+public abstract class FileCallBack extends Callback<File> {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private final String destFileDir;
+    private final String destFileName;
+
+    public FileCallBack(String destFileDir, String destFileName) {
+        this.destFileDir = destFileDir;
+        this.destFileName = destFileName;
+    }
+
+    @Override
+    public File parseNetworkResponse(Response response, final int id) throws Exception {
+        File dir = new File(destFileDir);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        File file = new File(dir, destFileName);
+        final long total = response.body().contentLength();
+        long done = 0;
+        byte[] buf = new byte[8192];
+        InputStream in = response.body().byteStream();
+        OutputStream out = new FileOutputStream(file);
+        try {
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+                done += n;
+                final float progress = total > 0 ? done * 1.0f / total : 0f;
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        inProgress(progress, total, id);
+                    }
+                });
+            }
+        } finally {
+            out.close();
+            in.close();
+        }
+        return file;
+    }
+}
