@@ -16,14 +16,13 @@ public class OneKeyLoginManager {
     private static final int NOT_AVAILABLE = 1023;
     private static final String NOT_AVAILABLE_TEXT = "one-key login is not available";
     private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
-    private final Handler main = new Handler(Looper.getMainLooper());
 
     public static OneKeyLoginManager getInstance() {
         return INSTANCE;
     }
 
     public void init(Context context, String appId, final InitListener listener) {
-        main.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 listener.getInitStatus(NOT_AVAILABLE, NOT_AVAILABLE_TEXT);
@@ -32,7 +31,7 @@ public class OneKeyLoginManager {
     }
 
     public void getPhoneInfo(final GetPhoneInfoListener listener) {
-        main.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 listener.getPhoneInfoStatus(NOT_AVAILABLE, NOT_AVAILABLE_TEXT);
@@ -45,7 +44,7 @@ public class OneKeyLoginManager {
 
     /** The auth page never opens, so the login listener is never called. */
     public void openLoginAuth(boolean isFinish, final OpenLoginAuthListener openListener, OneKeyLoginListener loginListener) {
-        main.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 openListener.getOpenLoginAuthStatus(NOT_AVAILABLE, NOT_AVAILABLE_TEXT);

@@ -1,9 +1,7 @@
 // Stand-in for PictureSelector (com.luck): one local media file to preview.
 package com.luck.picture.lib.entity;
 
-import java.io.Serializable;
-
-public class LocalMedia implements Serializable {
+public class LocalMedia {
     private final String path;
     private final long duration;
     private final int mimeType;

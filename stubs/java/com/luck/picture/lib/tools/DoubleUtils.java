@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 public final class DoubleUtils {
     private static final long MIN_GAP = 800;
-    private static long lastClick;
+    private static long lastClick = -MIN_GAP;
 
     private DoubleUtils() {
     }

@@ -12,7 +12,6 @@ import java.io.OutputStream;
 import okhttp3.Response;
 
 public abstract class FileCallBack extends Callback<File> {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final String destFileDir;
     private final String destFileName;
 
@@ -23,6 +22,7 @@ public abstract class FileCallBack extends Callback<File> {
 
     @Override
     public File parseNetworkResponse(Response response, final int id) throws Exception {
+        Handler main = new Handler(Looper.getMainLooper());
         File dir = new File(destFileDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -39,7 +39,7 @@ public abstract class FileCallBack extends Callback<File> {
                 out.write(buf, 0, n);
                 done += n;
                 final float progress = total > 0 ? done * 1.0f / total : 0f;
-                MAIN.post(new Runnable() {
+                main.post(new Runnable() {
                     @Override
                     public void run() {
                         inProgress(progress, total, id);

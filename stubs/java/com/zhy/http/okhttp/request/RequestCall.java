@@ -16,7 +16,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class RequestCall {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final Request request;
     private long connTimeOut;
 
@@ -31,11 +30,12 @@ public class RequestCall {
 
     public <T> void execute(final Callback<T> callback) {
         final int id = 0;
+        final Handler main = new Handler(Looper.getMainLooper());
         OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
         if (connTimeOut > 0) {
             client = client.newBuilder().connectTimeout(connTimeOut, TimeUnit.MILLISECONDS).build();
         }
-        MAIN.post(new Runnable() {
+        main.post(new Runnable() {
             @Override
             public void run() {
                 callback.onBefore(request, id);
@@ -44,19 +44,19 @@ public class RequestCall {
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                fail(call, e, callback, id);
+                fail(main, call, e, callback, id);
             }
 
             @Override
             public void onResponse(final Call call, Response response) {
                 try {
                     if (call.isCanceled()) {
-                        fail(call, new IOException("Canceled"), callback, id);
+                        fail(main, call, new IOException("Canceled"), callback, id);
                     } else if (!response.isSuccessful()) {
-                        fail(call, new IOException("request failed, response code: " + response.code()), callback, id);
+                        fail(main, call, new IOException("request failed, response code: " + response.code()), callback, id);
                     } else {
                         final T result = callback.parseNetworkResponse(response, id);
-                        MAIN.post(new Runnable() {
+                        main.post(new Runnable() {
                             @Override
                             public void run() {
                                 callback.onResponse(result, id);
@@ -65,7 +65,7 @@ public class RequestCall {
                         });
                     }
                 } catch (Exception e) {
-                    fail(call, e, callback, id);
+                    fail(main, call, e, callback, id);
                 } finally {
                     response.close();
                 }
@@ -73,8 +73,8 @@ public class RequestCall {
         });
     }
 
-    private static void fail(final Call call, final Exception e, final Callback<?> callback, final int id) {
-        MAIN.post(new Runnable() {
+    private static void fail(Handler main, final Call call, final Exception e, final Callback<?> callback, final int id) {
+        main.post(new Runnable() {
             @Override
             public void run() {
                 callback.onError(call, e, id);
