@@ -85,7 +85,7 @@ public class WzPublishActivity extends SwipeBackBaseActivity implements View.OnC
                 LogUtils.i("WzPublish", response);
                 try {
                     WzQuestionCategory categories = GSON.toObject(response, WzQuestionCategory.class);
-                    if (categories.getCode() != 0 || categories.getResult() == null) {
+                    if (categories == null || categories.getResult() == null) {
                         AlertUtils.getsingleton().toast(getString(R.string.get_data_error));
                         return;
                     }
@@ -124,7 +124,6 @@ public class WzPublishActivity extends SwipeBackBaseActivity implements View.OnC
                 .addParams("userId", SharePreferenceU.getUserId())
                 .addParams("breakingPeople", SharePreferenceU.read("USER_NICKNAME", ""))
                 .addParams("breakingName", category.getTypeName())
-                .addParams("questionTypeId", category.getId())
                 .addParams("breakingDescribe", question)
                 .addParams("pageId", pageId == null ? "" : pageId)
                 .build().execute(new StringCallback() {
