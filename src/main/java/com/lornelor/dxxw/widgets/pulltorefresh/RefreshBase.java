@@ -211,18 +211,21 @@ public abstract class RefreshBase<T extends View> extends LinearLayout {
                 pulling = false;
                 break;
             case MotionEvent.ACTION_MOVE:
+                float dy = ev.getY() - downY;
+                if (Math.abs(dy) <= touchSlop) {
+                    break;
+                }
                 if (refreshing) {
-                    // Taking the gesture keeps it from scrolling the view.
+                    // Taking the drag keeps it from scrolling the view.
                     return !scrollingWhileRefreshingEnabled;
                 }
-                float dy = ev.getY() - downY;
-                if (dy > touchSlop && canPullDown() && isReadyForPullStart()) {
+                if (dy > 0 && canPullDown() && isReadyForPullStart()) {
                     pulling = true;
                     downY = ev.getY();
                     MyApp.myApp.imageFrameHandler.start(headerImg);
                     return true;
                 }
-                if (dy < -touchSlop && isReadyForPullEnd()) {
+                if (dy < 0 && isReadyForPullEnd()) {
                     onReachEnd();
                 }
                 break;
