@@ -18,5 +18,25 @@ public class CommentBeen {
     }
 
     public static class Listbean {
+        private String username;
+        private String usericon;
+        private String createtime;
+        private String content;
+
+        public String getUsername() {
+            return username;
+        }
+
+        public String getUsericon() {
+            return usericon;
+        }
+
+        public String getCreatetime() {
+            return createtime;
+        }
+
+        public String getContent() {
+            return content;
+        }
     }
 }

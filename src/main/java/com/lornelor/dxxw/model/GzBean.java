@@ -25,6 +25,16 @@ public class GzBean {
         }
 
         public static class ListBean {
+            private String userName;
+            private String userIcon;
+
+            public String getUserName() {
+                return userName;
+            }
+
+            public String getUserIcon() {
+                return userIcon;
+            }
         }
     }
 }

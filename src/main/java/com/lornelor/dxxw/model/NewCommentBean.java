@@ -25,6 +25,26 @@ public class NewCommentBean {
         }
 
         public static class ListBean {
+            private String creater;
+            private String createTime;
+            private String content;
+            private String fileType;
+
+            public String getCreater() {
+                return creater;
+            }
+
+            public String getCreateTime() {
+                return createTime;
+            }
+
+            public String getContent() {
+                return content;
+            }
+
+            public String getFileType() {
+                return fileType;
+            }
         }
     }
 }

@@ -30,6 +30,31 @@ public class NewExpandableBean {
         }
 
         public static class ListBean {
+            private String creater;
+            private String createTime;
+            private String content;
+            private String fileType;
+            private List<ListBean> children;
+
+            public String getCreater() {
+                return creater;
+            }
+
+            public String getCreateTime() {
+                return createTime;
+            }
+
+            public String getContent() {
+                return content;
+            }
+
+            public String getFileType() {
+                return fileType;
+            }
+
+            public List<ListBean> getChildren() {
+                return children;
+            }
         }
     }
 }

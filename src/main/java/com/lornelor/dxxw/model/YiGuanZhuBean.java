@@ -6,7 +6,12 @@ import java.util.List;
  * One followed account with its latest articles.
  */
 public class YiGuanZhuBean {
+    private String name;
     private List<ArticlesBean> articles;
+
+    public String getName() {
+        return name;
+    }
 
     public List<ArticlesBean> getArticles() {
         return articles;
@@ -15,6 +20,7 @@ public class YiGuanZhuBean {
     public static class ArticlesBean {
         private String title;
         private String link;
+        private List<ImagesBean> images;
 
         public String getTitle() {
             return title;
@@ -22,6 +28,10 @@ public class YiGuanZhuBean {
 
         public String getLink() {
             return link;
+        }
+
+        public List<ImagesBean> getImages() {
+            return images;
         }
 
         public static class ImagesBean {

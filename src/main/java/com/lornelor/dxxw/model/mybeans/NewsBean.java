@@ -1,6 +1,6 @@
 package com.lornelor.dxxw.model.mybeans;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * One page of articles.
@@ -18,9 +18,9 @@ public class NewsBean {
     }
 
     public static class ResultBean {
-        private List<NewsItem> content;
+        private ArrayList<NewsItem> content;
 
-        public List<NewsItem> getContent() {
+        public ArrayList<NewsItem> getContent() {
             return content;
         }
     }

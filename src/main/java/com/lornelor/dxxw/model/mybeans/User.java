@@ -3,7 +3,7 @@ package com.lornelor.dxxw.model.mybeans;
 /**
  * Answer of userc/user/getUserInfoByToken: the signed-in user.
  */
-public class User {
+public class User extends Result {
     private ResultBean result;
 
     public ResultBean getResult() {
