@@ -38,6 +38,10 @@ public class NewsTitleBean {
             return channelId;
         }
 
+        public void setChannelId(String channelId) {
+            this.channelId = channelId;
+        }
+
         public String getChannelCode() {
             return channelCode;
         }

@@ -29,6 +29,7 @@ public class OriginCategory {
      * One category and its sub-categories. Travels as the "EXTRA" Parcelable argument of its page.
      */
     public static class ResultBean implements Parcelable {
+        private String id;
         private String sourceMatrixName;
         private ArrayList<ResultBean> children;
 
@@ -36,8 +37,13 @@ public class OriginCategory {
         }
 
         protected ResultBean(Parcel in) {
+            id = in.readString();
             sourceMatrixName = in.readString();
             children = in.createTypedArrayList(ResultBean.CREATOR);
+        }
+
+        public String getId() {
+            return id;
         }
 
         public String getSourceMatrixName() {
@@ -55,6 +61,7 @@ public class OriginCategory {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(id);
             dest.writeString(sourceMatrixName);
             dest.writeTypedList(children);
         }
