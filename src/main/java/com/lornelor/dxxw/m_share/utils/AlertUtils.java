@@ -24,6 +24,10 @@ public class AlertUtils {
         appToast.makeText(MyApp.getMyApp(), s, Toast.LENGTH_SHORT).show();
     }
 
+    public static void toast(android.content.Context context, String s) {
+        Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+    }
+
     public void toastCenter(String s){
         if (toastCenter==null){
             toastCenter=new Toast(MyApp.getMyApp());
