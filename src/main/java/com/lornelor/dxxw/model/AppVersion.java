@@ -21,6 +21,7 @@ public class AppVersion implements Serializable {
     public static class ResultBean implements Serializable {
         private int versionCode;
         private String description;
+        private String downloadUrl;
 
         public int getVersionCode() {
             return versionCode;
@@ -28,6 +29,10 @@ public class AppVersion implements Serializable {
 
         public String getDescription() {
             return description;
+        }
+
+        public String getDownloadUrl() {
+            return downloadUrl;
         }
     }
 }
