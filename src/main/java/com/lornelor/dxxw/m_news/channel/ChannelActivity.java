@@ -2,6 +2,7 @@ package com.lornelor.dxxw.m_news.channel;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -116,7 +117,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
     public void finish() {
         Intent data = new Intent();
         if (selectedChannel != null) {
-            data.putExtra("EXTRA_1", selectedChannel);
+            data.putExtra("EXTRA_1", (Parcelable) selectedChannel);
         }
         if (changed) {
             DbManager.getInstance(this).getChannelDao().saveUserChannel(myChannels);
