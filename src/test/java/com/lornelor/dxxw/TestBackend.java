@@ -61,7 +61,7 @@ public final class TestBackend {
 
     /** A control call to the stand-in on this machine; returns the body. */
     public static String call(String method, String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + pathAndQuery).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + pathAndQuery.replace(" ", "%20")).openConnection();
         c.setRequestMethod(method);
         if ("POST".equals(method)) {
             c.setDoOutput(true);
