@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -57,6 +58,10 @@ public abstract class BaseDisclosureFragment extends ModuleFragment {
     public void onDestroy() {
         super.onDestroy();
         mCompositeDisposable.clear();
+    }
+
+    public void showToast(String msg) {
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
     /**
