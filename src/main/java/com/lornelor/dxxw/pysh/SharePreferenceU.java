@@ -24,9 +24,7 @@ public class SharePreferenceU {
     private static SharedPreferences sp;
 
     public static void initPrefers(Context context) {
-        if (sp == null) {
-            sp = context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
-        }
+        sp = context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
     public static String read(String key, String defValue) {
