@@ -76,6 +76,7 @@ public final class Backend {
         Cms.register();
         Interact.register();
         Tipoffs.register();
+        Wz.register();
         Media.register();
         Misc.register();
         Old.register();
@@ -125,7 +126,10 @@ public final class Backend {
             }
             synchronized (store) {
                 store.count(r.path);
-                if (h == null) {
+                if (store.down.contains(r.path)) {
+                    // a test took this path down: the server is unreachable for it
+                    out = new Raw(503, "text/plain;charset=utf-8", new byte[0]);
+                } else if (h == null) {
                     // a seeded or uploaded file, else 404
                     out = Misc.file(r.path);
                     if (out == null) {

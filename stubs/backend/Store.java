@@ -32,6 +32,7 @@ final class Store {
     final Map<String, Token> access = new HashMap<>();
     final Map<String, Token> refresh = new HashMap<>();
     final Set<String> purchases = new HashSet<>();
+    final Set<String> down = new HashSet<>();
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> fileTypes = new HashMap<>();
     final Map<String, Integer> requests = new HashMap<>();
@@ -51,6 +52,7 @@ final class Store {
         access.clear();
         refresh.clear();
         purchases.clear();
+        down.clear();
         files.clear();
         fileTypes.clear();
         requests.clear();

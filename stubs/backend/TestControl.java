@@ -1,5 +1,6 @@
 // Backend stand-in for the app's servers (tests and the start command): test control endpoints.
-// POST /_test/reset, GET /_test/sms?phone=, POST /_test/purchase, GET /_test/requests?path=
+// POST /_test/reset, GET /_test/sms?phone=, POST /_test/purchase, GET /_test/requests?path=,
+// POST /_test/down?path=
 
 final class TestControl {
     static void register() {
@@ -23,6 +24,12 @@ final class TestControl {
             Backend.store.purchases.add(user + "|" + object);
             return Backend.ok(Backend.map("userId", user, "objectId", object));
         }, "/_test/purchase");
+
+        // Takes a path down until the next reset: it answers 503, as a server that cannot be reached.
+        Backend.route(r -> {
+            Backend.store.down.add(r.p("path", ""));
+            return Backend.ok(r.p("path"));
+        }, "/_test/down");
 
         Backend.route(r -> {
             String path = r.p("path");

@@ -1,6 +1,6 @@
 // Backend stand-in for the app's servers (tests and the start command): tip-offs (报料 / 拍客).
 // Save (login required), public feed by type with the user's like flag, the user's own list,
-// detail with the editors' replies; the public-affairs copies under /cmsnewsapp.
+// detail with the editors' replies. Wz serves the public-affairs questions the same way.
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,10 +15,10 @@ final class Tipoffs {
     }
 
     static void register() {
-        Backend.route(Tipoffs::save, "/dxnewsapp/breakingNews/saveBreakingNews");
-        Backend.route(Tipoffs::feed, "/dxnewsapp/breakingNews/queryBreakingNews", "/cmsnewsapp/breakingNews/queryBreakingNews");
+        Backend.route(r -> save(r, "breakingNews"), "/dxnewsapp/breakingNews/saveBreakingNews");
+        Backend.route(r -> feed(r, "breakingNews"), "/dxnewsapp/breakingNews/queryBreakingNews");
         Backend.route(Tipoffs::mine, "/dxnewsapp/breakingNews/queryMyBreakingNews");
-        Backend.route(Tipoffs::byId, "/dxnewsapp/breakingNews/getBreakingNewsById", "/cmsnewsapp/breakingNews/getBreakingNewsById");
+        Backend.route(r -> byId(r, "breakingNews"), "/dxnewsapp/breakingNews/getBreakingNewsById");
     }
 
     static boolean isVideo(String path) {
@@ -70,11 +70,11 @@ final class Tipoffs {
         return Backend.ok(p);
     }
 
-    /** Public tip-offs, optionally of one type (0 报料, 1 拍客). */
-    static Object feed(Req r) {
+    /** Public records of the collection, optionally of one type (0 报料, 1 拍客). */
+    static Object feed(Req r, String coll) {
         String type = r.p("type");
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> b : s().list("breakingNews")) {
+        for (Map<String, Object> b : s().list(coll)) {
             if (type != null && !type.isEmpty() && !type.equals(Store.str(b.get("breakingType")))) continue;
             if (b.get("publicFlag") != null && !Store.bool(b.get("publicFlag"))) continue;
             out.add(b);
@@ -90,14 +90,14 @@ final class Tipoffs {
         return page(r, out, userId);
     }
 
-    static Object byId(Req r) {
-        Map<String, Object> b = s().find("breakingNews", "id", r.p("id"));
+    static Object byId(Req r, String coll) {
+        Map<String, Object> b = s().find(coll, "id", r.p("id"));
         if (b == null) return Backend.fail(404, "报料不存在");
         Map<String, Object> u = Accounts.user(r);
         return Backend.ok(view(b, u == null ? null : Store.str(u.get("id"))));
     }
 
-    static Object save(Req r) {
+    static Object save(Req r, String coll) {
         Map<String, Object> u = Accounts.requireUser(r);
         String describe = r.p("breakingDescribe", "").trim();
         if (describe.isEmpty()) return Backend.fail(1, "请填写报料内容");
@@ -118,7 +118,8 @@ final class Tipoffs {
         b.put("breakingTime", now);
         b.put("createTime", now);
         b.put("updateTime", now);
-        s().list("breakingNews").add(b);
+        b.put("pageId", r.p("pageId"));
+        s().list(coll).add(b);
         return Backend.ok(view(b, Store.str(u.get("id"))));
     }
 }
