@@ -636,6 +636,10 @@ public class PortraitPlayerActivity extends AppCompatActivity implements SeekBar
                 });
     }
     private void ControlVideo() {
+        // No player yet, or the paywall is up (unpaid, trial over): nothing to play.
+        if (ijkMediaPlayer == null || fufei_relative.getVisibility() == View.VISIBLE) {
+            return;
+        }
         if (isPlay) {
             ijkMediaPlayer.pause();
             isPlay = false;
@@ -681,7 +685,7 @@ public class PortraitPlayerActivity extends AppCompatActivity implements SeekBar
     @Override
     protected void onStart() {
         super.onStart();
-        if (!isPlay && ijkMediaPlayer != null) {
+        if (!isPlay && ijkMediaPlayer != null && fufei_relative.getVisibility() != View.VISIBLE) {
             ijkMediaPlayer.start();
             isPlay = true;
             mBottomPlayBtn.setImageResource(R.drawable.ic_portrait_stop);
@@ -729,10 +733,27 @@ public class PortraitPlayerActivity extends AppCompatActivity implements SeekBar
         }else if (ld.getLive_state().equals("2") && !ld.getVod_url().equals("")) {
             path = ld.getVod_url();
         }
+        if (ijkMediaPlayer != null) {
+            ijkMediaPlayer.release();
+        }
+        if (tiyantime != null) {
+            tiyantime.cancel();
+        }
+        // A paid room goes through the purchase check, as when the screen opens.
+        if ("1".equals(ld.getExpense())) {
+            isPlay = false;
+            if (!SharePreferenceU.read("islogin", "no").equals("no")) {
+                check_is_pay();
+            } else {
+                fufei_visible();
+            }
+            return;
+        }
+        fufei_relative.setVisibility(View.GONE);
         isPlay = true;
         progressBar.setVisibility(View.VISIBLE);
         mBottomPlayBtn.setImageResource(R.drawable.ic_portrait_stop);
-        ijkMediaPlayer.release();
+        holder = videoView.getHolder();
         ijkMediaPlayer = new IjkMediaPlayer();
         playVideo(path);
 

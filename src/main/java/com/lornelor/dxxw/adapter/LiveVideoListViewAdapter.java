@@ -52,9 +52,9 @@ public class LiveVideoListViewAdapter extends BaseAdapter {
 
         viewHolder.textview_01.setText("" + list.get(i).getLive_remark());
         viewHolder.textview_02.setText("" + list.get(i).getLive_title());
-        // The image view's tag holds the logo URL it last showed, so a recycled row with the same
-        // logo skips reloading.
-        if (!list.get(i).getLogo().equals(viewHolder.imageview_01.getTag())) {
+        // The image view keeps the logo URL it last showed (under its id: Glide holds the plain
+        // tag), so a recycled row with the same logo skips reloading.
+        if (!list.get(i).getLogo().equals(viewHolder.imageview_01.getTag(R.id.image_logo))) {
             // An empty logo shows the default_01 drawable instead of requesting an empty URL.
             if ("".equals(list.get(i).getLogo())) {
                 viewHolder.imageview_01.setImageResource(R.drawable.default_01);
@@ -62,7 +62,7 @@ public class LiveVideoListViewAdapter extends BaseAdapter {
                 Glide.with(viewHolder.imageview_01).load(list.get(i).getLogo()).into(viewHolder.imageview_01);
             }
             // The tag is stored after either branch, so the default image is remembered too.
-            viewHolder.imageview_01.setTag(list.get(i).getLogo());
+            viewHolder.imageview_01.setTag(R.id.image_logo, list.get(i).getLogo());
         }
         return view;
     }
