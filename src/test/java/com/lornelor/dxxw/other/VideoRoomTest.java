@@ -108,6 +108,18 @@ public class VideoRoomTest {
     }
 
     @Test
+    public void liveListOutOfReachShowsRetryWhichReloads() throws Exception {
+        TestBackend.call("POST", "/_test/down?path=/api/live/list");
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        View error = activity.findViewById(R.id.error_layout);
+        OtherTestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);
+        TestBackend.call("POST", "/_test/reset");
+        activity.findViewById(R.id.freshbtn).performClick();
+        ListView list = activity.findViewById(R.id.listview_recommendlive);
+        OtherTestSupport.waitFor(() -> error.getVisibility() == View.GONE && list.getAdapter() != null && list.getAdapter().getCount() == 3);
+    }
+
+    @Test
     public void albumListOpensItsVideos() throws Exception {
         VideoAlbmActivity activity = Robolectric.buildActivity(VideoAlbmActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 VideoAlbmActivity.class).putExtra("context", "{\"id\":\"402\",\"name\":\"专家讲座\"}")).setup().get();

@@ -108,6 +108,19 @@ public class WzTest {
     }
 
     @Test
+    public void programmeVideosOutOfReachShowRetryWhichReloads() throws Exception {
+        TestBackend.call("POST", "/_test/down?path=/cms/articles");
+        FragmentActivity host = OtherTestSupport.show(new WzFragment());
+        OtherTestSupport.waitFor(() -> page(host, 0) != null
+                && page(host, 0).findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
+        TestBackend.call("POST", "/_test/reset");
+        page(host, 0).findViewById(R.id.freshbtn).performClick();
+        ListView videos = ((RefreshListView) page(host, 0).findViewById(R.id.pullrefreshList)).getRefreshableView();
+        OtherTestSupport.waitFor(() -> videos.getChildCount() == 2);
+        assertEquals(View.GONE, page(host, 0).findViewById(R.id.error_layout).getVisibility());
+    }
+
+    @Test
     public void askFromTheWebDetailPostsTheQuestionUnderTheUser() throws Exception {
         OtherTestSupport.logIn();
         WzWebFrag.WzItem item = GSON.toObject("{\"link\":\"http://res.example/wz/7.html\",\"title\":\"问政\"}", WzWebFrag.WzItem.class);
