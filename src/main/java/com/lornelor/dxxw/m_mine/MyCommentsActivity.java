@@ -56,7 +56,7 @@ public class MyCommentsActivity extends BaseActivity {
 		islogin = eventLogin.getIsLogind();
 	}
 
-	int id;
+	String id;
 	int page = 1,pages = 1;
 	SwipeRefreshLayout swipeRefreshLayout;
 	ListView listView;
@@ -118,7 +118,7 @@ public class MyCommentsActivity extends BaseActivity {
 						Toast.makeText(MyCommentsActivity.this, "不能为空", Toast.LENGTH_SHORT).show();
 					} else {
 						Log.e("onClick: 酒啊后1", id + "");
-						id = SharePreferenceU.read("id",0);
+						id = SharePreferenceU.read("id","0");
 						try {
 							Log.e("onClick: 酒啊后2", id + "");
 							testCommentPost();
@@ -222,7 +222,7 @@ public class MyCommentsActivity extends BaseActivity {
 		Log.e("onClick: 酒啊后3",id + "" + editText.getText().toString() + "" +((MyApp) getApplication()).getTarget_id());
 		String url =  Constant.main_url + auth("/api/comment/post");
 		OkHttpUtils.post().url(url)
-				.addParams("user_id",SharePreferenceU.read("id",0) + "")
+				.addParams("user_id",SharePreferenceU.read("id","0"))
 				.addParams("content", editText.getText().toString())
 				.addParams("target",type)
 				.addParams("target_id",((MyApp) getApplication()).getTarget_id() + "")

@@ -23,8 +23,12 @@ final class Mine {
 
     /** Logs the seeded user in on the stand-in and stores it as the login screens do. */
     static Login logIn() throws Exception {
+        return logIn(PHONE, "123456");
+    }
+
+    static Login logIn(String phone, String password) throws Exception {
         Login login = GSON.toObject(TestBackend.call("POST", "/uua/oauth/token?grant_type=password"
-                + "&authenticationType=password&username=" + PHONE + "&password=123456"), Login.class);
+                + "&authenticationType=password&username=" + phone + "&password=" + password), Login.class);
         User user = GSON.toObject(TestBackend.call("GET",
                 "/userc/user/getUserInfoByToken?token=" + login.getAccess_token()), User.class);
         AppHelper.setLoginIn(login, user);
