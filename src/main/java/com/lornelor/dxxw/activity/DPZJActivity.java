@@ -35,7 +35,7 @@ import com.lornelor.dxxw.MyApp;
 import com.lornelor.dxxw.R;
 import com.lornelor.dxxw.adapter.DPZJListviewAdapter;
 import com.lornelor.dxxw.adapter.ZJTJAdapter;
-import com.lornelor.dxxw.m_mine.MineFrament;
+import com.lornelor.dxxw.m_mine.MineActivity;
 import com.lornelor.dxxw.model.DZBean;
 import com.lornelor.dxxw.model.DZSCBean;
 import com.lornelor.dxxw.model.EventLogin;
@@ -615,7 +615,7 @@ public class DPZJActivity extends AppCompatActivity implements View.OnClickListe
 
             case R.id.main_login:
                 if(SharePreferenceU.read("islogin","no").equals("yes")){
-                    startActivity(new Intent(DPZJActivity.this,MineFrament.class));
+                    startActivity(new Intent(DPZJActivity.this,MineActivity.class));
                 }else {
                     AppHelper.jumpLogin(this);
                 }

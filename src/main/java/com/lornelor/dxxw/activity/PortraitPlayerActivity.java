@@ -51,7 +51,7 @@ import com.lornelor.dxxw.R;
 import com.lornelor.dxxw.adapter.DPViewpagerAdapter;
 import com.lornelor.dxxw.fragment.LiveFragment_01;
 import com.lornelor.dxxw.fragment.LiveFragment_02;
-import com.lornelor.dxxw.m_mine.MineFrament;
+import com.lornelor.dxxw.m_mine.MineActivity;
 import com.lornelor.dxxw.model.EventLogin;
 import com.lornelor.dxxw.model.EventbusLivebean;
 import com.lornelor.dxxw.model.LiveBean;
@@ -396,7 +396,7 @@ public class PortraitPlayerActivity extends AppCompatActivity implements SeekBar
             @Override
             public void onClick(View v) {
                 if (SharePreferenceU.read("islogin","no").equals("yes")) {
-                    Intent intent2 = new Intent(PortraitPlayerActivity.this, MineFrament.class);
+                    Intent intent2 = new Intent(PortraitPlayerActivity.this, MineActivity.class);
                     startActivity(intent2);
                 }else {
                     AppHelper.jumpLogin(PortraitPlayerActivity.this);

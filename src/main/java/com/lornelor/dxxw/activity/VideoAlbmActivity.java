@@ -21,7 +21,7 @@ import com.lornelor.dxxw.AppHelper;
 import com.lornelor.dxxw.Constant;
 import com.lornelor.dxxw.R;
 import com.lornelor.dxxw.adapter.VideoListviewAdapter;
-import com.lornelor.dxxw.m_mine.MineFrament;
+import com.lornelor.dxxw.m_mine.MineActivity;
 import com.lornelor.dxxw.model.LiveBean;
 import com.lornelor.dxxw.model.ZJTJBean;
 import com.lornelor.dxxw.personview.StatusBarUtils;
@@ -275,7 +275,7 @@ public class VideoAlbmActivity extends AppCompatActivity implements View.OnClick
                 // Login is tracked as the string "yes" under "islogin". If the flag is absent it
                 // reads "no" and leads to the login screen.
                 if(SharePreferenceU.read("islogin","no").equals("yes")){
-                    Intent i = new Intent(VideoAlbmActivity.this,MineFrament.class);
+                    Intent i = new Intent(VideoAlbmActivity.this,MineActivity.class);
                     startActivity(i);
                 }else{
                     AppHelper.jumpLogin(this);

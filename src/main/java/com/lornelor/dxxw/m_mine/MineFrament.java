@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.lornelor.dxxw.ApkDownloadService;
 import com.lornelor.dxxw.AppHelper;
 import com.lornelor.dxxw.Constant;
+import com.lornelor.dxxw.GlobalConfigChangeInterface;
 import com.lornelor.dxxw.ModuleFragment;
 import com.lornelor.dxxw.R;
 import com.lornelor.dxxw.m_share.utils.AlertUtils;
@@ -46,6 +47,7 @@ import okhttp3.Call;
  * The mine tab of HomeActivity. It holds what MineActivity shows (frag_minelayout): the login
  * header, the entries that open their screens, the update check and logout. Logging out clears the
  * stored login and posts EventLogin("no"), so every screen listening for the login state resets.
+ * Settings open for a result: RESULT_OK means the text size changed, and every tab resizes.
  */
 public class MineFrament extends ModuleFragment implements View.OnClickListener {
     View view;
@@ -88,6 +90,7 @@ public class MineFrament extends ModuleFragment implements View.OnClickListener 
         view.findViewById(R.id.personalinfolayout).setOnClickListener(this);
         view.findViewById(R.id.clearcachelayout).setOnClickListener(this);
         view.findViewById(R.id.checkversionlayout).setOnClickListener(this);
+        view.findViewById(R.id.settinglayout).setOnClickListener(this);
     }
 
     /**
@@ -153,6 +156,9 @@ public class MineFrament extends ModuleFragment implements View.OnClickListener 
             case R.id.checkversionlayout:
                 checkVersion();
                 break;
+            case R.id.settinglayout:
+                startActivityForResult(new Intent(getActivity(), SettingActivity.class), REQUEST_SETTING);
+                break;
             case R.id.loginout_text:
                 new AlerDialog(getActivity(), getString(R.string.whetherquitaccount), new DialogInterface.OnClickListener() {
                     @Override
@@ -162,6 +168,17 @@ public class MineFrament extends ModuleFragment implements View.OnClickListener 
                     }
                 }).show();
                 break;
+        }
+    }
+
+    private static final int REQUEST_SETTING = 104;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SETTING && resultCode == Activity.RESULT_OK
+                && getActivity() instanceof GlobalConfigChangeInterface) {
+            ((GlobalConfigChangeInterface) getActivity()).onTextSizeChanged();
         }
     }
 

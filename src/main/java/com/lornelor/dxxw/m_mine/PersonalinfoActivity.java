@@ -211,7 +211,27 @@ public class PersonalinfoActivity extends BaseActivity implements View.OnClickLi
             }
             StringBuilder sb = new StringBuilder().append(mYear).append("-").append((mMonth + 1)).append("-").append(mDay);
             birthText.setText(sb);
+            // Saved like the other fields, so the date outlasts the next sync from the server.
+            final String birthday = sb.toString();
+            OkHttpUtils.post()
+                    .url("https://gw.newsapp.example/userc/user/updateUserInfo")
+                    .addHeader("Authorization", "Bearer " + SharePreferenceU.getAccess_token())
+                    .addParams("id", SharePreferenceU.getUserId())
+                    .addParams("birthday", birthday)
+                    .build()
+                    .execute(new StringCallback() {
+                        @Override
+                        public void onError(Call call, Exception e, int id) {
+                            Log.e("错误", e.toString());
+                        }
 
+                        @Override
+                        public void onResponse(String response, int id) {
+                            if (GSON.toObject(response, Result.class).getCode() == 0) {
+                                SharePreferenceU.write("USER_BIRTHDAY", birthday);
+                            }
+                        }
+                    });
         }
     };
 
