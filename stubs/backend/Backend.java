@@ -125,7 +125,10 @@ public final class Backend {
             }
             synchronized (store) {
                 store.count(r.path);
-                if (h == null) {
+                if (store.failing.contains(r.path)) {
+                    out = new Raw(503, "application/json;charset=utf-8",
+                            Json.write(fail(503, "unavailable")).getBytes(StandardCharsets.UTF_8));
+                } else if (h == null) {
                     // a seeded or uploaded file, else 404
                     out = Misc.file(r.path);
                     if (out == null) {

@@ -35,6 +35,8 @@ final class Store {
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> fileTypes = new HashMap<>();
     final Map<String, Integer> requests = new HashMap<>();
+    /** Paths that answer HTTP 503 until reset (set by /_test/fail), as an unreachable server would. */
+    final Set<String> failing = new HashSet<>();
     final Random random = new Random();
     private long seq;
 
@@ -54,6 +56,7 @@ final class Store {
         files.clear();
         fileTypes.clear();
         requests.clear();
+        failing.clear();
         seq = 0;
         // Seeded files: {path, type, text | base64}.
         for (Map<String, Object> f : list("files")) {

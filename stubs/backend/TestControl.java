@@ -1,5 +1,6 @@
 // Backend stand-in for the app's servers (tests and the start command): test control endpoints.
-// POST /_test/reset, GET /_test/sms?phone=, POST /_test/purchase, GET /_test/requests?path=
+// POST /_test/reset, GET /_test/sms?phone=, POST /_test/purchase, GET /_test/requests?path=,
+// POST /_test/fail?path=[&off=1]
 
 final class TestControl {
     static void register() {
@@ -30,6 +31,13 @@ final class TestControl {
             Integer n = Backend.store.requests.get(path);
             return Backend.map("code", 0, "path", path, "count", n == null ? 0 : n, "result", n == null ? 0 : n);
         }, "/_test/requests");
+
+        // Requests to this path then fail with HTTP 503 until the next reset (or a call with off=1).
+        Backend.route(r -> {
+            if (r.p("off") != null) Backend.store.failing.remove(r.p("path"));
+            else Backend.store.failing.add(r.p("path"));
+            return Backend.ok(Backend.map("path", r.p("path")));
+        }, "/_test/fail");
     }
 
     /** Whether a purchase was recorded for this user and object. */

@@ -1,0 +1,108 @@
+package com.lornelor.dxxw.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lornelor.dxxw.AppHelper;
+import com.lornelor.dxxw.HomeActivity;
+import com.lornelor.dxxw.TestBackend;
+import com.lornelor.dxxw.model.local.DbManager;
+import com.lornelor.dxxw.model.mybeans.Login;
+import com.lornelor.dxxw.model.mybeans.User;
+import com.lornelor.dxxw.pysh.GSON;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Shared steps of the news tests: a fresh start, the login as the app stores it, screens and rows. */
+final class News {
+
+    private News() {
+    }
+
+    /** Resets the stand-in and the database singleton, which would keep a former test's context. */
+    static void start() throws Exception {
+        TestBackend.start();
+        ReflectionHelpers.setStaticField(DbManager.class, "databaseManager", null);
+    }
+
+    /** Logs in as user 1001 on the stand-in and stores login and user the way the login screen does. */
+    static Login logIn() throws Exception {
+        Login login = GSON.toObject(TestBackend.call("POST", "/uua/oauth/token?grant_type=password"
+                + "&authenticationType=password&username=13800000001&password=123456"), Login.class);
+        User user = GSON.toObject(TestBackend.call("GET",
+                "/userc/user/getUserInfoByToken?token=" + login.getAccess_token()), User.class);
+        AppHelper.setLoginIn(login, user);
+        return login;
+    }
+
+    /** The program's start: the home screen with the permissions a user grants, news tab first. */
+    static HomeActivity home() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(new HomeActivity().mPermissions);
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** Opens the screen the activity just started, as the system would, and checks its class. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The class of the screen the activity started last (the start is consumed). */
+    static String started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Lays the list out on a tall screen so its rows exist, and returns row i (adapter position). */
+    static View row(ListView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.getChildAt(i - list.getFirstVisiblePosition());
+    }
+
+    /** Whether any TextView under the view shows this text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** How many requests the stand-in has had for this path since the reset. */
+    static int requests(String path) {
+        try {
+            String json = TestBackend.call("GET", "/_test/requests?path=" + path);
+            return Integer.parseInt(json.replaceAll(".*\"count\":(\\d+).*", "$1"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits on the main looper while the stand-in answers. */
+    static void idle(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        TestBackend.idleUntil(condition);
+    }
+}
