@@ -8,20 +8,27 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.lornelor.dxxw.AppHelper;
 import com.lornelor.dxxw.HomeActivity;
+import com.lornelor.dxxw.R;
+import com.lornelor.dxxw.m_news.NewsFragment;
+import com.lornelor.dxxw.model.NewsTitleBean;
 import com.lornelor.dxxw.TestBackend;
 import com.lornelor.dxxw.model.local.DbManager;
 import com.lornelor.dxxw.model.mybeans.Login;
 import com.lornelor.dxxw.model.mybeans.User;
 import com.lornelor.dxxw.pysh.GSON;
+import com.lornelor.dxxw.widgets.NewsChannelTablayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** Shared steps of the news tests: a fresh start, the login as the app stores it, screens and rows. */
 final class News {
@@ -49,6 +56,27 @@ final class News {
     static HomeActivity home() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(new HomeActivity().mPermissions);
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** The news tab's page of a channel code (its tab is selected first). */
+    static Fragment page(HomeActivity home, String code) throws Exception {
+        NewsChannelTablayout tabs = home.findViewById(R.id.horscrollview);
+        idle(() -> tabs.getTabCount() > 0);
+        List<String> codes = List.of("attention", "recommend", "yaowen", "daxiang", "zhengzhou");
+        tabs.getTabAt(codes.indexOf(code)).select();
+        NewsFragment news = (NewsFragment) home.getSupportFragmentManager().getFragments().get(0);
+        Fragment[] found = new Fragment[1];
+        idle(() -> {
+            for (Fragment f : news.getChildFragmentManager().getFragments()) {
+                NewsTitleBean.ResultBean channel = f.getArguments().getParcelable("EXTRA");
+                if (code.equals(channel.getChannelCode()) && f.getView() != null) {
+                    found[0] = f;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** Opens the screen the activity just started, as the system would, and checks its class. */
