@@ -22,6 +22,7 @@ import com.lornelor.dxxw.model.mybeans.Login;
 import com.lornelor.dxxw.model.mybeans.User;
 import com.lornelor.dxxw.pysh.GSON;
 import com.lornelor.dxxw.widgets.NewsChannelTablayout;
+import com.lornelor.dxxw.widgets.pulltorefresh.RefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,6 +78,16 @@ final class News {
             return false;
         });
         return found[0];
+    }
+
+    /** From the program's start: taps row i of the recommend channel and opens the screen it starts. */
+    static <T extends Activity> T openFromList(int i, Class<T> screen) throws Exception {
+        HomeActivity home = home();
+        ListView list = ((RefreshListView) page(home, "recommend").getView().findViewById(R.id.pullrefreshList))
+                .getRefreshableView();
+        idle(() -> list.getAdapter().getCount() > 10);
+        row(list, i + list.getHeaderViewsCount()).performClick();
+        return next(home, screen);
     }
 
     /** Opens the screen the activity just started, as the system would, and checks its class. */
