@@ -1291,7 +1291,7 @@ public class JpushDetailActivity extends SwipeBackBaseActivity implements View.O
                 int position = (int) v.getTag(R.id.commentlayout);
                 CommentsNew.ResultBean.RecordsBean
                         recordsBean = this.list.get(position);
-                startActivityForResult(new Intent(JpushDetailActivity.this, PopCommentActivity.class).putExtra("EXTRA_TYPE", 2).putExtra("EXTRA", recordsBean).putExtra("item", GSON.toJson(articleDetail)), 106);
+                startActivityForResult(new Intent(JpushDetailActivity.this, JpushPopCommentActivity.class).putExtra("EXTRA_TYPE", 2).putExtra("EXTRA", recordsBean).putExtra("item", GSON.toJson(articleDetail)), 106);
                 overridePendingTransition(R.anim.slide_bottom_in, 0);
             } else if (v.getId() == R.id.praisecontainer) {
                 int position = (int) v.getTag(R.id.praisecontainer);
