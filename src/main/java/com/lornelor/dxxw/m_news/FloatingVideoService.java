@@ -166,7 +166,7 @@ public class FloatingVideoService extends Service{
                     // this window is torn down.
                     VideoInfo videoInfo=new VideoInfo(FloatingVideoService.this.videoInfo.getUrl(),
                             MyApp.myApp.ijkMediaPlayer.getCurrentPosition());
-                    startActivity(new Intent().setComponent(startComponentName)
+                    startActivity(new Intent().setComponent(startComponentName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             .putExtra("EXTRA",newsItem).putExtra("EXTRA_1",videoInfo)
                             .putExtra("EXTRA_ACTION",true)
                     );

@@ -90,6 +90,20 @@ final class News {
         return next(home, screen);
     }
 
+    /** The activity's fragment of this class, once its view exists. */
+    static Fragment fragment(android.support.v4.app.FragmentActivity activity, Class<?> kind) throws Exception {
+        Fragment[] found = new Fragment[1];
+        idle(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f.getClass() == kind && f.getView() != null) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** Opens the screen the activity just started, as the system would, and checks its class. */
     static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
