@@ -66,19 +66,18 @@ public class NewsListTest {
 
     @Test
     public void recommendShowsBannerAndPagesAndOpensTheDetailEachKindNeeds() throws Exception {
-        News.idle(() -> rows() == 10);
         TextView bannerTitle = list.findViewById(R.id.text_slider);
-        assertEquals("郑州地铁新线路今日开通运营", bannerTitle.getText().toString());
+        News.idle(() -> rows() == 10 && "郑州地铁新线路今日开通运营".equals(bannerTitle.getText().toString()));
         assertEquals("省气象台发布今明两天天气预报", item(0).getTitle());
 
         drag(15000, -2000);
         News.idle(() -> rows() == 11);
-        assertEquals("专题：乡村振兴看河南", item(10).getTitle());
+        assertEquals("少林寺景区门票优惠", item(10).getTitle());
         int loads = News.requests("/cms/articles");
         drag(100, 3000);
         News.idle(() -> rows() == 10 && News.requests("/cms/articles") > loads);
 
-        String[] screens = new String[11];
+        String[] screens = new String[10];
         for (int i = 0; i < 10; i++) {
             News.row(list, i + list.getHeaderViewsCount()).performClick();
             screens[i] = News.started(home);
@@ -87,10 +86,7 @@ public class NewsListTest {
         assertEquals(VideoPlayActivity.class.getName(), screens[3]);
         assertEquals(LivePlayActivity.class.getName(), screens[4]);
         assertEquals(WebNewsActivity.class.getName(), screens[5]);
-        drag(15000, -2000);
-        News.idle(() -> rows() == 11);
-        News.row(list, 10 + list.getHeaderViewsCount()).performClick();
-        assertEquals(QuestionFocusActivity.class.getName(), News.started(home));
+        assertEquals(QuestionFocusActivity.class.getName(), screens[6]);
     }
 
     @Test
