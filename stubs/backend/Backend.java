@@ -126,9 +126,9 @@ public final class Backend {
             }
             synchronized (store) {
                 store.count(r.path);
-                if (store.down.contains(r.path)) {
-                    // a test took this path down: the server is unreachable for it
-                    out = new Raw(503, "text/plain;charset=utf-8", new byte[0]);
+                if (store.failing.contains(r.path)) {
+                    out = new Raw(503, "application/json;charset=utf-8",
+                            Json.write(fail(503, "unavailable")).getBytes(StandardCharsets.UTF_8));
                 } else if (h == null) {
                     // a seeded or uploaded file, else 404
                     out = Misc.file(r.path);

@@ -32,10 +32,11 @@ final class Store {
     final Map<String, Token> access = new HashMap<>();
     final Map<String, Token> refresh = new HashMap<>();
     final Set<String> purchases = new HashSet<>();
-    final Set<String> down = new HashSet<>();
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> fileTypes = new HashMap<>();
     final Map<String, Integer> requests = new HashMap<>();
+    /** Paths that answer HTTP 503 until reset (set by /_test/fail), as an unreachable server would. */
+    final Set<String> failing = new HashSet<>();
     final Random random = new Random();
     private long seq;
 
@@ -52,10 +53,10 @@ final class Store {
         access.clear();
         refresh.clear();
         purchases.clear();
-        down.clear();
         files.clear();
         fileTypes.clear();
         requests.clear();
+        failing.clear();
         seq = 0;
         // Seeded files: {path, type, text | base64}.
         for (Map<String, Object> f : list("files")) {

@@ -82,7 +82,7 @@ public class ServiceTabTest {
 
     @Test
     public void lifeNewsOutOfReachShowsRetryWhichReloads() throws Exception {
-        TestBackend.call("POST", "/_test/down?path=/cms/articles");
+        TestBackend.call("POST", "/_test/fail?path=/cms/articles");
         FragmentActivity host = OtherTestSupport.show(new ServiceFragment());
         View error = host.findViewById(R.id.error_layout);
         OtherTestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);

@@ -109,7 +109,7 @@ public class VideoRoomTest {
 
     @Test
     public void liveListOutOfReachShowsRetryWhichReloads() throws Exception {
-        TestBackend.call("POST", "/_test/down?path=/api/live/list");
+        TestBackend.call("POST", "/_test/fail?path=/api/live/list");
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
         View error = activity.findViewById(R.id.error_layout);
         OtherTestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);

@@ -109,7 +109,7 @@ public class WzTest {
 
     @Test
     public void programmeVideosOutOfReachShowRetryWhichReloads() throws Exception {
-        TestBackend.call("POST", "/_test/down?path=/cms/articles");
+        TestBackend.call("POST", "/_test/fail?path=/cms/articles");
         FragmentActivity host = OtherTestSupport.show(new WzFragment());
         OtherTestSupport.waitFor(() -> page(host, 0) != null
                 && page(host, 0).findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
