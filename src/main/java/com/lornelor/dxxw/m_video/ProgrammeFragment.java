@@ -281,11 +281,11 @@ public class ProgrammeFragment extends Fragment implements GlobalConfigChangeInt
      * 获取最近30天时间
      */
     private void weekaddView(LayoutInflater inflater) {
-        // Needs at least 30 entries. Index 29 is treated as today: it is labelled "今天" and starts
-        // as the focused item.
+        // Needs at least 30 entries, today first; they are laid out oldest first, so cell 29 is
+        // today: it is labelled "今天" and starts as the focused item.
         List<WeekBean> list = RecentyBusiness.getInstance().recently(30);
         for (int i = 0; i < 30; i++) {
-            final WeekBean weekBean = list.get(i);
+            final WeekBean weekBean = list.get(29 - i);
             View view = inflater.inflate(R.layout.week_item, null);
             TextView text_name = (TextView) view.findViewById(R.id.week_name);
             TextView text_date = (TextView) view.findViewById(R.id.week_date);

@@ -13,6 +13,7 @@ import com.lornelor.dxxw.HomeActivity;
 import com.lornelor.dxxw.MyApp;
 import com.lornelor.dxxw.R;
 import com.lornelor.dxxw.TestBackend;
+import com.lornelor.dxxw.activity.AudioPlayService;
 import com.lornelor.dxxw.model.mybeans.Login;
 import com.lornelor.dxxw.model.mybeans.User;
 import com.lornelor.dxxw.pysh.GSON;
@@ -26,6 +27,12 @@ import org.robolectric.shadows.util.DataSource;
 final class Walk {
 
     private Walk() {
+    }
+
+    /** Resets the stand-in and forgets the audio service a previous test's app started. */
+    static void fresh() throws Exception {
+        TestBackend.start();
+        AudioPlayService.audioPlayService = null;
     }
 
     static MyApp app() {
@@ -65,6 +72,20 @@ final class Walk {
         View row = ((ListAdapter) list.getAdapter()).getView(i, null, list);
         list.performItemClick(row, i, list.getItemIdAtPosition(i));
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The audio the app last asked the background service to play (the service's EXTRA). */
+    static String nextAudio() {
+        String extra = null;
+        for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (AudioPlayService.class.getName().equals(i.getComponent().getClassName())) {
+                extra = i.getStringExtra("EXTRA");
+            }
+        }
+        if (extra == null) {
+            throw new AssertionError("no audio service started");
+        }
+        return extra;
     }
 
     /** The next screen the given activity started, built and set up from its intent. */
