@@ -136,6 +136,8 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
         // This is a system volume broadcast with no public constant. It drives the per-source
         // volume saving in ScreenBroadcastReceiver.
         iFilter2.addAction("android.media.VOLUME_CHANGED_ACTION");
+        // The players' sleep timer alarm.
+        iFilter2.addAction("pw.msdx.ACTION_SEND");
         slock = new ScreenBroadcastReceiver();
         AudioPlayService.this.registerReceiver(slock, iFilter2);
 
@@ -164,9 +166,9 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
     }
 
     /**
-     * Only volume changes are acted on. The music-stream volume is saved per source: under
-     * "podcast5" when play_live is 5, otherwise under "henan" plus the target id, so target id 12
-     * gives "henan12". onPrepared reads these keys back.
+     * The sleep timer's broadcast pauses playing audio. On volume changes the music-stream volume
+     * is saved per source: under "podcast5" when play_live is 5, otherwise under "henan" plus the
+     * target id, so target id 12 gives "henan12". onPrepared reads these keys back.
      */
     private class ScreenBroadcastReceiver extends BroadcastReceiver {
         private String action = null;
@@ -176,6 +178,10 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) { // 锁屏
             } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
+            } else if ("pw.msdx.ACTION_SEND".equals(action)) {
+                if (MyApp.myApp.getPlayerState() == 0) {
+                    MyApp.myApp.switchPlayerState();
+                }
             } else if ("android.media.VOLUME_CHANGED_ACTION".equals(action)) {
                 if(mAudioManager!=null){
                     int i=mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
