@@ -30,6 +30,7 @@ import com.lornelor.dxxw.m_share.utils.LogUtils;
 import com.lornelor.dxxw.m_share.workthread.SingleThread;
 import com.lornelor.dxxw.m_video.RadioPlayActivity;
 import com.lornelor.dxxw.model.EventBusPlayBean;
+import com.lornelor.dxxw.model.HenanBean;
 import com.lornelor.dxxw.model.local.DbOpenHelper;
 import com.lornelor.dxxw.model.local.TextSizeStyle;
 import com.lornelor.dxxw.model.mybeans.Login;
@@ -736,6 +737,9 @@ public class MyApp extends Application {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             intent.putExtra("image", imageurl);
             intent.putExtra("stream", url);
+            // The player shows the station in EXTRA and puts Main_Photo_Url before its image.
+            intent.putExtra("EXTRA", new HenanBean(target_id, the_name,
+                    imageurl == null ? null : imageurl.replace(Constant.Main_Photo_Url, "")));
             startActivity(intent);
         }
     }

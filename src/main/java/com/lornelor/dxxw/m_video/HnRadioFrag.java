@@ -172,7 +172,8 @@ public class HnRadioFrag extends Fragment {
     }
 
     /**
-     * getArguments() must be set and hold "type"; StringBuffer appends "null" for a missing key.
+     * The "type" argument picks the stations; without arguments (RadioFrag, RadioActivity) they are
+     * type "1". StringBuffer appends "null" for a missing key.
      */
     private void intokhttp(){
         OkHttpUtils
@@ -182,7 +183,7 @@ public class HnRadioFrag extends Fragment {
                         .append(Constant.henanradio_url)
                         .append(Constant.ZuHu_ID)
                         .append("/")
-                        .append(getArguments().get("type"))
+                        .append(getArguments() == null ? "1" : getArguments().get("type"))
                         .toString())
                 .build()
                 .execute(new StringCallback() {

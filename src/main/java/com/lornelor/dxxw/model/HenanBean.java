@@ -27,6 +27,13 @@ public class HenanBean implements Parcelable {
     public HenanBean() {
     }
 
+    /** The station now playing, as MyApp.intentpayer knows it. */
+    public HenanBean(int cid, String name, String image) {
+        this.cid = cid;
+        this.name = name;
+        this.image = image;
+    }
+
     protected HenanBean(Parcel in) {
         cid = in.readInt();
         name = in.readString();
