@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.lornelor.dxxw.R;
 import com.lornelor.dxxw.SwipeBackBaseActivity;
+import com.lornelor.dxxw.m_video.HnRadioFrag;
 import com.lornelor.dxxw.pysh.EncryptData;
 
 /**

@@ -48,11 +48,7 @@ public class AudioServiceTest {
         app.setDescription("晨间新闻");
         app.setUrl(url);
         app.startMusicService();
-        Intent start = shadowOf(app).getNextStartedService();
-        if (start != null) {
-            Robolectric.buildService(AudioPlayService.class, start).create().startCommand(0, 1);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Walk.serve();
     }
 
     @Test

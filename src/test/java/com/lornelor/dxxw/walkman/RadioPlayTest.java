@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.lornelor.dxxw.R;
 import com.lornelor.dxxw.TestBackend;
-import com.lornelor.dxxw.activity.AudioPlayService;
 import com.lornelor.dxxw.activity.RadioActivity;
 import com.lornelor.dxxw.m_mine.LoginActivity;
 import com.lornelor.dxxw.m_video.HnRadioFrag;
@@ -58,8 +57,7 @@ public class RadioPlayTest {
         Walk.tap(stations, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
         RadioPlayActivity player = Walk.next(list, RadioPlayActivity.class);
-        Robolectric.buildService(AudioPlayService.class, shadowOf(Walk.app()).getNextStartedService()).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        Walk.serve();
         return player;
     }
 

@@ -90,6 +90,20 @@ final class Walk {
         return extra;
     }
 
+    /** Runs the audio service the app asked for last, as the system would, and lets it prepare. */
+    static void serve() {
+        Intent start = null;
+        for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (AudioPlayService.class.getName().equals(i.getComponent().getClassName())) {
+                start = i;
+            }
+        }
+        if (start != null) {
+            Robolectric.buildService(AudioPlayService.class, start).create().startCommand(0, 1);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** The view of the first fragment of the given class the activity holds. */
     static View page(FragmentActivity activity, Class<? extends Fragment> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
