@@ -130,7 +130,7 @@ public class DisclosurePublishFragment extends BaseDisclosureFragment implements
 
     @Override
     public void initViewAfter() {
-
+        getPublishes();
     }
 
     protected BaseNetworkService service_videofile;
