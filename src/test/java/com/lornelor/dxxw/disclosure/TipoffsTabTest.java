@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.lornelor.dxxw.m_mine.LoginActivity;
 import com.lornelor.dxxw.R;
 import com.lornelor.dxxw.TestBackend;
 import com.lornelor.dxxw.m_disclosure.DisclosureFragment;
@@ -80,5 +81,26 @@ public class TipoffsTabTest {
         // the photo went up compressed: sampled down to half (2600 → 1300) and re-encoded
         BufferedImage uploaded = ImageIO.read(new ByteArrayInputStream(Tip.download(post.getString("fileUrl"))));
         assertEquals(1300, uploaded.getWidth());
+    }
+
+    @Test
+    public void aReportWithoutDescriptionIsNotSent() throws Exception {
+        Tip.logIn();
+        View form = Tip.openTab(DisclosurePublishFragment.class).getView();
+        Tip.type(form, R.id.edit_disclosure_name, "李女士");
+        Tip.type(form, R.id.edit_disclosure_tel, "13900000000");
+        form.findViewById(R.id.tv_disclosure_submission).performClick();
+        Tip.idle();
+        assertEquals("请填写报料内容后再提交", Tip.toast());
+        assertEquals(0, Tip.requests("/dxnewsapp/breakingNews/saveBreakingNews"));
+    }
+
+    @Test
+    public void submittingLoggedOutOpensLogin() throws Exception {
+        DisclosurePublishFragment page = Tip.openTab(DisclosurePublishFragment.class);
+        Tip.type(page.getView(), R.id.edit_disclosure_context, "路灯坏了一整排");
+        page.getView().findViewById(R.id.tv_disclosure_submission).performClick();
+        assertEquals(LoginActivity.class.getName(), Tip.started(page.getActivity()));
+        assertEquals(0, Tip.requests("/dxnewsapp/breakingNews/saveBreakingNews"));
     }
 }
