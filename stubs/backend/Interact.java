@@ -41,9 +41,18 @@ final class Interact {
         return s().where("operations", "objectId", objectId, "operationType", opType).size();
     }
 
-    /** Adds a like / collect / follow for the token's user (idempotent). */
+    /**
+     * Who acts: the token's user; a call without a token acts for its userId, which the app sends on
+     * every call (the tip-off detail and the chat room send no token).
+     */
+    static String actor(Req r) {
+        if (r.tokens().isEmpty() && s().find("users", "id", r.p("userId")) != null) return r.p("userId");
+        return Store.str(Accounts.requireUser(r).get("id"));
+    }
+
+    /** Adds a like / collect / follow for the acting user (idempotent). */
     static Object operation(Req r) {
-        String userId = Store.str(Accounts.requireUser(r).get("id"));
+        String userId = actor(r);
         String objectId = r.p("objectId");
         String opType = r.p("operationType");
         if (objectId == null || opType == null) return Backend.fail(1, "参数不完整");
@@ -62,7 +71,7 @@ final class Interact {
 
     /** Takes a like / collect / follow back (idempotent). */
     static Object withdrawal(Req r) {
-        String userId = Store.str(Accounts.requireUser(r).get("id"));
+        String userId = actor(r);
         String objectId = r.p("objectId");
         String opType = r.p("operationType");
         if (objectId == null || opType == null) return Backend.fail(1, "参数不完整");

@@ -8,11 +8,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.lornelor.dxxw.AppHelper;
 import com.lornelor.dxxw.HomeActivity;
 import com.lornelor.dxxw.R;
@@ -32,7 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -55,6 +62,8 @@ final class Tip {
         System.setProperty("java.vm.name", "Dalvik");
         new Retrofit.Builder();
         System.setProperty("java.vm.name", vm);
+        // a fresh Glide per test, so pictures are fetched again rather than served from its caches
+        Glide.tearDown();
         TestBackend.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
@@ -154,9 +163,46 @@ final class Tip {
         return new URL("http://127.0.0.1" + new URL(url).getPath()).openStream().readAllBytes();
     }
 
+    /** Saves a post on the stand-in as the user of the token would from another phone. */
+    static void post(String token, int type, String text, String fileUrl) throws Exception {
+        TestBackend.call("POST", "/dxnewsapp/breakingNews/saveBreakingNews?tenantId=DXNews&breakingType=" + type
+                + "&breakingDescribe=" + URLEncoder.encode(text, "UTF-8") + "&access_token=" + token
+                + (fileUrl == null ? "" : "&fileUrl=" + fileUrl));
+    }
+
+    /**
+     * Drags the list down from its top and lets go, as a finger pulls to refresh. The spinner then
+     * settles in a view animation whose end (a drawn frame, which the test host does not draw) calls
+     * the refresh listener; that end is given to the spinner here.
+     */
+    static void pull(SwipeRefreshLayout swipe) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 40, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 410, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            if (swipe.getChildAt(i) instanceof ImageView) animationEnd.invoke(swipe.getChildAt(i));
+        }
+    }
+
+    /** The title shown on a row of a tip-off list. */
+    static String title(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.titletext)).getText().toString();
+    }
+
     /** How many requests the stand-in has had on this path since the reset. */
-    static int requests(String path) throws Exception {
-        return Integer.parseInt(TestBackend.call("GET", "/_test/requests?path=" + path).replaceAll(".*\"count\":(\\d+).*", "$1"));
+    static int requests(String path) {
+        try {
+            return Integer.parseInt(TestBackend.call("GET", "/_test/requests?path=" + path).replaceAll(".*\"count\":(\\d+).*", "$1"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The screen the activity started last, or null. */
