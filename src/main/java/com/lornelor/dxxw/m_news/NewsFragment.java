@@ -97,9 +97,9 @@ public class NewsFragment extends ModuleFragment implements View.OnClickListener
             Fragment frag = null;
             Bundle bundle = new Bundle();
             bundle.putParcelable("EXTRA", channelsBean);
-            // The channel code must not be null, because a switch on a null String throws
-            // NullPointerException. Unknown codes fall back to NewsMultiTypeFrag.
-            switch (channelsBean.getChannelCode()) {
+            // A saved channel the city's list lacks has no code; like unknown codes it falls back
+            // to NewsMultiTypeFrag.
+            switch (String.valueOf(channelsBean.getChannelCode())) {
                 case "attention":
                     frag = new NewsGzFrag();
                     frag.setArguments(bundle);

@@ -11,7 +11,10 @@ import android.widget.TextView;
 import com.lornelor.dxxw.HomeActivity;
 import com.lornelor.dxxw.R;
 import com.lornelor.dxxw.TestBackend;
+import com.lornelor.dxxw.m_news.NewsFragment;
+import com.lornelor.dxxw.m_news.NewsMultiTypeFrag;
 import com.lornelor.dxxw.m_news.channel.ChannelActivity;
+import com.lornelor.dxxw.model.NewsTitleBean;
 import com.lornelor.dxxw.pysh.SharePreferenceU;
 import com.lornelor.dxxw.widgets.NewsChannelTablayout;
 
@@ -69,6 +72,24 @@ public class NewsChannelsTest {
 
         assertEquals(List.of("推荐", "要闻", "中原号", "郑州", "关注"), tabs(home));
         assertEquals(List.of("推荐", "要闻", "中原号", "郑州", "关注"), tabs(News.home()));
+    }
+
+    @Test
+    public void aSavedChannelOfTheFormerCityStaysAfterAMove() throws Exception {
+        HomeActivity home = News.home();
+        tabs(home);
+        home.findViewById(R.id.addimg).performClick();
+        ChannelActivity channels = News.next(home, ChannelActivity.class);
+        channels.findViewById(R.id.edittext).performClick();
+        ((GridView) channels.findViewById(R.id.mychannel_grid)).performItemClick(null, 0, 0);
+        channels.finish();
+        SharePreferenceU.saveCurCity("洛阳");
+        HomeActivity moved = News.home();
+        assertEquals(List.of("推荐", "要闻", "中原号", "郑州"), tabs(moved));
+        ((NewsChannelTablayout) moved.findViewById(R.id.horscrollview)).getTabAt(3).select();
+        NewsFragment news = (NewsFragment) moved.getSupportFragmentManager().getFragments().get(0);
+        News.idle(() -> news.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof NewsMultiTypeFrag
+                && "1167606541038260302".equals(((NewsTitleBean.ResultBean) f.getArguments().getParcelable("EXTRA")).getChannelId())));
     }
 
     @Test
