@@ -40,6 +40,10 @@ final class News {
     /** Resets the stand-in and the database singleton, which would keep a former test's context. */
     static void start() throws Exception {
         TestBackend.start();
+        DbManager former = ReflectionHelpers.getStaticField(DbManager.class, "databaseManager");
+        if (former != null) {
+            former.closeDB();
+        }
         ReflectionHelpers.setStaticField(DbManager.class, "databaseManager", null);
     }
 
