@@ -5,18 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.lornelor.dxxw.AppHelper;
 import com.lornelor.dxxw.HomeActivity;
 import com.lornelor.dxxw.R;
+import com.lornelor.dxxw.TestBackend;
 import com.lornelor.dxxw.m_news.NewsFragment;
 import com.lornelor.dxxw.model.NewsTitleBean;
-import com.lornelor.dxxw.TestBackend;
 import com.lornelor.dxxw.model.local.DbManager;
 import com.lornelor.dxxw.model.mybeans.Login;
 import com.lornelor.dxxw.model.mybeans.User;
@@ -95,7 +96,7 @@ final class News {
     }
 
     /** The activity's fragment of this class, once its view exists. */
-    static Fragment fragment(android.support.v4.app.FragmentActivity activity, Class<?> kind) throws Exception {
+    static Fragment fragment(FragmentActivity activity, Class<?> kind) throws Exception {
         Fragment[] found = new Fragment[1];
         idle(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -121,7 +122,7 @@ final class News {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** Lays the list out on a tall screen so its rows exist, and returns row i (adapter position). */
+    /** Lays the list out on a tall screen so its rows exist, and returns the row at list position i. */
     static View row(ListView list, int i) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
