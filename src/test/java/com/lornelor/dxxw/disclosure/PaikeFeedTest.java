@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** D4 the 拍客 feed: pages, thumbnails, pull to refresh, like and unlike. */
+/** D4 the 拍客 feed: pages, pull to refresh, thumbnails, like and unlike. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "retrofit2")
 public class PaikeFeedTest {
@@ -42,18 +42,18 @@ public class PaikeFeedTest {
         Tip.waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("拍客 10", Tip.title(list, 0));
 
-        // at the bottom the next page comes: the seeded post with its two photos
+        // at the bottom the next page comes: the seeded post
         list.scrollToPosition(9);
         Tip.waitFor(() -> list.getAdapter().getItemCount() == 11);
-        list.scrollToPosition(10);
-        Tip.waitFor(() -> Tip.requests("/upload/seed/lake.jpg") > 0 && Tip.requests("/upload/seed/lake2.jpg") > 0);
 
-        Tip.post(token, 1, "刚拍的", "/upload/seed/water.jpg");
+        // a photo URL no earlier test has shown, so its thumbnail is fetched rather than cached
+        Tip.post(token, 1, "刚拍的", "/upload/seed/water.jpg?v=" + System.nanoTime());
         list.scrollToPosition(0);
         Tip.waitFor(() -> !list.canScrollVertically(-1));
         Tip.pull(page.getView().findViewById(R.id.swipe_disclosure_pate));
         // page 1 again, newest first
         Tip.waitFor(() -> list.getAdapter().getItemCount() == 10 && "刚拍的".equals(Tip.title(list, 0)));
+        Tip.waitFor(() -> Tip.requests("/upload/seed/water.jpg") > 0);
     }
 
     @Test

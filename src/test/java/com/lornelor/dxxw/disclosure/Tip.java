@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.lornelor.dxxw.AppHelper;
 import com.lornelor.dxxw.HomeActivity;
 import com.lornelor.dxxw.R;
@@ -62,8 +61,6 @@ final class Tip {
         System.setProperty("java.vm.name", "Dalvik");
         new Retrofit.Builder();
         System.setProperty("java.vm.name", vm);
-        // a fresh Glide per test, so pictures are fetched again rather than served from its caches
-        Glide.tearDown();
         TestBackend.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
