@@ -1,6 +1,7 @@
 package com.lornelor.dxxw.disclosure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,5 +103,19 @@ public class TipoffsTabTest {
         page.getView().findViewById(R.id.tv_disclosure_submission).performClick();
         assertEquals(LoginActivity.class.getName(), Tip.started(page.getActivity()));
         assertEquals(0, Tip.requests("/dxnewsapp/breakingNews/saveBreakingNews"));
+    }
+
+    @Test
+    public void aPhotoWhoseUploadFailsStaysPending() throws Exception {
+        Tip.logIn();
+        TestBackend.call("POST", "/_test/fail?path=/basefile/upload");
+        DisclosurePublishFragment page = Tip.openTab(DisclosurePublishFragment.class);
+        RecyclerView grid = page.getView().findViewById(R.id.rcy_disclosure_photo);
+        Tip.addMedia(page.getActivity(), grid, false, Tip.photo("street.jpg", 400, 300));
+        ProcessImageView tile = grid.getChildAt(0).findViewById(R.id.ivPicture);
+        Tip.waitFor(() -> Tip.requests("/basefile/upload") == 1 && tile.getProgress() > 0);
+        Thread.sleep(500);
+        Tip.idle();
+        assertFalse(tile.isClear());
     }
 }
