@@ -9,10 +9,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,7 +28,6 @@ import com.lornelor.dxxw.pysh.GSON;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import retrofit2.Retrofit;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +43,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+
+import retrofit2.Retrofit;
 
 /** What the tip-off tests share: the stand-in, a login, the tab, picked files, dialogs and toasts. */
 final class Tip {
@@ -101,8 +102,8 @@ final class Tip {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the media grid's add tile, chooses photos or video in the bottom pop, and returns the files picked. */
-    static void addMedia(Activity a, RecyclerView grid, boolean video, File... files) {
+    /** Taps the media grid's add tile, chooses photos or video in the bottom pop, and picks the file. */
+    static void addMedia(Activity a, RecyclerView grid, boolean video, File file) {
         grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.ivPicture).performClick();
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
             ShadowDialog.getLatestDialog().findViewById(video ? R.id.videotext : R.id.imagetext).performClick();
@@ -110,14 +111,7 @@ final class Tip {
         idle();
         ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
         if (!Intent.ACTION_GET_CONTENT.equals(picker.intent.getAction())) throw new AssertionError(picker.intent);
-        Intent data = new Intent();
-        if (files.length == 1) {
-            data.setData(Uri.fromFile(files[0]));
-        } else {
-            data.setClipData(android.content.ClipData.newRawUri("", Uri.fromFile(files[0])));
-            for (int i = 1; i < files.length; i++) data.getClipData().addItem(new android.content.ClipData.Item(Uri.fromFile(files[i])));
-        }
-        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, data);
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         idle();
     }
 

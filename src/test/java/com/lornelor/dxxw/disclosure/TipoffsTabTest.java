@@ -2,21 +2,20 @@ package com.lornelor.dxxw.disclosure;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.lornelor.dxxw.m_mine.LoginActivity;
 import com.lornelor.dxxw.R;
 import com.lornelor.dxxw.TestBackend;
 import com.lornelor.dxxw.m_disclosure.DisclosureFragment;
 import com.lornelor.dxxw.m_disclosure.DisclosurePublishFragment;
 import com.lornelor.dxxw.m_disclosure.PaikePublishActivity;
+import com.lornelor.dxxw.m_mine.LoginActivity;
 import com.lornelor.dxxw.widgets.ProcessImageView;
 
 import org.json.JSONObject;
@@ -31,7 +30,7 @@ import java.io.ByteArrayInputStream;
 
 import javax.imageio.ImageIO;
 
-/** D1 the tip-offs tab; D2 the 报料 form (photo upload, submit) with the reports list under it. */
+/** D1 the tip-offs tab; D2 the 报料 form (photo upload, submit, its checks) with the reports list under it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "retrofit2")
 public class TipoffsTabTest {
@@ -49,7 +48,7 @@ public class TipoffsTabTest {
         assertEquals("报料", ((TextView) tabs.getTabAt(0).getCustomView()).getText().toString());
         assertEquals("拍客", ((TextView) tabs.getTabAt(1).getCustomView()).getText().toString());
         tabs.getTabAt(1).select();
-        assertEquals(1, ((android.support.v4.view.ViewPager) tab.getView().findViewById(R.id.vp_disclosure)).getCurrentItem());
+        assertEquals(1, ((ViewPager) tab.getView().findViewById(R.id.vp_disclosure)).getCurrentItem());
 
         tab.getView().findViewById(R.id.img_disclosure_pate).performClick();
         assertEquals(PaikePublishActivity.class.getName(), Tip.started(tab.getActivity()));
