@@ -35,7 +35,7 @@ import com.lornelor.dxxw.MyApp;
 import com.lornelor.dxxw.R;
 import com.lornelor.dxxw.adapter.DPZJListviewAdapter;
 import com.lornelor.dxxw.adapter.ZJTJAdapter;
-import com.lornelor.dxxw.m_mine.MineFrament;
+import com.lornelor.dxxw.m_mine.MineActivity;
 import com.lornelor.dxxw.model.DZBean;
 import com.lornelor.dxxw.model.DZSCBean;
 import com.lornelor.dxxw.model.EventLogin;
@@ -127,6 +127,7 @@ public class DPZJActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dpzj);
         StatusBarUtils.setWindowStatusBarColor(this);
         EventBus.getDefault().register(this);
         shapeLoadingDialog = new ShapeLoadingDialog.Builder(this)
@@ -149,6 +150,7 @@ public class DPZJActivity extends AppCompatActivity implements View.OnClickListe
         // to it.
         listview.setFocusable(false);
 
+        imageView06 = (ImageView)findViewById(R.id.imageview_06);
         imageView06.setOnClickListener(this);
         imageView06.setTag(0);
 
@@ -175,6 +177,16 @@ public class DPZJActivity extends AppCompatActivity implements View.OnClickListe
         xiazaiimage = (ImageView)findViewById(R.id.iamgeveiw_piliang);
         shoucangimage= (ImageView)findViewById(R.id.imageview_soucang);
         shoucangimage.setOnClickListener(this);
+        dianzanimage = (ImageView)findViewById(R.id.imageview_dianzan);
+        heart_layout_02 = (HeartLayout)findViewById(R.id.hear_layout_02);
+        relativelayout_01 = (RelativeLayout)findViewById(R.id.relativelayout_01);
+        dingbulinearlayout = (LinearLayout)findViewById(R.id.dingbu_layout);
+        dingbutextview_01 = (TextView)findViewById(R.id.dingbu_text_01);
+        dingbutextview_02 = (TextView)findViewById(R.id.dingbu_text_02);
+        dingbutextview_03 = (TextView)findViewById(R.id.dingbu_text_03);
+        dingbutextview_04 = (TextView)findViewById(R.id.dingbu_text_04);
+        mscrollview = (MyScollView)findViewById(R.id.scrollview);
+        mscrollview.setScrollViewListener(this);
 
 
         findViewById(R.id.main_login).setOnClickListener(this);
@@ -192,6 +204,7 @@ public class DPZJActivity extends AppCompatActivity implements View.OnClickListe
         textveiw_07 = (TextView)findViewById(R.id.text_03);
         textveiw_08 = (TextView)findViewById(R.id.text_04);
         imageView05 = (ImageView)findViewById(R.id.imageview_01);
+        textView_09 = (TextView)findViewById(R.id.textview_09);
         textView_09.setText("选集（共"+xl.getTotal()+"集）");
 
         // Only an empty URL falls back to the bundled default image.
@@ -615,7 +628,7 @@ public class DPZJActivity extends AppCompatActivity implements View.OnClickListe
 
             case R.id.main_login:
                 if(SharePreferenceU.read("islogin","no").equals("yes")){
-                    startActivity(new Intent(DPZJActivity.this,MineFrament.class));
+                    startActivity(new Intent(DPZJActivity.this,MineActivity.class));
                 }else {
                     AppHelper.jumpLogin(this);
                 }
