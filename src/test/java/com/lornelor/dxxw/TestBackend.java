@@ -57,6 +57,8 @@ public final class TestBackend {
             }
         }
         call("POST", "/_test/reset");
+        // Each test is a new process for the app: no audio service outlives the last one.
+        com.lornelor.dxxw.activity.AudioPlayService.audioPlayService = null;
     }
 
     /** A control call to the stand-in on this machine; returns the body. */
