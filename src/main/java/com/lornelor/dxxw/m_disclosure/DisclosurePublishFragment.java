@@ -179,6 +179,7 @@ public class DisclosurePublishFragment extends BaseDisclosureFragment implements
 
                         }
                     });
+                    preview(position, localMediaArrayList);
                 }
             }
         });

@@ -139,6 +139,7 @@ public class ProCameraDetailsActivity extends SwipeBackBaseActivity implements V
         seteditview();
         initdata();
         getComments();
+        getDumpInfo();
         intware();
 
     }
