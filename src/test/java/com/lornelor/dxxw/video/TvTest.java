@@ -34,8 +34,10 @@ public class TvTest {
         ((TabLayout) v.tab.getView().findViewById(R.id.vradio_tablayout)).getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         New_VideoFragment tv = v.page(New_VideoFragment.class);
-        ListView channels = tv.getView().findViewById(R.id.tolisten_listview_01);
-        TestBackend.idleUntil(() -> channels.getAdapter() != null && channels.getAdapter().getCount() == 2);
+        TestBackend.idleUntil(() -> {
+            ListView channels = tv.getView().findViewById(R.id.tolisten_listview_01);
+            return channels != null && channels.getAdapter() != null && channels.getAdapter().getCount() == 2;
+        });
         return tv;
     }
 
