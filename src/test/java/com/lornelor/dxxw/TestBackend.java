@@ -15,8 +15,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Starts the backend stand-in (stubs/backend) as its own process, once per test JVM, with the
- * test data; resets its store before each test and lets tests wait on the main looper while a
- * request completes.
+ * data file named by the system property backend.data (the test data by default); resets its
+ * store before each test and lets tests wait on the main looper while a request completes.
  */
 public final class TestBackend {
 
@@ -25,13 +25,14 @@ public final class TestBackend {
     private TestBackend() {
     }
 
-    /** Starts the stand-in if this JVM has not yet, then resets its store to the test data. */
+    /** Starts the stand-in if this JVM has not yet, then resets its store to the data file. */
     public static void start() throws Exception {
         synchronized (System.class) {
             if (System.getProperty(STARTED) == null) {
                 File root = new File(System.getProperty("user.dir"));
-                ProcessBuilder pb = new ProcessBuilder("bash", "stubs/backend/run.sh",
-                        "src/test/resources/backend-data.json").directory(root).redirectErrorStream(true);
+                String data = System.getProperty("backend.data", "src/test/resources/backend-data.json");
+                ProcessBuilder pb = new ProcessBuilder("bash", "stubs/backend/run.sh", data)
+                        .directory(root).redirectErrorStream(true);
                 final Process process = pb.start();
                 Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
                 BufferedReader out = new BufferedReader(
