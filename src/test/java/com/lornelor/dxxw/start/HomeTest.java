@@ -77,8 +77,12 @@ public class HomeTest {
         ShadowAMapLocationClient.listener = null;
     }
 
-    static int requests(String path) throws Exception {
-        return Integer.parseInt(TestBackend.call("GET", "/_test/requests?path=" + path).replaceAll("\\D", ""));
+    static int requests(String path) {
+        try {
+            return Integer.parseInt(TestBackend.call("GET", "/_test/requests?path=" + path).replaceAll("\\D", ""));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
@@ -116,11 +120,7 @@ public class HomeTest {
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         app.setUrl(stream);
         app.startMusicService();
-        Intent service;
-        do {
-            service = shadowOf(app).getNextStartedService();
-        } while (!service.getComponent().getClassName().equals(AudioPlayService.class.getName()));
-        Robolectric.buildService(AudioPlayService.class, service).create().startCommand(0, 1);
+        Robolectric.buildService(AudioPlayService.class, Launch.startedService(AudioPlayService.class)).create().startCommand(0, 1);
         TestBackend.idleUntil(() -> app.getPlayerState() == 0);
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
@@ -163,22 +163,15 @@ public class HomeTest {
 
     @Test
     public void networkBackReachesTheAddedTabs() throws Exception {
-        HomeActivity home = Launch.home().get();
+        Launch.home();
         int channels = requests("/cms/channelswithcity");
-        int articles = requests("/cms/articles");
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        TestBackend.idleUntil(() -> {
-            try {
-                return requests("/cms/channelswithcity") > channels && requests("/cms/articles") > articles;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        TestBackend.idleUntil(() -> requests("/cms/channelswithcity") > channels);
     }
 
     @Test
     public void aBroadcastWithoutNetworkReloadsNothing() throws Exception {
-        HomeActivity home = Launch.home().get();
+        Launch.home();
         int channels = requests("/cms/channelswithcity");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

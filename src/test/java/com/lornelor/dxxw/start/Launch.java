@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -12,7 +14,6 @@ import android.widget.TextView;
 
 import com.lornelor.dxxw.HomeActivity;
 import com.lornelor.dxxw.R;
-import com.lornelor.dxxw.TestBackend;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,8 +62,17 @@ final class Launch {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(VIDEO_MS + 100));
         Intent next = shadowOf(welcome).getNextStartedActivity();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
-        TestBackend.idleUntil(() -> texts(home.get()).contains("推荐"));
+        waitForText(home.get(), "推荐");
         return home;
+    }
+
+    /** The next service the app started of that class (the location SDK starts its own too). */
+    static Intent startedService(Class<?> service) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!intent.getComponent().getClassName().equals(service.getName()));
+        return intent;
     }
 
     /** The texts drawn on screen: shown TextViews inside the window. */
@@ -86,8 +96,32 @@ final class Launch {
         }
     }
 
-    /** Idles until the text is on screen (a response from the stand-in may be on its way). */
+    /**
+     * Runs the activity on by one frame of 50 ms, drawn as the screen would draw it: layout passes
+     * are timed, and a pager's smooth scroll advances only as frames are drawn.
+     */
+    static void frame(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A second of frames. */
+    static void settle(Activity activity) {
+        for (int i = 0; i < 20; i++) {
+            frame(activity);
+        }
+    }
+
+    /** Runs frames until the text is on screen (a response from the stand-in may be on its way). */
     static void waitForText(Activity activity, String text) throws InterruptedException {
-        TestBackend.idleUntil(() -> texts(activity).contains(text));
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (!texts(activity).contains(text)) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("\"" + text + "\" not on screen: " + texts(activity));
+            }
+            frame(activity);
+            Thread.sleep(20);
+        }
     }
 }
