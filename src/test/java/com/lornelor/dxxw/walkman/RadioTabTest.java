@@ -52,6 +52,8 @@ public class RadioTabTest {
         Walk.rows(schedule, 6);
         assertEquals(1, Walk.app().getTarget_id());
         assertEquals("1", recentCids());
+        walkman.findViewById(R.id.music).performClick();
+        assertEquals("http://stream.radio.example/live/xinwen/playlist.m3u8", Walk.nextAudio());
 
         Walk.tap(stations, 2);
         assertEquals(3, Walk.app().getTarget_id());
