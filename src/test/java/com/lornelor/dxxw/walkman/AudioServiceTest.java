@@ -34,7 +34,7 @@ public class AudioServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        Walk.fresh();
+        TestBackend.start();
         app = Walk.app();
         audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         Walk.media(EPISODE, 60000);

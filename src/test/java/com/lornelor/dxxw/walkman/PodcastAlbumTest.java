@@ -41,7 +41,7 @@ public class PodcastAlbumTest {
 
     @Before
     public void setUp() throws Exception {
-        Walk.fresh();
+        TestBackend.start();
         for (int id = 601; id <= 613; id++) {
             Walk.media("http://stream.radio.example/vod/album/" + id + ".mp3", 300000);
         }

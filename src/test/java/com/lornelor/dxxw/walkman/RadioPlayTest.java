@@ -45,7 +45,7 @@ public class RadioPlayTest {
 
     @Before
     public void setUp() throws Exception {
-        Walk.fresh();
+        TestBackend.start();
         Walk.media(LIVE, 3600000);
     }
 

@@ -28,7 +28,7 @@ public class RadioTabTest {
 
     @Before
     public void setUp() throws Exception {
-        Walk.fresh();
+        TestBackend.start();
     }
 
     private static String recentCids() {

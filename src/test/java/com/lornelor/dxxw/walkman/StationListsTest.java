@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lornelor.dxxw.R;
+import com.lornelor.dxxw.TestBackend;
 import com.lornelor.dxxw.activity.ListentoTvActivity;
 import com.lornelor.dxxw.activity.NetWorkPlaceActivity;
 import com.lornelor.dxxw.activity.NetworkActivity;
@@ -41,7 +42,7 @@ public class StationListsTest {
 
     @Before
     public void setUp() throws Exception {
-        Walk.fresh();
+        TestBackend.start();
     }
 
     /** Taps a tab of the station list screen, then the first station of its page. */

@@ -50,7 +50,7 @@ public class StationPlayersTest {
 
     @Before
     public void setUp() throws Exception {
-        Walk.fresh();
+        TestBackend.start();
         Walk.media(LOCAL, 3600000);
         Walk.media("http://stream.radio.example/live/net1/playlist.m3u8", 3600000);
         Walk.media("http://livepull.radio.example/live/hntv/playlist.m3u8", 3600000);

@@ -31,12 +31,6 @@ final class Walk {
     private Walk() {
     }
 
-    /** Resets the stand-in and forgets the audio service a previous test's app started. */
-    static void fresh() throws Exception {
-        TestBackend.start();
-        AudioPlayService.audioPlayService = null;
-    }
-
     static MyApp app() {
         return (MyApp) RuntimeEnvironment.getApplication();
     }
