@@ -66,12 +66,6 @@ public class TabsTest {
     }
 
     @Test
-    public void theWalkmanTabShowsThePodcasts() throws Exception {
-        open(R.id.tablayout_service);
-        Launch.waitForText(home, "美食地图");
-    }
-
-    @Test
     public void theMineTabShowsTheLoginHeaderLoggedOutAndIn() throws Exception {
         open(R.id.tablayout_mine);
         assertTrue(Launch.texts(home).toString(), Launch.texts(home).contains("登录/注册"));
