@@ -60,6 +60,10 @@ public final class TestBackend {
         call("POST", "/_test/reset");
         // Each test is a new process for the app: no audio service outlives the last one.
         com.lornelor.dxxw.activity.AudioPlayService.audioPlayService = null;
+        // nor FileProvider's roots, which hold the last test's storage folders
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** A control call to the stand-in on this machine; returns the body. */
