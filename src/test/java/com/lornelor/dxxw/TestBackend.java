@@ -34,7 +34,13 @@ public final class TestBackend {
                 ProcessBuilder pb = new ProcessBuilder("bash", "stubs/backend/run.sh", data)
                         .directory(root).redirectErrorStream(true);
                 final Process process = pb.start();
-                Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+                Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                    process.destroy();
+                    try {
+                        process.waitFor();
+                    } catch (InterruptedException ignored) {
+                    }
+                }));
                 BufferedReader out = new BufferedReader(
                         new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
                 String line;
