@@ -62,5 +62,26 @@ public class TvTest {
         View today = days.getChildAt(29);
         assertEquals("今天", ((TextView) today.findViewById(R.id.week_date)).getText().toString());
         assertEquals(mmdd.format(day.getTime()), ((TextView) today.findViewById(R.id.week_name)).getText().toString());
+
+        // Yesterday's programmes have all aired: each plays its catch-up stream.
+        ListView programmes = page.findViewById(R.id.tolisten_listview_02);
+        TestBackend.idleUntil(() -> programmes.getAdapter() != null);
+        Object todays = programmes.getAdapter();
+        days.getChildAt(28).performClick();
+        TestBackend.idleUntil(() -> programmes.getAdapter() != todays && programmes.getAdapter().getCount() == 6);
+        shadowOf(Looper.getMainLooper()).idle();
+        Calendar midnight = new java.util.GregorianCalendar(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE) - 1);
+        long six = midnight.getTimeInMillis() / 1000 + 6 * 3600;
+        programmes.performItemClick(programmes.getChildAt(0), 0, 0);
+        assertEquals("http://stream.radio.example/vod/111/" + six + ".m3u8", played(video));
+
+        // The second channel keeps the day and loads its own schedule.
+        ListView channels = page.findViewById(R.id.tolisten_listview_01);
+        Object first = programmes.getAdapter();
+        channels.performItemClick(channels.getChildAt(1), 1, 0);
+        TestBackend.idleUntil(() -> programmes.getAdapter() != first);
+        shadowOf(Looper.getMainLooper()).idle();
+        programmes.performItemClick(programmes.getChildAt(0), 0, 0);
+        assertEquals("http://stream.radio.example/vod/112/" + six + ".m3u8", played(video));
     }
 }
