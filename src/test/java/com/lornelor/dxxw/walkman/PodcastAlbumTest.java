@@ -118,4 +118,35 @@ public class PodcastAlbumTest {
         assertEquals("http://stream.radio.example/vod/album/602.mp3", Walk.app().ijkMediaPlayer.getAttachInfo().getOriginSource());
         assertEquals("朝阳沟·亲家母你坐下", ((TextView) player.findViewById(R.id.anchor)).getText().toString());
     }
+
+    @Test
+    public void episodeTakesTextAndPictureCommentsLikeCollectAndShare() throws Exception {
+        Walk.logIn();
+        DPplayerActivity player = player();
+        player.findViewById(R.id.text_02).performClick();
+        ((EditText) player.findViewById(R.id.edittext)).setText("唱得真好");
+        player.findViewById(R.id.sendtext).performClick();
+        waitToast("提交成功，审核中");
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        player.findViewById(R.id.jia_image_01).performClick();
+        Intent pick = shadowOf(player).getNextStartedActivity();
+        shadowOf(player).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        TestBackend.idleUntil(() -> ((ListView) player.findViewById(R.id.listview)).getAdapter().getCount() == 3);
+        String comments = TestBackend.call("GET", "/hngbApp/api/comment/showComment.do?id=601&toId=0&page=1");
+        assertTrue(comments, comments.contains("唱得真好") && comments.contains("\"fileType\":\"PIC\""));
+
+        View like = player.findViewById(R.id.imageview_03);
+        TestBackend.idleUntil(() -> Integer.valueOf(0).equals(like.getTag()));
+        like.performClick();
+        waitToast("点赞成功");
+        player.findViewById(R.id.image_06).performClick();
+        waitToast("收藏成功");
+
+        player.findViewById(R.id.fenxiang).performClick();
+        assertTrue(ShadowLog.getLogsForTag("OnekeyShare").get(0).msg.contains("花木兰·谁说女子不如男"));
+    }
 }
