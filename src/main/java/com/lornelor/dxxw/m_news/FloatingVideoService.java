@@ -241,7 +241,7 @@ public class FloatingVideoService extends Service{
                     }
                     VideoInfo videoInfo=new VideoInfo(FloatingVideoService.this.videoInfo.getUrl(),
                             MyApp.myApp.ijkMediaPlayer.getCurrentPosition());
-                    startActivity(new Intent().setComponent(startComponentName)
+                    startActivity(new Intent().setComponent(startComponentName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             .putExtra("EXTRA",henanBean).putExtra("EXTRA_1",videoInfo)
                             .putExtra("EXTRA_ACTION",true)
                     );

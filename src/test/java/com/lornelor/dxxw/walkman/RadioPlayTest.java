@@ -22,6 +22,7 @@ import com.lornelor.dxxw.R;
 import com.lornelor.dxxw.TestBackend;
 import com.lornelor.dxxw.activity.RadioActivity;
 import com.lornelor.dxxw.m_mine.LoginActivity;
+import com.lornelor.dxxw.m_news.FloatingVideoService;
 import com.lornelor.dxxw.m_video.HnRadioFrag;
 import com.lornelor.dxxw.m_video.RadioPlayActivity;
 
@@ -33,7 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -140,6 +143,22 @@ public class RadioPlayTest {
     public void theNowPlayingEntryReopensThePlayerOfTheStation() throws Exception {
         openFirstStation().finish();
         Walk.app().intentpayer(Walk.app());
+        Intent reopen = shadowOf(Walk.app()).getNextStartedActivity();
+        RadioPlayActivity player = Robolectric.buildActivity(RadioPlayActivity.class, reopen).setup().get();
+        assertEquals("新闻广播", text(player, R.id.the_name));
+    }
+
+    @Test
+    public void leavingThePlayerKeepsTheStationInTheFloatingWindowThatReopensIt() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        openFirstStation().findViewById(R.id.rela_back).performClick();
+        Intent start;
+        do {
+            start = shadowOf(Walk.app()).getNextStartedService();
+        } while (!FloatingVideoService.class.getName().equals(start.getComponent().getClassName()));
+        FloatingVideoService floating = Robolectric.buildService(FloatingVideoService.class, start).create()
+                .startCommand(0, 1).get();
+        ReflectionHelpers.<View>getField(floating, "displayView").performClick();
         Intent reopen = shadowOf(Walk.app()).getNextStartedActivity();
         RadioPlayActivity player = Robolectric.buildActivity(RadioPlayActivity.class, reopen).setup().get();
         assertEquals("新闻广播", text(player, R.id.the_name));
