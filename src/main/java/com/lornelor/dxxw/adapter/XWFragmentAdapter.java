@@ -16,9 +16,9 @@ import java.util.List;
  * Album list of a category: cover, name, description and episode count of each album.
  */
 public class XWFragmentAdapter extends BaseAdapter {
-    List<XWBean.ListBean> list;
+    List<? extends XWBean.ListBean> list;
 
-    public XWFragmentAdapter(List<XWBean.ListBean> list) {
+    public XWFragmentAdapter(List<? extends XWBean.ListBean> list) {
         this.list = list;
     }
 

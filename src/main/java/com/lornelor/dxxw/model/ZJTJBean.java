@@ -14,36 +14,8 @@ public class ZJTJBean {
 
     /**
      * One album; travels as JSON to VideoAlbmActivity, and to DPZJActivity, which reads it back as
-     * an XWBean.ListBean: the fields keep XWBean.ListBean's names.
+     * an XWBean.ListBean.
      */
-    public static class ListBean {
-        private String id;
-        private String name;
-        private String category;
-        private String description;
-        private String icon_url;
-        private String keywords;
-        private String sharepath;
-        private String total;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getDescription() {
-            return description;
-        }
-
-        public String getIcon_url() {
-            return icon_url;
-        }
-
-        public String getTotal() {
-            return total;
-        }
+    public static class ListBean extends XWBean.ListBean {
     }
 }
