@@ -102,7 +102,7 @@ public class QYFragment extends Fragment {
                         podadater = new XWFragmentAdapter(podcostlist);
                         listView.setAdapter(podadater);
                         zpages=Integer.parseInt(bean.getPages());
-                    } else if (zpages > pages) {
+                    } else if (zpages >= pages) {
                         podcostlist.addAll(list);
                         podadater.notifyDataSetChanged();
                     }

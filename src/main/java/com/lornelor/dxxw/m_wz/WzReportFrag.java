@@ -187,10 +187,9 @@ public class WzReportFrag extends Fragment {
                 try {
                     WzCommunication videolsit = GSON.toObject(response, WzCommunication.class);
                     if (videolsit!=null&&videolsit.getCode() == 0){
-                        // Content is applied only when curPage equals the reported totalPage. With
-                        // totalPage 3, pages 1 and 2 change nothing and curPage is not rolled
-                        // back.
-                        if(videolsit.getResult().getTotalPage()==curPage){
+                        // Pages 1 to totalPage are applied; a page past the last one undoes the
+                        // page advance.
+                        if(curPage<=videolsit.getResult().getTotalPage()){
                             List<WzCommunication.ResultBean.ContentBean> content = videolsit.getResult().getContent();
                             // Page 1 replaces the list, and later pages append to it.
                             if (curPage==1){
@@ -198,6 +197,8 @@ public class WzReportFrag extends Fragment {
                             }
                             wzAdapter.addAll(content);
                             wzAdapter.notifyDataSetChanged();
+                        }else {
+                            curPage--;
                         }
                     }
                     else{

@@ -125,12 +125,14 @@ public class OtherScreensTest {
         assertEquals("郑州市交通运输局", ((TextView) departments.getChildAt(1).findViewById(R.id.text_name)).getText().toString());
         assertEquals("公交线路优化调整公告", ((TextView) departments.getChildAt(1).findViewById(R.id.text_title)).getText().toString());
 
-        // The album pages load when their pager shows them.
+        // The album pages load when their pager shows them, one more page each time.
         QYFragment opera = new QYFragment();
         FragmentActivity operaHost = OtherTestSupport.show(opera);
         opera.setUserVisibleHint(true);
         ListView operas = operaHost.findViewById(R.id.podcostson_listview);
-        OtherTestSupport.waitFor(() -> operas.getCount() == 2);
+        OtherTestSupport.waitFor(() -> operas.getCount() == 11);
+        opera.setUserVisibleHint(true); // shown again: the next, last page appends
+        OtherTestSupport.waitFor(() -> operas.getCount() == 13);
         shadowOf(operas).performItemClick(1);
         Intent album = shadowOf(operaHost).getNextStartedActivity();
         assertEquals(DPZJActivity.class.getName(), album.getComponent().getClassName());

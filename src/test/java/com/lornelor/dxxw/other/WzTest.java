@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.lornelor.dxxw.m_wz.WzReporterDetailActivity;
 import com.lornelor.dxxw.m_wz.WzVideoDetailActivity;
 import com.lornelor.dxxw.m_wz.WzWebFrag;
 import com.lornelor.dxxw.model.mybeans.Login;
+import com.lornelor.dxxw.model.mybeans.WzCommunication;
 import com.lornelor.dxxw.pysh.GSON;
 import com.lornelor.dxxw.widgets.pulltorefresh.RefreshListView;
 
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** O2: public-affairs Q&A: tabs, programme videos, reporter-online list and detail, web detail, ask. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +108,31 @@ public class WzTest {
         assertEquals("小区旁边的道路什么时候修好？", text(reporter.getWindow().getDecorView(), R.id.questiontext));
         assertEquals(View.VISIBLE, reporter.findViewById(R.id.img1).getVisibility());
         assertEquals(View.GONE, reporter.findViewById(R.id.img2).getVisibility());
+    }
+
+    @Test
+    public void reporterListShowsEveryPageAndAStopPastTheLastAddsNone() throws Exception {
+        String token = OtherTestSupport.logIn().getAccess_token();
+        for (int i = 3; i <= 11; i++) {
+            TestBackend.call("POST", "/cmsnewsapp/breakingNews/saveBreakingNews?token=" + token + "&breakingDescribe=q" + i);
+        }
+        FragmentActivity host = OtherTestSupport.show(new WzFragment());
+        ((TabLayout) host.findViewById(R.id.tablayout)).getTabAt(2).select();
+        OtherTestSupport.waitFor(() -> page(host, 2) != null);
+        Fragment reports = ((WzFragment) host.getSupportFragmentManager().getFragments().get(0))
+                .getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2");
+        ListView questions = page(host, 2).findViewById(R.id.listview);
+        OtherTestSupport.waitFor(() -> questions.getCount() == 10);
+        for (int stop = 0; stop < 3; stop++) {
+            questions.setSelection(questions.getCount() - 1);
+            OtherTestSupport.waitFor(() -> questions.getLastVisiblePosition() == questions.getCount() - 1);
+            AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(questions, "mOnScrollListener");
+            scroll.onScrollStateChanged(questions, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            OtherTestSupport.waitFor(() -> questions.getCount() == 11);
+            OtherTestSupport.waitFor(() -> (int) ReflectionHelpers.getField(reports, "curPage") == 2);
+        }
+        assertEquals("地铁末班车能否延长到十一点？", // the oldest, alone on page 2
+                ((WzCommunication.ResultBean.ContentBean) questions.getItemAtPosition(10)).getBreakingDescribe());
     }
 
     @Test
