@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.lornelor.dxxw.R;
 import com.lornelor.dxxw.bean.LocalMediaBean;
 import com.lornelor.dxxw.widgets.MyViewPager;
@@ -122,6 +123,8 @@ public class StoryListExternalActivity extends BaseDisclosuerActivity {
             // A page view is inflated for each position and removed again in destroyItem.
             View view = inflater.inflate(R.layout.item_story_list_play, container, false);
             ImageView img = ((ImageView) view.findViewById(R.id.img_item_story_list));
+            Glide.with(StoryListExternalActivity.this).load(mList.get(position).getImgUrl()).into(img);
+            container.addView(view);
             return view;
         }
 

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,6 +100,11 @@ public class MyTipoffsTest {
         assertEquals("1/1", ((TextView) big.findViewById(R.id.bigphoto_number)).getText().toString());
     }
 
+    private static boolean showsPhoto(View page) {
+        Drawable d = ((ImageView) page.findViewById(R.id.img_item_story_list)).getDrawable();
+        return d != null && Math.abs(d.getIntrinsicWidth() * 3 - d.getIntrinsicHeight() * 4) <= 4;
+    }
+
     @Test
     public void previewPagesThroughThePickedMedia() throws Exception {
         Intent intent = new Intent().putExtra("position", 1).putExtra("previewSelectList", (Serializable) Arrays.asList(
@@ -107,6 +115,8 @@ public class MyTipoffsTest {
         TextView number = preview.findViewById(R.id.number);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2/2", number.getText().toString());
+        // both pages are in the pager, each showing its 4:3 picture, not the 16:9 placeholder
+        Tip.waitFor(() -> pager.getChildCount() == 2 && showsPhoto(pager.getChildAt(0)) && showsPhoto(pager.getChildAt(1)));
         pager.setCurrentItem(0);
         assertEquals("1/2", number.getText().toString());
         preview.findViewById(R.id.img_back).performClick();
