@@ -69,6 +69,8 @@ public class DianBoTvActivity extends AppCompatActivity {
                     }
                 }
             });
+            // The layout's onVodFilter is not a method here: a tap on the cell picks its day.
+            view.setOnClickListener(v -> week_name.performClick());
             weeks_wrap.addView(view);
         }
     }

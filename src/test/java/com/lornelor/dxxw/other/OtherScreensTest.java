@@ -115,6 +115,8 @@ public class OtherScreensTest {
         yesterday.performClick();
         assertEquals(0xffffffff, ((ColorDrawable) yesterday.getBackground()).getColor());
         assertEquals(0xfff3f3f5, ((ColorDrawable) today.getBackground()).getColor());
+        strip.getChildAt(2).performClick();
+        assertEquals(0xffffffff, ((ColorDrawable) strip.getChildAt(2).findViewById(R.id.week_name).getBackground()).getColor());
     }
 
     @Test
