@@ -123,6 +123,11 @@ public class WelcomeActivity extends Activity {
                 @Override
                 public void onResponse(String response, int id) {
                     LogUtils.i("Jkfjdasdfjae", response);
+                    // The image for this screen's ratio is fetched for the next start.
+                    launchPageNet = GSON.toObject(response, LaunchPage.class).getResult();
+                    if (launchPageNet != null) {
+                        checkdownloadLaunchPic(launchPageNet);
+                    }
                 }
             });
         }

@@ -1,25 +1,25 @@
 package com.lornelor.dxxw.start;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Looper;
-import android.view.SurfaceView;
 import android.view.View;
 
 import com.lornelor.dxxw.Constant;
 import com.lornelor.dxxw.HomeActivity;
+import com.lornelor.dxxw.MyApp;
 import com.lornelor.dxxw.R;
 import com.lornelor.dxxw.TestBackend;
-import com.lornelor.dxxw.ThemeConfig;
 import com.lornelor.dxxw.WelcomeActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A2: the launcher's WelcomeActivity plays the welcome video for the screen, then opens home. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,19 +81,29 @@ public class SplashTest {
     }
 
     @Test
-    public void theStoredLaunchConfigShowsTheCachedImageBeforeHome() throws Exception {
-        ThemeConfig.writeAppLauncherInfo("{\"status\":true}");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(75, 133, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Activity welcome = Launch.launcher().get();
-        assertTrue(((SurfaceView) welcome.findViewById(R.id.surfaceView)).isShown());
-        assertEquals(View.INVISIBLE, welcome.findViewById(R.id.welcomeimg).getVisibility());
-
+    public void theServedLaunchImageIsStoredAndShownFromTheNextStartsEvenWhenALaterDownloadFails() throws Exception {
+        String served = "/anonymous/2019/9/7/1170245318986567680.jpg";
+        byte[] bytes = new URL("http://127.0.0.1" + served).openStream().readAllBytes();
+        Activity first = Launch.launcher().get();
+        TestBackend.idleUntil(() -> config.exists() && image.length() == bytes.length);
+        assertArrayEquals(bytes, Files.readAllBytes(image.toPath()));
         idle(Launch.VIDEO_MS + 100);
-        assertEquals(View.VISIBLE, welcome.findViewById(R.id.welcomeimg).getVisibility());
-        assertNull(next(welcome));
-        idle(2000);
-        assertEquals(HomeActivity.class.getName(), next(welcome));
+        assertEquals(HomeActivity.class.getName(), next(first));
+
+        TestBackend.call("POST", "/_test/fail?path=" + served);
+        File download = new File(Constant.File.CONFIG_DIR, "image1");
+        for (int start = 2; start <= 3; start++) {
+            // a new process
+            ReflectionHelpers.setField(MyApp.myApp, "isWelcomePageShown", false);
+            Activity welcome = Launch.launcher().get();
+            assertEquals(View.INVISIBLE, welcome.findViewById(R.id.welcomeimg).getVisibility());
+            idle(Launch.VIDEO_MS + 100);
+            assertEquals(View.VISIBLE, welcome.findViewById(R.id.welcomeimg).getVisibility());
+            assertNull(next(welcome));
+            idle(2000);
+            assertEquals(HomeActivity.class.getName(), next(welcome));
+            TestBackend.idleUntil(() -> !download.exists());
+        }
+        assertArrayEquals(bytes, Files.readAllBytes(image.toPath()));
     }
 }

@@ -4,6 +4,12 @@ package com.lornelor.dxxw.model.mybeans;
  * The launch picture configuration.
  */
 public class LaunchPage {
+    private ResultBean result;
+
+    public ResultBean getResult() {
+        return result;
+    }
+
     /**
      * Whether the launch picture is on, its picture for each screen ratio, and whether the app has
      * downloaded it (set by WelcomeActivity before it stores this config).
