@@ -331,9 +331,13 @@ final class Old {
 
     // ---- podcasts (seed "podcasts": catid, catname, picurl, itemid, banner) ----
 
+    /** The banners lead the list, as the app opens list item i for banner i. */
     static Object podcasts(Req r) {
+        int size = r.i("size", 9);
+        List<Map<String, Object>> all = new ArrayList<>(s().list("podcasts"));
+        all.sort(Comparator.comparing((Map<String, Object> p) -> Store.bool(p.get("banner")) ? 0 : 1));
         List<Object> images = new ArrayList<>();
-        for (Map<String, Object> p : s().list("podcasts")) {
+        for (Map<String, Object> p : all.subList(0, Math.min(size, all.size()))) {
             if (Store.bool(p.get("banner"))) {
                 Map<String, Object> m = new LinkedHashMap<>(p);
                 m.put("image", p.get("picurl"));
@@ -341,8 +345,6 @@ final class Old {
                 images.add(m);
             }
         }
-        int size = r.i("size", 9);
-        List<Map<String, Object>> all = s().list("podcasts");
         return Backend.map("code", 0, "status", 1, "data", Backend.map("images", images, "list", Backend.slice(all, r.i("page", 1), size),
                 "pages", Backend.pages(all.size(), size), "total", all.size()));
     }

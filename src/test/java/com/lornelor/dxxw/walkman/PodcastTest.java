@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.lornelor.dxxw.HomeActivity;
 import com.lornelor.dxxw.R;
@@ -51,8 +53,8 @@ public class PodcastTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
 
         JSONObject token = new JSONObject(page.getToken());
-        assertEquals("903", token.getString("id"));
-        assertEquals("9031", token.getString("itemId"));
+        assertEquals("901", token.getString("id"));
+        assertEquals("9011", token.getString("itemId"));
         assertEquals("1001", token.getString("userId"));
         assertEquals(SharePreferenceU.getAccess_token(), token.getString("token"));
         assertEquals(SharePreferenceU.getAccess_token(), page.addToken());
@@ -61,6 +63,21 @@ public class PodcastTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         page.back();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void eachBannerOpensThePodcastItNames() throws Exception {
+        HomeActivity home = Walk.walkmanTab();
+        HeaderGridView grid = home.findViewById(R.id.pod_grid);
+        ViewPager banners = Walk.rows(grid, 3 + 3).getView(0, null, grid).findViewById(R.id.head_viewpager);
+        assertEquals(2, banners.getChildCount());
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            View banner = banners.getChildAt(i);
+            banner.findViewById(R.id.round_iamge).performClick();
+            Intent open = shadowOf(home).getNextStartedActivity();
+            assertEquals(((TextView) banner.findViewById(R.id.text_title)).getText().toString(),
+                    new JSONObject(open.getStringExtra("item")).getString("catname"));
+        }
     }
 
     @Test
