@@ -38,6 +38,7 @@ final class Cms {
         m.put("likesFlag", userId != null && Interact.has(userId, id, "DZ"));
         m.put("collectNum", Store.num(a.get("collectNum"), 0) + Interact.count(id, "SC"));
         m.put("commentNumber", Store.num(a.get("commentNumber"), 0) + Interact.commentCount(id));
+        m.put("visitUrl", a.get("shareUrl"));
         return m;
     }
 

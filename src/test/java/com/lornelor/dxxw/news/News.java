@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lornelor.dxxw.AppHelper;
@@ -153,6 +156,15 @@ final class News {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Taps the screen's share button, then 复制链接 in the share sheet; returns the copied link. */
+    static String copyLink(Activity screen, int shareButton) {
+        screen.findViewById(shareButton).performClick();
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sheet.getContentView().findViewById(R.id.share_copylink).performClick();
+        ClipboardManager clip = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        return String.valueOf(clip.getPrimaryClip().getItemAt(0).getText());
     }
 
     static String toast() {

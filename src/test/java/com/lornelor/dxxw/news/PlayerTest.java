@@ -105,6 +105,7 @@ public class PlayerTest {
         ListView posts = News.fragment(live, LivePlayHostShowFrag.class).getView().findViewById(R.id.listview);
         News.idle(() -> posts.getAdapter().getCount() == 2);
         assertTrue(News.shows(News.row(posts, 0), "龙门石窟夜游开始啦"));
+        assertEquals("http://res.example/share/article/1170000000000000502", News.copyLink(live, R.id.shareimg));
 
         View chat = News.fragment(live, VideoPlayInteractionFrag.class).getView();
         ListView list = comments(chat);

@@ -41,6 +41,7 @@ public class PushDetailTest {
         News.idle(() -> shadowOf(body).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("省气象台发布今明两天天气预报的正文"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.bottom_layout).getVisibility());
+        assertEquals("http://res.example/share/article/1170000000000000003", News.copyLink(detail, R.id.shareimg));
 
         ListView comments = detail.findViewById(R.id.web_listview);
         News.idle(() -> comments.getAdapter().getCount() == 3 && News.shows(News.row(comments, 1), "记得带伞"));

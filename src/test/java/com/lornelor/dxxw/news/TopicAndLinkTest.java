@@ -39,6 +39,7 @@ public class TopicAndLinkTest {
         assertTrue(News.shows(News.row(list, 0), "专题：乡村振兴看河南。"));
         assertTrue(News.shows(News.row(list, 1), "黄河沿岸生态保护取得新进展"));
         assertTrue(News.shows(News.row(list, 2), "全省经济运行稳中向好"));
+        assertEquals("http://res.example/share/article/1170000000000000016", News.copyLink(topic, R.id.titlerightImg));
         News.row(list, 2).performClick();
         assertEquals(NewsDetailActivity.class.getName(), News.started(topic));
     }
