@@ -25,8 +25,17 @@ public final class TestBackend {
     private TestBackend() {
     }
 
-    /** Starts the stand-in if this JVM has not yet, then resets its store to the data file. */
+    /**
+     * Starts the stand-in if this JVM has not yet, then resets its store to the data file.
+     * Retrofit picks its platform by the VM name once per class loader: on a phone (Dalvik) it hands
+     * answers to the main thread. The test classes run in their own sandbox (instrumentedPackages),
+     * so Retrofit is first met here and is given the phone's platform.
+     */
     public static void start() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new retrofit2.Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
         synchronized (System.class) {
             if (System.getProperty(STARTED) == null) {
                 File root = new File(System.getProperty("user.dir"));

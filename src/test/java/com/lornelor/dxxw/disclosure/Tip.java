@@ -44,24 +44,13 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import retrofit2.Retrofit;
-
 /** What the tip-off tests share: the stand-in, a login, the tab, picked files, dialogs and toasts. */
 final class Tip {
     private Tip() {
     }
 
-    /**
-     * Resets the stand-in and grants what the user grants on a phone (storage, camera, location).
-     * Retrofit picks its platform by the VM name once per class loader: on a phone (Dalvik) it hands
-     * answers to the main thread. The test classes run in their own sandbox (instrumentedPackages),
-     * so Retrofit is first met here and is given the phone's platform.
-     */
+    /** Resets the stand-in and grants what the user grants on a phone (storage, camera, location). */
     static void start() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        new Retrofit.Builder();
-        System.setProperty("java.vm.name", vm);
         TestBackend.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
