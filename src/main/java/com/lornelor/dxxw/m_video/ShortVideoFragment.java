@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.lornelor.dxxw.GlobalConfigChangeInterface;
 import com.lornelor.dxxw.R;
 import com.lornelor.dxxw.m_share.utils.LogUtils;
+import com.lornelor.dxxw.model.ViewPagerBean;
 import com.lornelor.dxxw.model.mybeans.NewsBean;
 import com.lornelor.dxxw.model.mybeans.NewsItem;
 import com.lornelor.dxxw.myvideoview.NiceVideoPlayer;
@@ -24,12 +25,15 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
 import okhttp3.Call;
 
 /**
  * Short-video page of the video tab: the short-video channel's articles, 10 per request, each row
  * an inline player (VideoAdapter). Pull down reloads page 1, pull up loads the next page. Any
- * inline video stops when the page leaves the screen.
+ * inline video stops when the page leaves the screen: another page of the video tab, another
+ * bottom tab of HomeActivity (its ViewPagerBean post), or a paused activity.
  */
 public class ShortVideoFragment extends Fragment implements GlobalConfigChangeInterface {
 
@@ -61,6 +65,7 @@ public class ShortVideoFragment extends Fragment implements GlobalConfigChangeIn
             return view;
         }
         view = inflater.inflate(R.layout.frag_refreshlist, null);
+        EventBus.getDefault().register(this);
         initview();
         pages = 1;
         okhttplistview();
@@ -160,6 +165,20 @@ public class ShortVideoFragment extends Fragment implements GlobalConfigChangeIn
     public void onPause() {
         super.onPause();
         NiceVideoPlayer.releaseCurrent();
+    }
+
+    @Subscribe
+    public void getViewPager(ViewPagerBean viewPagerBean) {
+        // HomeActivity shows another bottom tab than the video tab (page 1): its inline video stops.
+        if (viewPagerBean.getPostion() != 1) {
+            NiceVideoPlayer.releaseCurrent();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

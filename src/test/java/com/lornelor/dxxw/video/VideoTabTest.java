@@ -1,6 +1,7 @@
 package com.lornelor.dxxw.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,14 @@ public class VideoTabTest {
         String url = first.getArticleAttachmentsList().get(0).getUrl();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         NiceVideoPlayer player = ((VideoAdapter.VideoViewHolder) shorts.getChildAt(0).getTag()).mVideoPlayer;
+        player.findViewById(R.id.controller_center_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+
+        v.home.findViewById(R.id.tablayout_news).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
+        v.home.findViewById(R.id.tablayout_listen).performClick();
         player.findViewById(R.id.controller_center_start).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isPlaying());
