@@ -105,7 +105,7 @@ public class NewsListTest {
     public void aFailedFirstPageShowsTheRetry() throws Exception {
         News.idle(() -> rows() == 10);
         TestBackend.call("POST", "/_test/fail?path=/cms/articles");
-        View error = ((View) refresh.getParent()).findViewById(R.id.error_layout);
+        View error = ((View) refresh.getParent().getParent()).findViewById(R.id.error_layout);
         drag(100, 3000);
         News.idle(() -> error.getVisibility() == View.VISIBLE);
         TestBackend.call("POST", "/_test/fail?path=/cms/articles&off=1");
