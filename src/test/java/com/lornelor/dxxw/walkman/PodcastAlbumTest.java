@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -28,12 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** W6: the podcast album (episodes paged, recommendations, collect) and the episode player. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,13 +121,7 @@ public class PodcastAlbumTest {
         player.findViewById(R.id.sendtext).performClick();
         waitToast("提交成功，审核中");
 
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        player.findViewById(R.id.jia_image_01).performClick();
-        Intent pick = shadowOf(player).getNextStartedActivity();
-        shadowOf(player).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Walk.pickPicture(player, player.findViewById(R.id.jia_image_01));
         TestBackend.idleUntil(() -> ((ListView) player.findViewById(R.id.listview)).getAdapter().getCount() == 3);
         String comments = TestBackend.call("GET", "/hngbApp/api/comment/showComment.do?id=601&toId=0&page=1");
         assertTrue(comments, comments.contains("唱得真好") && comments.contains("\"fileType\":\"PIC\""));

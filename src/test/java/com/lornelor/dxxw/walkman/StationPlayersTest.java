@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 
 /** W5: the station players: interaction wall, replay schedule, channel live video, the simpler players. */
@@ -92,13 +87,7 @@ public class StationPlayersTest {
         wall.findViewById(R.id.sendtext).performClick();
         Walk.rows(wall.findViewById(R.id.listview), 1);
 
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        wall.findViewById(R.id.jia_image_01).performClick();
-        Intent pick = shadowOf(network).getNextStartedActivity();
-        shadowOf(network).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Walk.pickPicture(network, wall.findViewById(R.id.jia_image_01));
         TestBackend.idleUntil(() -> {
             try {
                 return TestBackend.call("GET", "/hngbApp/api/comment/showCommentByTree.do?id=31&toId=-1").contains("\"fileType\":\"PIC\"");

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -24,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** Shared steps of the walkman tests: the tab, a login, playable media, the next started screen. */
 final class Walk {
@@ -96,6 +101,17 @@ final class Walk {
             Robolectric.buildService(AudioPlayService.class, start).create().startCommand(0, 1);
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the screen's picture key and answers its picker with a small JPEG, as a user picks one. */
+    static void pickPicture(Activity screen, View pictureKey) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        pictureKey.performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
     /** The view of the first fragment of the given class the activity holds. */
