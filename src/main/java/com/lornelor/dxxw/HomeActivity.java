@@ -24,6 +24,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -178,7 +179,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private void checkVersion(){
         OkHttpUtils
                 .get()
-                .url("http://gw.example/appinfoconfigget/appinfo/findAppInfoDetailByTenantIdAndName")
+                .url("https://gw.example/appinfoconfigget/appinfo/findAppInfoDetailByTenantIdAndName")
                 .addParams("tenantId", "DXNews")
                 .addParams("name", "dxxw")
                 .addParams("flag", "false")//设置为true为取测试包 ，false为正式包
@@ -476,6 +477,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public Fragment getItem(int position) {
             return list.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ModuleFragment fragment = (ModuleFragment) super.instantiateItem(container, position);
+            list.set(position, fragment);
+            return fragment;
         }
 
         @Override
