@@ -114,6 +114,7 @@ public class MyPlayer {
             if (ijkMediaPlayer != null) {
                 ijkMediaPlayer.release();
             }
+            isReleased = true;
         }
 
     }
