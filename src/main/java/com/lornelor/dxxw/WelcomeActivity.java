@@ -124,7 +124,8 @@ public class WelcomeActivity extends Activity {
                 public void onResponse(String response, int id) {
                     LogUtils.i("Jkfjdasdfjae", response);
                     // The image for this screen's ratio is fetched for the next start.
-                    launchPageNet = GSON.toObject(response, LaunchPage.class).getResult();
+                    LaunchPage launchPage = GSON.toObject(response, LaunchPage.class);
+                    launchPageNet = launchPage != null ? launchPage.getResult() : null;
                     if (launchPageNet != null) {
                         checkdownloadLaunchPic(launchPageNet);
                     }
@@ -235,7 +236,7 @@ public class WelcomeActivity extends Activity {
                 } else {
                     startHomePage();
                 }
-                return false;
+                return true;
             }
         });
         // The surface may not exist yet when start() runs. The display is attached whenever the
@@ -264,14 +265,19 @@ public class WelcomeActivity extends Activity {
      * to the splash.
      */
     private void startHomePage() {
-        overridePendingTransition(0, R.anim.alpha_out);
         startActivity(new Intent(WelcomeActivity.this, HomeActivity.class));
         finish();
+        overridePendingTransition(0, R.anim.alpha_out);
     }
 
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
