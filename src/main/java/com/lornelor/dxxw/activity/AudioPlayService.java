@@ -88,15 +88,17 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
         contentView.setTextViewText(R.id.stamptext, MyApp.getMyApp().getLive_title());
 
 
-        // Both button intents share component and action and differ only in extras, which
+        // Both button intents share package and action and differ only in extras, which
         // PendingIntent matching ignores.
-        Intent intent2 = new Intent(this, MusicOperationReceiver.class);
+        Intent intent2 = new Intent();
+        intent2.setPackage(getPackageName());
         intent2.setAction("MUSIC_OPERATION_ACTION");
         intent2.putExtra("EXTRA_TYPE", "SWITCH");
         PendingIntent switchPendingIntent = PendingIntent.getBroadcast(this, 105, intent2, PendingIntent.FLAG_IMMUTABLE);
         contentView.setOnClickPendingIntent(R.id.switchimg, switchPendingIntent);
 
-        Intent intent3 = new Intent(this, MusicOperationReceiver.class);
+        Intent intent3 = new Intent();
+        intent3.setPackage(getPackageName());
         intent3.setAction("MUSIC_OPERATION_ACTION");
         intent3.putExtra("EXTRA_TYPE", MusicOperationReceiver.EXTRA_TYPE_CLOSE);
         // 请求码须与切换按钮不同，否则会复用切换按钮的 PendingIntent
@@ -337,6 +339,9 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
     public void onDestroy() {
         super.onDestroy();
         releasePlayService();
+        if (mAudioManager != null) {
+            mAudioManager.abandonAudioFocus(this);
+        }
         if (musicOperationReceiver!=null){
             unregisterReceiver(musicOperationReceiver);
         }
@@ -366,7 +371,9 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
         if (time1!=null){
             time1.cancel();
         }
-        this.wifilock.release();
+        if (this.wifilock.isHeld()) {
+            this.wifilock.release();
+        }
         isReleased=true;
     }
 
@@ -478,6 +485,8 @@ public class AudioPlayService extends Service implements AudioManager.OnAudioFoc
                         time1.cancel();}
                         break;
                     case EXTRA_TYPE_TIMERSTART:
+                        if (time1!=null){
+                            time1.cancel();}
                         time1=new Timer();
                         TimerTask playTransform_task = new TimerTask() {
                             @Override
