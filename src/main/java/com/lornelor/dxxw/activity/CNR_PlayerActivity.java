@@ -128,11 +128,11 @@ public class CNR_PlayerActivity extends AppCompatActivity implements SeekBar.OnS
         setContentView(R.layout.activity_cnr__player);
         //沉浸式
         StatusBarUtils.setWindowStatusBarColor(this);
-        EventBus.getDefault().register(this);
         SharePreferenceU.initPrefers(this);
         islogin = SharePreferenceU.read("islogin", "no");
         ((MyApp) getApplication()).startMusicService();
         initview();
+        EventBus.getDefault().register(this);
         intidata();
         // The handler must exist before inittimer runs, because the timer task sends to it right
         // away.
@@ -971,6 +971,7 @@ public class CNR_PlayerActivity extends AppCompatActivity implements SeekBar.OnS
         OkHttpUtils.post().url(Constant.main_cnr + Constant.cnr_pragram + "?date=" + EncryptData.stampToDate(time).substring(0, 10)+ "&channel_id=" + (((MyApp) getApplication()).getTarget_id() - 1000)).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                inittoast("未获取到回听信息");
             }
 
             @Override
@@ -981,8 +982,7 @@ public class CNR_PlayerActivity extends AppCompatActivity implements SeekBar.OnS
                     Cnr_programBean zhuchiren_bean = GSON.toObject(response, Cnr_programBean.class);
                     beanlist2 = zhuchiren_bean.getData().getProgram();
                     // An empty programme list keeps the old rows and shows a toast; any parse or
-                    // format exception is dropped by the empty catch and the old rows are kept as
-                    // well.
+                    // format exception also keeps the old rows and shows the same toast.
                     if (beanlist2.size() != 0) {
                         list1.clear();
                         list1.addAll(beanlist2);
@@ -1013,7 +1013,8 @@ public class CNR_PlayerActivity extends AppCompatActivity implements SeekBar.OnS
                         Toast.makeText(CNR_PlayerActivity.this, "未获取到回听信息", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    Log.e("列表", e.toString());
+                    inittoast("未获取到回听信息");
                 }
 
             }
