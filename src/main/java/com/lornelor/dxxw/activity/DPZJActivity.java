@@ -129,7 +129,6 @@ public class DPZJActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dpzj);
         StatusBarUtils.setWindowStatusBarColor(this);
-        EventBus.getDefault().register(this);
         shapeLoadingDialog = new ShapeLoadingDialog.Builder(this)
                 .loadText("加载中...")
                 .build();
@@ -145,6 +144,7 @@ public class DPZJActivity extends AppCompatActivity implements View.OnClickListe
         // Every later step reads xl, so this must run before any view is filled or any request is
         // built.
         xl = GSON.toObject(getIntent().getStringExtra("item"), XWBean.ListBean.class);
+        EventBus.getDefault().register(this);
         listview = (ListView)findViewById(R.id.listview);
         // A focusable ListView inside the scroll view can take focus and make the scroll view jump
         // to it.
@@ -260,6 +260,7 @@ public class DPZJActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View view) {
                 shapeLoadingDialog.show();
                 itembeanlist.clear();
+                if (mainlistviewadapter != null) mainlistviewadapter.notifyDataSetChanged();
                 imageView06.setImageResource(R.drawable.pxshang);
                 df(0);
                 pagess=1;
@@ -277,6 +278,7 @@ public class DPZJActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View view) {
                 shapeLoadingDialog.show();
                 itembeanlist.clear();
+                if (mainlistviewadapter != null) mainlistviewadapter.notifyDataSetChanged();
                 imageView06.setImageResource(R.drawable.pxshang);
                 df(0);
                 pagess=1;
@@ -483,7 +485,7 @@ public class DPZJActivity extends AppCompatActivity implements View.OnClickListe
         OkHttpUtils.get().url(Constant.main_url+xuanzhe+xl.getId()+"&page="+pagess).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                shapeLoadingDialog.dismiss();
             }
 
             @Override
@@ -541,7 +543,7 @@ public class DPZJActivity extends AppCompatActivity implements View.OnClickListe
         OkHttpUtils.get().url(Constant.main_url+Constant.tuijianzj).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                shapeLoadingDialog.dismiss();
             }
 
             @Override
