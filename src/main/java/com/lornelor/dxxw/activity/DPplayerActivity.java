@@ -137,7 +137,6 @@ public class DPplayerActivity extends AppCompatActivity implements View.OnClickL
         // This must run before the SharePreferenceU reads below and in initscdz.
         SharePreferenceU.initPrefers(this);
 
-        EventBus.getDefault().register(this);
         shapeLoadingDialog = new ShapeLoadingDialog.Builder(this)
                 .loadText("加载中...")
                 .build();
@@ -228,7 +227,7 @@ public class DPplayerActivity extends AppCompatActivity implements View.OnClickL
             imageView13.setImageResource(R.drawable.back_play);
         }
 
-        if (((MyApp) getApplication()).getImageurl().equals("")) {
+        if (((MyApp) getApplication()).getImageurl() == null || ((MyApp) getApplication()).getImageurl().equals("")) {
             imageView12.setImageResource(R.drawable.zjdef);
         } else {
             Glide.with(this).load(MyApp.myApp.getImageurl()).into(imageView12);
@@ -329,6 +328,7 @@ public class DPplayerActivity extends AppCompatActivity implements View.OnClickL
         // the timer thread and posts straight to handler.
         intihandler();
         inittimer();
+        EventBus.getDefault().register(this);
         ((MyApp) getApplication()).startMusicService();
 
     }
@@ -671,7 +671,7 @@ public class DPplayerActivity extends AppCompatActivity implements View.OnClickL
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        intsldialog();
                     }
 
                     @Override
@@ -683,6 +683,7 @@ public class DPplayerActivity extends AppCompatActivity implements View.OnClickL
                             intsldialog();
                             YinpinBean yinpinBean = GSON.toObject(response, YinpinBean.class);
                             if (pagess == 1) {
+                                itembeanlist.clear();
                                 itembeanlist.addAll(yinpinBean.getList());
                                 mainlistviewadapter = new DPZJListviewAdapter(itembeanlist);
                                 listview.setAdapter(mainlistviewadapter);
@@ -1008,6 +1009,7 @@ public class DPplayerActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("啊哈哈哈嘎嘎onError: ", e.toString());
+                        intsldialog();
                     }
 
                     @Override
