@@ -41,6 +41,8 @@ public class FSActivity extends AppCompatActivity {
     GzBean mainListviewBean;
     //页码
     int pages=1;
+    //是否正在加载、是否没有更多数据
+    boolean loading,noMore;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,7 +82,7 @@ public class FSActivity extends AppCompatActivity {
                     case SCROLL_STATE_IDLE://滚动停止
                         // 判断滚动到最后一行
                         if (listView.getLastVisiblePosition() == (listView
-                                .getCount() - 1)) {
+                                .getCount() - 1) && !loading && !noMore) {
                             //记录请求数据
                             intokhttp();
                         }
@@ -107,6 +109,7 @@ public class FSActivity extends AppCompatActivity {
      * 联网数据
      */
     private void intokhttp() {
+        loading=true;
         OkHttpUtils.get()//
                 .url(Constant.hudong+ EncryptData.auth(Constant.ckfs))//
                 .addParams("uid", SharePreferenceU.read("id", "000"))
@@ -116,17 +119,20 @@ public class FSActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        loading=false;
                         Log.e("呵呵",e.toString());
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("呵呵",response);
+                        loading=false;
                         try {
                             //解析
                             mainListviewBean= GSON.toObject(response,GzBean.class);
 
                             if ("暂无数据".equals(mainListviewBean.getMessage())){
+                                noMore=true;
                                 Toast.makeText(FSActivity.this,"暂无粉丝",Toast.LENGTH_SHORT).show();
                             }
                             //第一次进入
@@ -144,7 +150,7 @@ public class FSActivity extends AppCompatActivity {
                             }
                             pages++;
                         }catch (Exception e){
-                            if (!"暂无数据".equals(mainListviewBean.getMessage())){
+                            if (mainListviewBean == null || !"暂无数据".equals(mainListviewBean.getMessage())){
                                 Toast.makeText(FSActivity.this,"数据错误加载异常",Toast.LENGTH_SHORT).show();
                             }
                         }
