@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.lornelor.dxxw.Constant;
 import com.lornelor.dxxw.R;
@@ -56,6 +57,7 @@ public class ForgetPassWord2Activity extends AppCompatActivity {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Log.e("onError:错误 ",e.toString());
+                                Toast.makeText(ForgetPassWord2Activity.this, "网络连接失败,请重试", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
