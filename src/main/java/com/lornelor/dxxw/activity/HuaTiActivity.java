@@ -36,6 +36,7 @@ public class HuaTiActivity extends SwipeBackBaseActivity implements View.OnClick
     private ImageView jia_dianzan,jia_shoucang,jia_fenxiang;
     private RelativeLayout guanzu_rela;
     private Boolean isadd=false;//描述是否添加过视图
+    private boolean isguanzu=false;//描述是否已关注
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,13 +125,13 @@ public class HuaTiActivity extends SwipeBackBaseActivity implements View.OnClick
         }
     }
     private void setguanzu() {
-        if (!item.getIsdianzan()){
+        if (!isguanzu){
             guanzu_rela.setBackgroundResource(R.drawable.btn_radius_gray);
-            item.setIsdianzan(true);
+            isguanzu=true;
             toast("关注成功");
         }else {
             guanzu_rela.setBackgroundResource(R.drawable.btn_radius_blue);
-            item.setIsdianzan(false);
+            isguanzu=false;
             toast("取消关注");
         }
     }
