@@ -111,6 +111,15 @@ public class LockActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        mhandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initview() {
         String timeStr = simpleDateFormat.format(new Date());
 
