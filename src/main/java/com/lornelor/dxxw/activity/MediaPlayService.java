@@ -21,6 +21,12 @@ public class MediaPlayService extends Service {
     public void onCreate() {
         super.onCreate();
         player = new MediaPlayer();//实例化player对象
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();//播放
+            }
+        });
     }
 
     @Override
@@ -29,16 +35,16 @@ public class MediaPlayService extends Service {
         // alone.
         if (!player.isPlaying()) { //没有播放时
             try {
+                player.reset();
                 player.setDataSource("http://111.7.131.72/cache/yinyueshiting.baidu.com/data2/music/" +
                         "226236e33004434cc882bf2d05cdae0f/261712858/261711965145" +
                         "9022461128.mp3?xcode=b881f1e602761a23d1823dca873f" +
                         "4874&ich_args=8f3a6839a51fa2cae9524da4c72dff45_1096_0_0_12_3d187bb104e1e" +
                         "ffaf6b742aa9b7e196e8e278890f6b987836ba2c11968f332b7_17caf860c0be091a77abd7" +
                         "07f9abdd62_1_0&ich_ip=");//找到文件路径
-                // prepare() blocks until the stream is ready; any failure is printed and the
-                // service stays started.
-                player.prepare();//准备
-                player.start();//播放
+                // prepareAsync() readies the stream in the background and playback starts once it
+                // is prepared; any failure is printed and the service stays started.
+                player.prepareAsync();//准备
             } catch (Exception e) {
                 e.printStackTrace();
             }
