@@ -174,7 +174,6 @@ public class NetworkActivity extends AppCompatActivity implements View.OnClickLi
         // registration, and updateDz(ProgramBean) uses both of them.
         intihandler();
         mLayoutInflater = LayoutInflater.from(this);
-        EventBus.getDefault().register(this);
         // The preferences must be initialised before the first read.
         SharePreferenceU.initPrefers(this);
         islogin = SharePreferenceU.read("islogin","no");
@@ -182,6 +181,7 @@ public class NetworkActivity extends AppCompatActivity implements View.OnClickLi
         imageView_pause.setOnClickListener(this);
         ((MyApp)getApplication()).startMusicService();
         intiview();
+        EventBus.getDefault().register(this);
         // A total duration of 0 means there is no known length, so no progress timer is started.
         if(((MyApp)getApplication()).getZongshichang() !=0)
         {
@@ -359,9 +359,9 @@ public class NetworkActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onPageScrollStateChanged(int state) {
                 Log.e("onPageScroll", "进入几次" + state);
-                // 2 is ViewPager.SCROLL_STATE_SETTLING. The icons switch as soon as the pager
-                // settles toward its target page.
-                if (state == 2) {
+                // 2 is ViewPager.SCROLL_STATE_SETTLING, 0 SCROLL_STATE_IDLE. The icons switch as
+                // soon as the pager settles toward its target page, or when a drag ends on it.
+                if (state == 2 || state == 0) {
 
                     if (viewpager.getCurrentItem() == 1) {
                         Log.e("onPageScroll ", "节目表");
@@ -612,10 +612,14 @@ public class NetworkActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // With no known duration there is nothing to seek, so touches leave the app timer running.
-        // Otherwise it is stopped so the bar is not overwritten while dragging.
+        // Otherwise it and this screen's timer are stopped so the bar is not overwritten while dragging.
         if(((MyApp)getApplication()).getZongshichang() !=0)
         {
             ((MyApp)getApplication()).stoptimer();
+            if(time1 !=null)
+            {
+                time1.cancel();
+            }
         }
 
     }
@@ -630,6 +634,7 @@ public class NetworkActivity extends AppCompatActivity implements View.OnClickLi
             ((MyApp)getApplication()).setShichang(smu);
             ((MyApp)getApplication()).seekbar();
             ((MyApp)getApplication()).starttime();
+            inittimer();
         }
 
 
