@@ -292,6 +292,12 @@ public class PortraitPlayerActivity extends AppCompatActivity implements SeekBar
 
     private void initVideo() {
         holder = videoView.getHolder();
+        if (timer1 != null) {
+            timer1.cancel();
+        }
+        if (ijkMediaPlayer != null) {
+            ijkMediaPlayer.release();
+        }
         ijkMediaPlayer = new IjkMediaPlayer();
         am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
@@ -324,7 +330,7 @@ public class PortraitPlayerActivity extends AppCompatActivity implements SeekBar
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state==2) {
+                if (state==2||state==0) {
                     if (viewPager.getCurrentItem()==0){
                         imageView_05.setImageResource(R.drawable.yellow_comment);
                         imageView_06.setImageResource(R.drawable.new_listen);
@@ -655,6 +661,10 @@ public class PortraitPlayerActivity extends AppCompatActivity implements SeekBar
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (timer1 != null) {
+            timer1.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         if (ijkMediaPlayer != null) {
             ijkMediaPlayer.release();
         }
@@ -732,6 +742,9 @@ public class PortraitPlayerActivity extends AppCompatActivity implements SeekBar
             path = ld.getLiveStream();
         }else if (ld.getLive_state().equals("2") && !ld.getVod_url().equals("")) {
             path = ld.getVod_url();
+        }
+        if (timer1 != null) {
+            timer1.cancel();
         }
         if (ijkMediaPlayer != null) {
             ijkMediaPlayer.release();
@@ -826,6 +839,10 @@ public class PortraitPlayerActivity extends AppCompatActivity implements SeekBar
 
         } catch (IOException e) {
             e.printStackTrace();
+            bofang_error.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
+            isPlay = false;
+            mBottomPlayBtn.setImageResource(R.drawable.ic_portrait_play);
         }
         ijkMediaPlayer.setKeepInBackground(false);
 
@@ -969,7 +986,9 @@ public class PortraitPlayerActivity extends AppCompatActivity implements SeekBar
     public void onStopTrackingTouch(SeekBar seekBar) {
         Log.e("我停到了哪",seekBar.getProgress()+"");
         seekbar.setProgress(seekBar.getProgress());
-        ijkMediaPlayer.seekTo(seekBar.getProgress());
+        if (ijkMediaPlayer != null) {
+            ijkMediaPlayer.seekTo(seekBar.getProgress());
+        }
     }
 
     private void intidlog() {
