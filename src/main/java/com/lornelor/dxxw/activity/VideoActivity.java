@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -74,6 +75,9 @@ public class VideoActivity extends AppCompatActivity {
     int pagess = 1;
 
     int dianjicisu = 1;
+    private boolean isPaused = false;
+    private boolean startOnResume = false;
+    private boolean loadingReplay = false;
 
     AudioManager.OnAudioFocusChangeListener afChangeListener;
     AudioManager am;
@@ -126,6 +130,10 @@ public class VideoActivity extends AppCompatActivity {
         player.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing can be played until the live list has supplied the address.
+                if (dianjicisu == 1 && TextUtils.isEmpty(path)) {
+                    return;
+                }
                 // The app-wide player state is switched only when the audio service exists, is not
                 // released and the state reads 0. This happens before the video starts.
                 if (AudioPlayService.audioPlayService != null && !AudioPlayService.audioPlayService.isReleased() && (((MyApp) getApplication()).getPlayerState() == 0)) {
@@ -171,6 +179,9 @@ public class VideoActivity extends AppCompatActivity {
     private void initVideo() {
         // A new player is created on each call. Its display is bound to this SurfaceView's holder.
         holder = videoView.getHolder();
+        if (ijkMediaPlayer != null) {
+            ijkMediaPlayer.release();
+        }
         ijkMediaPlayer = new IjkMediaPlayer();
         getLiveUrl();
     }
@@ -220,16 +231,23 @@ public class VideoActivity extends AppCompatActivity {
                 }
             });
             ijkMediaPlayer.prepareAsync();
-            // Once prepared, playback starts and the cover and play button are hidden.
+            // Once prepared, playback starts (deferred to onResume while paused) and the cover
+            // and play button are hidden.
             ijkMediaPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(IMediaPlayer mp) {
-                    bofang();
+                    if (isPaused) {
+                        startOnResume = true;
+                    } else {
+                        bofang();
+                    }
                 }
             });
 
         } catch (IOException e) {
             e.printStackTrace();
+            // The tap counter is incremented after this returns, so the next tap builds a new player.
+            dianjicisu = 0;
         }
 
         // This runs even when setDataSource failed, because it sits outside the try.
@@ -246,9 +264,9 @@ public class VideoActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-                // The intent is kept in a field and started from the callback. The player page
+                // The intent is kept per tap and started from the callback. The player page
                 // opens only when the interaction call answers success true.
-                intent = new Intent(VideoActivity.this, PortraitPlayerActivity.class);
+                final Intent intent = new Intent(VideoActivity.this, PortraitPlayerActivity.class);
                 intent.putExtra("context", GSON.toJson(podcostlist.get(position)));
 
                 OkHttpUtils.post()
@@ -371,6 +389,10 @@ public class VideoActivity extends AppCompatActivity {
      * is not advanced.
      */
     private void okliveurl() {
+        if (loadingReplay) {
+            return;
+        }
+        loadingReplay = true;
         OkHttpUtils.get()
                 .url(Constant.main_url + Constant.huifanglist + page)
                 .build()
@@ -378,11 +400,12 @@ public class VideoActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        loadingReplay = false;
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        loadingReplay = false;
                         try {
                             Log.e("直播1", response);
                             LiveBean bean = GSON.toObject(response, LiveBean.class);
@@ -477,6 +500,9 @@ public class VideoActivity extends AppCompatActivity {
      * interaction call answers success true.
      */
     private void jinrupinglun() {
+        if (podcostlist.isEmpty()) {
+            return;
+        }
         intent = new Intent(VideoActivity.this, PortraitPlayerActivity.class);
         intent.putExtra("context", GSON.toJson(podcostlist.get(0)));
 
@@ -513,9 +539,20 @@ public class VideoActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        isPaused = true;
         // Pauses only when playing, i.e. when the play button is hidden.
         if (player.getVisibility() == View.GONE) {
             zanting();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isPaused = false;
+        if (startOnResume) {
+            startOnResume = false;
+            bofang();
         }
     }
 }
