@@ -50,7 +50,6 @@ public class VideoAlbmActivity extends AppCompatActivity implements View.OnClick
     ListView listView;
     List<LiveBean.DataBean> podcostlist;
     VideoListviewAdapter podadater;
-    Intent intent;
     RelativeLayout player_background_rayout;
     Button button_shuaxin;
     RelativeLayout error_layout;
@@ -98,7 +97,7 @@ public class VideoAlbmActivity extends AppCompatActivity implements View.OnClick
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                intent = new Intent(VideoAlbmActivity.this, PortraitPlayerActivity.class);
+                final Intent intent = new Intent(VideoAlbmActivity.this, PortraitPlayerActivity.class);
                 intent.putExtra("context", GSON.toJson(podcostlist.get(position)));
 
                 OkHttpUtils.post()
@@ -124,6 +123,7 @@ public class VideoAlbmActivity extends AppCompatActivity implements View.OnClick
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(VideoAlbmActivity.this, "信息获取失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -167,6 +167,7 @@ public class VideoAlbmActivity extends AppCompatActivity implements View.OnClick
 
     private void intokhttplistview() {
         yibu = true;
+        final int requestPage = pages;
         OkHttpUtils.get()
                 .url(Constant.main_url + Constant.shipinzhuanjilist + id + "&page=" + pages)
                 .build()
@@ -175,6 +176,9 @@ public class VideoAlbmActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("怎么", e.toString());
+                        if (requestPage != pages) {
+                            return;
+                        }
                         if (error_layout.getVisibility() == View.GONE) {
                             // The error layout is shown only when page 1 fails. Later failures
                             // keep the list already shown.
@@ -187,6 +191,9 @@ public class VideoAlbmActivity extends AppCompatActivity implements View.OnClick
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (requestPage != pages) {
+                            return;
+                        }
                         try {
                             Log.e("直播", response);
                             LiveBean bean = GSON.toObject(response, LiveBean.class);
