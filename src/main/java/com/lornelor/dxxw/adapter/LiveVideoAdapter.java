@@ -84,6 +84,8 @@ public class LiveVideoAdapter extends BaseAdapter {
         final NewsItem item = list.get(position);
         Glide.with(activity).load(item.getDefaultCoverImg()).apply(GlideConfigs.picscreenwidth).into(viewHolder.item_image);
         final ViewHolder finalViewHolder = viewHolder;
+        viewHolder.item_title.setVisibility(View.GONE);
+        viewHolder.xiala.setRotation(0f);
         // Listeners are set on every bind so a recycled row acts on its current item, not the one
         // it was first built for.
         viewHolder.xiala.setOnClickListener(new View.OnClickListener() {
