@@ -57,6 +57,7 @@ public class LiveVideoListViewAdapter extends BaseAdapter {
         if (!list.get(i).getLogo().equals(viewHolder.imageview_01.getTag(R.id.image_logo))) {
             // An empty logo shows the default_01 drawable instead of requesting an empty URL.
             if ("".equals(list.get(i).getLogo())) {
+                Glide.with(viewHolder.imageview_01).clear(viewHolder.imageview_01);
                 viewHolder.imageview_01.setImageResource(R.drawable.default_01);
             } else {
                 Glide.with(viewHolder.imageview_01).load(list.get(i).getLogo()).into(viewHolder.imageview_01);
