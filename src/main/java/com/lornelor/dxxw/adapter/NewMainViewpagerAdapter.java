@@ -47,6 +47,10 @@ public class NewMainViewpagerAdapter extends PagerAdapter {
             int index = position % viewList.size();
             ImageView view = viewList.get(index);
 
+            ViewGroup parent = (ViewGroup) view.getParent();
+            if (parent != null) {
+                parent.removeView(view);
+            }
             container.addView(view);
             NewsItem imageurl = (NewsItem) view.getTag();
 
