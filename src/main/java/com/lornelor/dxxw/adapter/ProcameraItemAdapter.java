@@ -83,13 +83,16 @@ public class ProcameraItemAdapter extends NewsAdapter {
                 }else {
                     holder= (OneImgHolder) convertView.getTag();
                 }
+                Glide.with(parent.getContext()).clear(((OneImgHolder) holder).img1);
+                Glide.with(parent.getContext()).clear(((OneImgHolder) holder).img2);
+                Glide.with(parent.getContext()).clear(((OneImgHolder) holder).img3);
                 // Any exception is swallowed so the row is still returned, possibly only partly
                 // bound. Causes include a short time string, a null video list, or too few
                 // entries.
                 try{
                     // Characters 0–3 go on the first line and 5–9 on the second, so "abcd-efghij"
-                    // becomes "abcd\nefghi". Text shorter than 10 characters throws.
-                    if(!TextUtils.isEmpty(disclosureBean.getBreakingTime())) {
+                    // becomes "abcd\nefghi". Text shorter than 10 characters is shown as empty.
+                    if(!TextUtils.isEmpty(disclosureBean.getBreakingTime()) && disclosureBean.getBreakingTime().length()>=10) {
                         holder.text_time.setText(disclosureBean.getBreakingTime().substring(0,4)+"\n"+disclosureBean.getBreakingTime().substring(5,10));
                     }else {
                         holder.text_time.setText("");
@@ -139,7 +142,7 @@ public class ProcameraItemAdapter extends NewsAdapter {
                     holder= (TwoImgHolder) convertView.getTag();
                 }
                 try{
-                    if(!TextUtils.isEmpty(disclosureBean.getBreakingTime())) {
+                    if(!TextUtils.isEmpty(disclosureBean.getBreakingTime()) && disclosureBean.getBreakingTime().length()>=10) {
                         holder.text_time.setText(disclosureBean.getBreakingTime().substring(0,4)+"\n"+disclosureBean.getBreakingTime().substring(5,10));
                     }else {
                         holder.text_time.setText("");
