@@ -63,6 +63,11 @@ public class ReportAdapter extends BaseAdapter {
             holder.view_report.setVisibility(View.INVISIBLE);
             holder. text_title.setTextColor(parent.getResources().getColor(R.color.blue));
 
+        }else {
+            holder.image_title.setImageResource(R.drawable.btn_radius_gray);
+            holder.view_title.setVisibility(View.VISIBLE);
+            holder.view_report.setVisibility(View.VISIBLE);
+            holder.text_title.setTextColor(parent.getResources().getColor(R.color.text_normal));
         }
         // Operation time and reply are separated by five spaces.
         holder.  text_title.setText(list.get(position).getOperateTime()+"     "+list.get(position).getOperateReply());
