@@ -59,6 +59,8 @@ public class ReportListviewAdapter extends NewsAdapter {
             }else {
                 Glide.with(parent.getContext()).load(videoUrlBean.getVideoPicture()).apply(centerCrop).into(viewHolder.report_image);
             }
+        }else {
+            Glide.with(parent.getContext()).clear(viewHolder.report_image);
         }
 
         viewHolder.report_title.setText(list.get(position).getBreakingName());
