@@ -56,7 +56,7 @@ public class VideoGridviewAdapter extends BaseAdapter {
         viewHolder.item_context = (TextView) view.findViewById(R.id.item_context);
         viewHolder.item_title = (TextView) view.findViewById(R.id.item_title);
 
-        // Glide is skipped only for a null cover list; a non-null list must hold at least one
+        // The default cover is shown only for a null cover list; a non-null list must hold at least one
         // entry, since get(0) is read.
         if (list.get(i).getCoverImagesList() != null) {
             // Placeholder, fallback and error all use the default cover, so loading, a null URL
@@ -72,6 +72,9 @@ public class VideoGridviewAdapter extends BaseAdapter {
                     .into(viewHolder.item_back_image);
 
 
+        } else {
+            Glide.with(viewGroup.getContext()).clear(viewHolder.item_back_image);
+            viewHolder.item_back_image.setImageResource(R.drawable.cover_default);
         }
 
 
