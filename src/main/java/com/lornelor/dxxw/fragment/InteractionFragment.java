@@ -110,7 +110,9 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
             Bundle savedInstanceState) {
         // Registration here pairs with unregister in onDestroy. A sticky EventLogin delivered
         // while registering is overwritten by the preference read of islogin a few lines below.
-        EventBus.getDefault().register(this);//订阅
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);//订阅
+        }
         View view = inflater.inflate(R.layout.interaction01_layout, null);
         // Toasts are built with this context.
         context = container.getContext();
@@ -203,7 +205,7 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
                 inthttp();
                 // The spinner is stopped after a fixed 2000 ms, whether or not the refresh request
                 // has finished.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -212,6 +214,7 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
                         Message message = new Message();
                         message.arg1 = 1;
                         handler.sendMessage(message);
+                        timer.cancel();
                     }
                 }, 2000);
             }
@@ -331,9 +334,9 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
     //加载列表
     private void inthttp() {
         yibu = 0;
-        // The footer acts as a loading row. It is removed on error or on success only; a
-        // non-success result or a parse exception leaves it attached.
+        // The footer acts as a loading row. It is removed whenever the request ends.
         listView.addFooterView(footview);
+        final int requestPage = page;
         OkHttpUtils.post()
                 .url(Constant.hudong + Constant.cesqqhdnr + "id=" + ((MyApp) getActivity().getApplication()).getTarget_id() + "&toId=-1&page=" + page)
                 .build()
@@ -349,6 +352,10 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (requestPage != page) {
+                            listView.removeFooterView(footview);
+                            return;
+                        }
                         try {
                             Log.e("哈哈哈哈onResponse: ", response);
                             NewExpandableBean newExpandableBean = GSON.toObject(response, NewExpandableBean.class);
@@ -382,12 +389,16 @@ public class InteractionFragment extends Fragment implements View.OnClickListene
                                 // permission text in place of the list state.
                                 EventBus.getDefault().post(new NetworkIntenBean(1));
                                 pinglun_quanxian.setVisibility(View.VISIBLE);
+                                yibu = 1;
+                                listView.removeFooterView(footview);
                             }
                         } catch (Exception e) {
                             //尾布局
                             if (foot_dibu.getVisibility() == View.GONE) {
                                 foot_dibu.setVisibility(View.VISIBLE);
                             }
+                            yibu = 1;
+                            listView.removeFooterView(footview);
                         }
                     }
                 });
