@@ -139,7 +139,8 @@ public class LiveFragment_01 extends Fragment {
                             }
                             pages++;
                         } catch (Exception e) {
-                            Toast.makeText(getActivity(), "数据加载错误", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), "数据加载错误", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -194,7 +195,7 @@ public class LiveFragment_01 extends Fragment {
                                         else if (podcostlist.get(position - 1).getLive_state().equals("2"))
                                             live_static.setImageResource(R.drawable.chengsehuikan);
                                         live_title.setText(podcostlist.get(position - 1).getLive_title());
-                                        if (podcostlist.get(position - 1).getUseLogo() != null && !podcostlist.get(position - 1).getUseLogo().equals(""))
+                                        if (getActivity() != null && podcostlist.get(position - 1).getUseLogo() != null && !podcostlist.get(position - 1).getUseLogo().equals(""))
                                             Glide.with(getActivity()).load(podcostlist.get(position - 1).getUseLogo()).into(live_zubo_icon);
                                         else
                                             live_zubo_icon.setImageResource(R.drawable.avatar_default);
@@ -204,7 +205,7 @@ public class LiveFragment_01 extends Fragment {
                                         // The clicked item is broadcast as JSON so other
                                         // subscribers can switch to it.
                                         EventBus.getDefault().post(new EventbusLivebean(GSON.toJson(podcostlist.get(position - 1))));
-                                    } else
+                                    } else if (getActivity() != null)
                                         Toast.makeText(getActivity(), "信息获取失败", Toast.LENGTH_SHORT).show();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
