@@ -277,6 +277,7 @@ public class LiveFragment_02 extends Fragment implements View.OnClickListener {
      * replaced instead of appended.
      */
     private void inthttp() {
+        final int requested = page;
         OkHttpUtils
                 .post()
                 .url(Constant.hudong + EncryptData.auth(Constant.plll))
@@ -292,6 +293,9 @@ public class LiveFragment_02 extends Fragment implements View.OnClickListener {
                              @Override
                              public void onResponse(String response, int id) {
                                  Log.e("返回", response);
+                                 if (requested != page) {
+                                     return;
+                                 }
                                  try {
                                      Log.e("哈哈哈哈onResponse: ", response);
                                      NewCommentBean newCommentBean = GSON.toObject(response, NewCommentBean.class);
@@ -343,12 +347,17 @@ public class LiveFragment_02 extends Fragment implements View.OnClickListener {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("h和呵呵呵", e.toString());
-                        Toast.makeText(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("onResponse:123 ", response);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // The reply must be JSON with a boolean "success". On failure the
@@ -636,12 +645,17 @@ public class LiveFragment_02 extends Fragment implements View.OnClickListener {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("h和呵呵呵", e.toString());
-                        Toast.makeText(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "提交失败", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("onResponse:123 ", response);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // The reply body is not parsed. Any delivered response counts as success
                         // and reloads page 1.
                         Toast.makeText(getActivity(), "提交成功，审核中", Toast.LENGTH_SHORT).show();
@@ -663,9 +677,11 @@ public class LiveFragment_02 extends Fragment implements View.OnClickListener {
                 inthttp();
                 // The spinner stops after a fixed 2000 ms, whether or not the request has
                 // finished.
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         Message message = new Message();
                         message.arg1 = 1;
                         handler.sendMessage(message);
