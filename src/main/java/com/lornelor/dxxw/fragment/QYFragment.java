@@ -81,7 +81,8 @@ public class QYFragment extends Fragment {
         }
     }
     private void intokhttplistview() {
-        OkHttpUtils.post().url(Constant.main_url+Constant.quyi+pages).build().execute(new StringCallback() {
+        final int reqPage = pages;
+        OkHttpUtils.post().url(Constant.main_url+Constant.quyi+reqPage).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e("曲艺",e.toString());
@@ -93,8 +94,11 @@ public class QYFragment extends Fragment {
                 try {
                     XWBean bean=   GSON.toObject(response, XWBean.class);
                     List<XWBean.ListBean> list = bean.getList();
-                    // pages is read when the response arrives, not when the request was built, so
-                    // overlapping requests both act on its latest value.
+                    // The page is captured when the request is built; a response whose page no
+                    // longer matches pages is stale and is dropped.
+                    if (reqPage != pages) {
+                        return;
+                    }
                     if (pages == 1) {
                         podcostlist.clear();
                         Log.e("onPostExecute: ", "" + podcostlist.size());
@@ -109,7 +113,7 @@ public class QYFragment extends Fragment {
                     // pages advances after every parsed response, whether or not it was appended.
                     pages += 1;
                 } catch (Exception e) {
-
+                    Log.e("曲艺", e.toString());
                 }
             }
 
