@@ -85,13 +85,18 @@ public class QtFragment extends Fragment {
 
     private void intokhttplistview() {
         // Connect timeout of 10000 ms, that is 10 seconds.
-        OkHttpUtils.post().url(Constant.main_url + Constant.qita + pages).build().connTimeOut(10000).execute(new StringCallback() {
+        final int page = pages;
+        OkHttpUtils.post().url(Constant.main_url + Constant.qita + page).build().connTimeOut(10000).execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
+                // A response for a page other than the one now expected is stale and dropped.
+                if (page != pages) {
+                    return;
+                }
                 try {
                     XWBean bean = GSON.toObject(response, XWBean.class);
                     List<XWBean.ListBean> list = bean.getList();
-                    // pages is read when the response arrives, not when the request was built.
+                    // pages equals the page this request was built for.
                     if (pages == 1) {
                         podcostlist.clear();
                         Log.e("onPostExecute: ", "" + podcostlist.size());
@@ -107,12 +112,13 @@ public class QtFragment extends Fragment {
                     // pages advances after every parsed response, appended or not.
                     pages += 1;
                 } catch (Exception e) {
+                    Log.e("QtFragment", "parse failed", e);
                 }
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Log.e("QtFragment", "request failed", e);
             }
         });
     }
