@@ -50,8 +50,8 @@ public class ToListenFragment extends Fragment {
     Toast toast_to;
     ProgramListviewAdapter p;
     /**
-     * "Now" in epoch seconds, taken once when the fragment is constructed and never updated; all
-     * on-air checks compare against this value.
+     * "Now" in epoch seconds, refreshed before each on-air check; all on-air checks compare
+     * against this value.
      */
     int stime = (int) (System.currentTimeMillis() / 1000);
 
@@ -61,9 +61,6 @@ public class ToListenFragment extends Fragment {
         this.inflater = inflater;
         view1 = (ViewGroup) inflater.inflate(R.layout.tolistenfragment_layout, container, false);
         getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
-        // Registration may deliver a sticky EventBusTimeBean at once, setting time and loading
-        // that day; the assignments below then set time back to today and load again.
-        EventBus.getDefault().register(this);
         context = container.getContext();
         listView = (ListView) view1.findViewById(R.id.tolisten_listview);
         list1 = new ArrayList<>();
@@ -73,6 +70,9 @@ public class ToListenFragment extends Fragment {
         Calendar date1 = new GregorianCalendar(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
         time = (int) (date1.getTime().getTime() / 1000);
         todaytime = (int) (date1.getTime().getTime() / 1000);
+        // Registration may deliver a sticky EventBusTimeBean at once, setting time and loading
+        // that day; it comes after today is set so the selected day is kept.
+        EventBus.getDefault().register(this);
         okhttp();
         intlistview();
         inithoriz();
@@ -145,6 +145,7 @@ public class ToListenFragment extends Fragment {
                 if (list1.get(position).getPlayUrl().size() == 0) {
                     // Without a play URL, only a program on air today, judged against stime,
                     // plays; it uses the live URL.
+                    stime = (int) (System.currentTimeMillis() / 1000);
                     if (time == todaytime) {
 
 
@@ -181,8 +182,8 @@ public class ToListenFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -210,6 +211,7 @@ public class ToListenFragment extends Fragment {
                         list1.addAll(list);
                         p = new ProgramListviewAdapter(list1, time, todaytime);
                         listView.setAdapter(p);
+                        stime = (int) (System.currentTimeMillis() / 1000);
                         if (time == todaytime) {
                             for (int i = 0; i < list.size(); i++) {
                                 // Strict bounds: a program starting exactly at stime does not
@@ -226,6 +228,7 @@ public class ToListenFragment extends Fragment {
                         Toast.makeText(context, "未获取到回听信息", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(context, "未获取到回听信息", Toast.LENGTH_SHORT).show();
                 }
             }
         });
