@@ -128,6 +128,7 @@ public class ZhiboHuifangFragment extends Fragment {
                         return;
                     }
                     app.setUrl(app.getLiveurl());
+                    app.setDescription(program.getTitle());
                 }
                 adapter.setSelectedPosition(position);
                 adapter.notifyDataSetChanged();
@@ -156,6 +157,13 @@ public class ZhiboHuifangFragment extends Fragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("ZhiboHuifangFragment", e.toString());
+                if (requested != time || getActivity() == null) {
+                    return;
+                }
+                programs.clear();
+                adapter = new ProgramListviewAdapter(programs, time, todaytime);
+                listView.setAdapter(adapter);
+                showToast("未获取到回放信息");
             }
 
             @Override
