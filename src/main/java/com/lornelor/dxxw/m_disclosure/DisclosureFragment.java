@@ -207,8 +207,8 @@ public class DisclosureFragment extends BaseDisclosureFragment implements TabLay
 
 
     /**
-     * Both pages are created once here, and getItem returns these same instances to
-     * onTextSizeChanged.
+     * Both pages are created once here. instantiateItem swaps in any instances the fragment
+     * manager restored, so getItem returns the live pages to onTextSizeChanged.
      */
     public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
         ArrayList<Fragment> fragments = new ArrayList<>();
@@ -225,6 +225,13 @@ public class DisclosureFragment extends BaseDisclosureFragment implements TabLay
         @Override
         public Fragment getItem(int i) {
             return fragments.get(i);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
