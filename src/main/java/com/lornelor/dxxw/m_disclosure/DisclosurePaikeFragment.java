@@ -28,6 +28,7 @@ public class DisclosurePaikeFragment extends BaseDisclosureFragment {
     private DisclosureDisAdapter mAdapter;
     int page = 1;
     private boolean isLoadComplete;
+    private boolean isLoading;
     private boolean dataloginState;
 
     @Override
@@ -63,9 +64,9 @@ public class DisclosurePaikeFragment extends BaseDisclosureFragment {
                 if (!canScroll) {
                     if (isLoadComplete) {
                         AlertUtils.getsingleton().toast("已经加载完全部数据");
-                    } else {
-                        // Each such event while not complete advances page before the request, so
-                        // the call fetches the following page.
+                    } else if (!isLoading) {
+                        // Each such event while not complete and not loading advances page before
+                        // the request, so the call fetches the following page.
                         page++;
                         getPublishes();
                         LogUtils.i("kdsjfowieajfeoi", "direction 1: " + canScroll);
@@ -98,28 +99,29 @@ public class DisclosurePaikeFragment extends BaseDisclosureFragment {
 
     private void getPublishes() {
         // Pages are requested ten items at a time, starting from 1.
+        isLoading = true;
         service.searchDisclosure("DXNews", "1", page, 10).enqueue(new MyBaseCallback<BaseEntity<BaoliaoListBean>>(getActivity()) {
             @Override
             public void onSuccess(BaseEntity<BaoliaoListBean> entity) {
                 super.onSuccess(entity);
                 swipeRefreshLayout.setRefreshing(false);
+                isLoading = false;
                 try {
                     BaoliaoListBean baoliaoListBean = entity.getResult();
                     int totalPage = baoliaoListBean.getTotalPage();
-                    // Completion is set only when page equals totalPage exactly; with totalPage 0
-                    // it stays false.
-                    if (page == totalPage) {
+                    // Completion is set once page reaches or passes totalPage, including totalPage 0.
+                    if (page >= totalPage) {
                         isLoadComplete = true;
                     }
-                    if (baoliaoListBean.getContent() != null && baoliaoListBean.getContent().size() > 0) {
-                        // The adapter is cleared only when page 1 returns items, so an empty first
-                        // page leaves the old list shown.
-                        if (page == 1) {
-                            mAdapter.clear();
-                        }
-                        mAdapter.addAll(baoliaoListBean.getContent());
-                        mAdapter.notifyDataSetChanged();
+                    // The adapter is cleared whenever page 1 returns, so an empty first page
+                    // clears the old list.
+                    if (page == 1) {
+                        mAdapter.clear();
                     }
+                    if (baoliaoListBean.getContent() != null && baoliaoListBean.getContent().size() > 0) {
+                        mAdapter.addAll(baoliaoListBean.getContent());
+                    }
+                    mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                 }
             }
@@ -129,6 +131,10 @@ public class DisclosurePaikeFragment extends BaseDisclosureFragment {
                 super.onFail(msg);
                 LogUtils.i("fjkjdskajk", msg);
                 swipeRefreshLayout.setRefreshing(false);
+                isLoading = false;
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
