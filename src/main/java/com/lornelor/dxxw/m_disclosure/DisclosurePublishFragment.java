@@ -392,7 +392,8 @@ public class DisclosurePublishFragment extends BaseDisclosureFragment implements
 
             @Override
             public void onFail(String errMsg) {
-
+                super.onFail(errMsg);
+                AlertUtils.getsingleton().toast("文件上传失败，请删除后重新选择");
             }
         });
     }
@@ -411,10 +412,10 @@ public class DisclosurePublishFragment extends BaseDisclosureFragment implements
 
     /**
      * Luban compresses on the io thread and the results arrive on the main thread. If compression
-     * throws, the error is logged and the stream ends empty, so nothing from this pick is
-     * uploaded.
+     * throws, the error is logged and every entity of this pick is uploaded from its local path.
      */
     private <T> void withRx(List<T> list) {
+        final List<MediaEntity> picked = new ArrayList<>(resultEntitys);
         mCompositeDisposable.add(Flowable.just(list)
                 .observeOn(Schedulers.io())
                 .map(new Function<List<T>, List<File>>() {
@@ -433,15 +434,15 @@ public class DisclosurePublishFragment extends BaseDisclosureFragment implements
                         Log.e("jsdaifueaew", throwable.getMessage());
                     }
                 })
-                .onErrorResumeNext(Flowable.<List<File>>empty())
+                .onErrorReturnItem(new ArrayList<File>())
                 .subscribe(new Consumer<List<File>>() {
                     @Override
                     public void accept(@NonNull List<File> fileList) {
 
                         // Compressed files are matched to picked entities by position. Any entity
                         // without a compressed file is uploaded from its local path instead.
-                        for (int i = 0; i < resultEntitys.size(); i++) {
-                            MediaEntity entity = resultEntitys.get(i);
+                        for (int i = 0; i < picked.size(); i++) {
+                            MediaEntity entity = picked.get(i);
                             if (fileList.size() > i) {
                                 File file = fileList.get(i);
                                 int[] size = computeSize(file);
@@ -519,6 +520,10 @@ public class DisclosurePublishFragment extends BaseDisclosureFragment implements
         if (mMediaAdapter.getData().size() > 0) {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < mMediaAdapter.getData().size(); i++) {
+                if (TextUtils.isEmpty(mMediaAdapter.getData().get(i).getOnlinePath())) {
+                    AlertUtils.getsingleton().toast("文件尚未上传完成，请稍后再提交");
+                    return;
+                }
                 sb.append(mMediaAdapter.getData().get(i).getOnlinePath());
                 if (i < mMediaAdapter.getData().size() - 1) {
                     sb.append(",");
