@@ -201,6 +201,8 @@ public class MyCameraListActivity extends AppCompatActivity implements View.OnCl
                     message.arg1 = 1;
                     // stop the refresh indicator after two seconds
                     mhandler.sendMessageDelayed(message, 2000);
+                } else {
+                    pod_swipe.setRefreshing(false);
                 }
 
             }
