@@ -178,11 +178,12 @@ public class MyReportDetailActivity extends AppCompatActivity implements View.On
                 if (!yibu) {
                     // Resetting pages makes the next response replace the list.
                     pages = 1;
-                    Message message = new Message();
-                    message.arg1 = 1;
-                    // stop the refresh indicator after two seconds
-                    mhandler.sendMessageDelayed(message, 2000);
+                    Okhttp();
                 }
+                Message message = new Message();
+                message.arg1 = 1;
+                // stop the refresh indicator after two seconds
+                mhandler.sendMessageDelayed(message, 2000);
 
             }
         });
