@@ -129,6 +129,7 @@ public class PaikePublishActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mCompositeDisposable.dispose();
         if (loadingDialog!=null){
             loadingDialog.dismiss();
         }
@@ -161,6 +162,10 @@ public class PaikePublishActivity extends BaseActivity implements View.OnClickLi
                     StringBuilder fileUrl= new StringBuilder();
                     for (int i = 0; i < mMediaAdapter.getData().size(); i++) {
                         MediaEntity mediaEntity = mMediaAdapter.getData().get(i);
+                        if (TextUtils.isEmpty(mediaEntity.getOnlinePath())) {
+                            AlertUtils.getsingleton().toast("文件尚未上传完成，请稍后再提交");
+                            return;
+                        }
                         fileUrl.append(mediaEntity.getOnlinePath());
                         if (i<mMediaAdapter.getData().size()-1){
                             fileUrl.append(",");
@@ -374,7 +379,9 @@ public class PaikePublishActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFail(String message) {
-
+                super.onFail(message);
+                mMediaAdapter.getData().remove(mediaEntity);
+                mMediaAdapter.notifyDataSetChanged();
             }
         });
 
@@ -394,10 +401,11 @@ public class PaikePublishActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Compresses on the io scheduler and hands results back on the main thread. On error the
-     * failure is logged and the stream ends empty, so none of the batch is uploaded. The
+     * failure is logged and the whole batch is uploaded from its local paths. The
      * subscription is held in mCompositeDisposable.
      */
     private <T> void withRx(final List<T> photos) {
+        final List<MediaEntity> batch = new ArrayList<>(resultEntitys);
         mCompositeDisposable.add(Flowable.just(photos)
                 .observeOn(Schedulers.io())
                 .map(new Function<List<T>, List<File>>() {
@@ -416,14 +424,14 @@ public class PaikePublishActivity extends BaseActivity implements View.OnClickLi
                         Log.e("jsdaifueaew",throwable.getMessage());
                     }
                 })
-                .onErrorResumeNext(Flowable.<List<File>>empty())
+                .onErrorReturnItem(new ArrayList<File>())
                 .subscribe(new Consumer<List<File>>() {
                     @Override
                     public void accept(@NonNull List<File> files) {
                         // The i-th file is taken as the compressed copy of the i-th entity. If
                         // fewer files came back, the rest upload their local path instead.
-                        for (int i=0;i<resultEntitys.size();i++){
-                            MediaEntity mediaEntity = resultEntitys.get(i);
+                        for (int i=0;i<batch.size();i++){
+                            MediaEntity mediaEntity = batch.get(i);
                             if (files.size()>i){
                                 File file = files.get(i);
                                 int[] size = computeSize(file);
