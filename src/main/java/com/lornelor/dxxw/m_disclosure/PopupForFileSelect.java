@@ -35,8 +35,8 @@ public class PopupForFileSelect extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        // Side margin is 14 scaled by screen density.
-        params.horizontalMargin=MyApp.myApp.density*14;
+        // Side margin is 14 scaled by screen density, as a fraction of the screen width.
+        params.horizontalMargin=MyApp.myApp.density*14/activity.getResources().getDisplayMetrics().widthPixels;
         window.setAttributes(params);
         // Tapping the dim area or close only dismisses, without a callback.
         findViewById(R.id.root).setOnClickListener(this);
