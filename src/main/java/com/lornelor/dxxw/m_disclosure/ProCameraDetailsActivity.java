@@ -273,6 +273,7 @@ public class ProCameraDetailsActivity extends SwipeBackBaseActivity implements V
         report_title.setText(contentBean.getBreakingName());
 
         pod_grid.addHeaderView(headview);
+        pod_grid.addFooterView(footer_load);
 
         backimg.setOnClickListener(this);
         commentsAdap = new CommentsAdapter();
@@ -321,9 +322,10 @@ public class ProCameraDetailsActivity extends SwipeBackBaseActivity implements V
             public void onRefresh() {
                 if (!yibu){
                     pages = 1;
+                    getComments();
                     android.os.Message msg = new android.os.Message();
                     msg.arg1 = 1;
-                    mhandler.sendMessageAtTime(msg, 2000);
+                    mhandler.sendMessageDelayed(msg, 2000);
                 }
             }
         });
@@ -343,13 +345,17 @@ public class ProCameraDetailsActivity extends SwipeBackBaseActivity implements V
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        toast("评论加载失败，请检查网络");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         try {
                             CommentsNew cn = GSON.toObject(response, CommentsNew.class);
-                            if(cn==null|| cn.getResult()==null)return;
+                            if(cn==null|| cn.getResult()==null){
+                                toast("数据有误");
+                                return;
+                            }
                             cn.getResult().getTotal();
                             List<CommentsNew.ResultBean.RecordsBean> records = cn.getResult().getRecords();
                             if (pages == 1)
@@ -365,6 +371,7 @@ public class ProCameraDetailsActivity extends SwipeBackBaseActivity implements V
                             commentsAdap.notifyDataSetChanged();
                             report_text.setVisibility(View.GONE);
                         } catch (Exception e) {
+                            toast("数据有误");
                         }
                     }
                 });
@@ -869,8 +876,7 @@ public class ProCameraDetailsActivity extends SwipeBackBaseActivity implements V
                                 }
                             });
                 } else {
-                    holder.praiseimg.setSelected(!hasPraised);
-                    holder.praisenumtext.setSelected(!hasPraised);
+                    AppHelper.jumpLogin(ProCameraDetailsActivity.this);
                 }
             }
         }
