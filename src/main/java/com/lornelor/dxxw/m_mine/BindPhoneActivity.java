@@ -161,13 +161,13 @@ public class BindPhoneActivity extends BaseActivity {
                                     Result result= GSON.toObject(response, Result.class);
                                     // The countdown starts only on success. The label first shows
                                     // "60 s", then the handler ticks it down.
-                                    if (result.getCode()==0){
+                                    if (result!=null&&result.getCode()==0){
                                         phoneCodeText.setText(curTime + " s");
                                         handler.sendEmptyMessageDelayed(MSG_TIMER, 1000);
                                         Toast.makeText(BindPhoneActivity.this,"发送成功",Toast.LENGTH_SHORT).show();
                                     }else {
                                         initPhoneCodeTextState();
-                                        Toast.makeText(BindPhoneActivity.this,result.getMsg(),Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(BindPhoneActivity.this,result!=null?result.getMsg():"发送失败",Toast.LENGTH_SHORT).show();
                                     }
 
 
@@ -287,6 +287,7 @@ public class BindPhoneActivity extends BaseActivity {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         LogUtils.e("onError: ",e.getMessage());
+                                        Toast.makeText(BindPhoneActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -403,6 +404,12 @@ public class BindPhoneActivity extends BaseActivity {
         return super.dispatchTouchEvent(ev);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     /**
      * 使用默认配置，避免系统字体大小改变影响界面文字大小
