@@ -128,13 +128,13 @@ public class ChangePwdByPhoneActivity extends BaseActivity implements View.OnCli
                                     // The countdown starts only when code is 0. Any other code
                                     // resets the button and shows the server message, or "发送失败" if
                                     // that is empty.
-                                    if (result.getCode()==0){
+                                    if (result!=null&&result.getCode()==0){
                                         phoneCodeText.setText(curTime + " s");
                                         handler.sendEmptyMessageDelayed(MSG_TIMER, 1000);
                                         Toast.makeText(ChangePwdByPhoneActivity.this,"发送成功",Toast.LENGTH_SHORT).show();
                                     }else {
                                         initPhoneCodeTextState();
-                                        Toast.makeText(ChangePwdByPhoneActivity.this,TextUtils.isEmpty(result.getMsg())?"发送失败":result.getMsg(),Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(ChangePwdByPhoneActivity.this,result==null||TextUtils.isEmpty(result.getMsg())?"发送失败":result.getMsg(),Toast.LENGTH_SHORT).show();
                                     }
 
 
@@ -169,6 +169,12 @@ public class ChangePwdByPhoneActivity extends BaseActivity implements View.OnCli
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void commit() {
         String phone = phoneedit.getText().toString().trim();
         String code = codeedit.getText().toString().trim();
@@ -199,7 +205,7 @@ public class ChangePwdByPhoneActivity extends BaseActivity implements View.OnCli
                 .url("https://gw.newsapp.example/userc/user/appForgetPassword")
                 .addParams("mobile",phone)
                 .addParams("newPassword",pwd1)
-                .addParams("verifyCode", codeedit.getText().toString())
+                .addParams("verifyCode", code)
                 .build()
                 .execute(new StringCallback() {
                     @Override
