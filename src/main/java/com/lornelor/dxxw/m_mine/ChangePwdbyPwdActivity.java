@@ -105,6 +105,10 @@ public class ChangePwdbyPwdActivity extends BaseActivity implements View.OnClick
                       AppHelper.cleanLoginState();
                       AppHelper.jumpLogin(ChangePwdbyPwdActivity.this);
                   }
+                  else
+                  {
+                      AlertUtils.getsingleton().toastCenter("密码修改失败");
+                  }
                 }
             });
 
