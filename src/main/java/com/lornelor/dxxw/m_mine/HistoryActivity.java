@@ -52,9 +52,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // load the next page once scrolling stops at the last item
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    // With an empty list both sides are -1, so an idle scroll there also requests
-                    // the next page.
-                    if (listView.getLastVisiblePosition() == multipleNewsAdapter.getCount() - 1 ) {
+                    if (!loading && !noMore && listView.getLastVisiblePosition() == multipleNewsAdapter.getCount() - 1 ) {
                         curPage++;
                         getHis();
                     }
@@ -69,20 +67,27 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     }
 int pages=1;
 int curPage=1;
+boolean loading;
+boolean noMore;
     private void getHis() {
+        loading = true;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 // Pages start at 1 and hold 10 items; each result is appended to what is already
                 // shown.
-                ArrayList<NewsItem> his = DbManager.getInstance(HistoryActivity.this).getSearchHisDao().getViewsHis(curPage,10);
-                multipleNewsAdapter.addAll(his);
+                final ArrayList<NewsItem> his = DbManager.getInstance(HistoryActivity.this).getSearchHisDao().getViewsHis(curPage,10);
                 // The adapter refresh is posted back because views may only be touched on the UI
                 // thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                       multipleNewsAdapter.addAll(his);
                        multipleNewsAdapter.notifyDataSetChanged();
+                       if (his == null || his.size() < 10) {
+                           noMore = true;
+                       }
+                       loading = false;
                     }
                 });
             }
@@ -96,6 +101,13 @@ int curPage=1;
     @Override
     public void onClick(View v) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        handlerThread.quit();
+        super.onDestroy();
     }
 
 
