@@ -152,6 +152,7 @@ public class LoginActivity extends SwipeBackBaseActivity implements View.OnClick
                             final Login login = GSON.toObject(response, Login.class);
                             if (TextUtils.isEmpty(login.getError()) && TextUtils.isEmpty(login.getError_description())) {
                                 if (TextUtils.isEmpty(login.getAccess_token())) {
+                                    loadingDialog.dismiss();
                                     AlertUtils.getsingleton().toast(login.getMsg());
                                 } else {
                                     //获取用户信息
@@ -190,13 +191,16 @@ public class LoginActivity extends SwipeBackBaseActivity implements View.OnClick
                                             });
                                 }
                             } else if (login.getCode() == 611) {
+                                loadingDialog.dismiss();
                                 startActivityForResult(
                                         new Intent(LoginActivity.this, BindPhoneActivity.class).putExtra("EXTRA", json),
                                         109);
                             } else {
+                                loadingDialog.dismiss();
                                 AlertUtils.getsingleton().toast(login.getError_description());
                             }
                         } catch (Exception e) {
+                            loadingDialog.dismiss();
                             AlertUtils.getsingleton().toast("数据解析异常");
                         }
 
@@ -420,7 +424,7 @@ public class LoginActivity extends SwipeBackBaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        AlertUtils.getsingleton().toast("登录失败，请检查您的网络");
                     }
                 });
     }
@@ -494,6 +498,7 @@ public class LoginActivity extends SwipeBackBaseActivity implements View.OnClick
                                                      @Override
                                                      public void onError(Call call, Exception e, int id) {
                                                          LogUtils.e("onError: ", e.getMessage());
+                                                         Toast.makeText(LoginActivity.this, "登录失败，请检查您的网络", Toast.LENGTH_SHORT).show();
                                                      }
 
                                                      @Override
