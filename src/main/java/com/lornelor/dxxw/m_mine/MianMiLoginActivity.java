@@ -213,14 +213,18 @@ public class MianMiLoginActivity extends SwipeBackBaseActivity implements View.O
                                                     }
                                                 });
                                     } else {
+                                        if (loadingDialog != null) loadingDialog.dismiss();
                                         AlertUtils.getsingleton().toast(login.getMsg());
                                     }
                                 } else if (login.getCode() == 611) {
+                                    if (loadingDialog != null) loadingDialog.dismiss();
                                     startActivityForResult(new Intent(MianMiLoginActivity.this, BindPhoneActivity.class).putExtra("EXTRA", wexininfo), 109);
                                 } else {
+                                    if (loadingDialog != null) loadingDialog.dismiss();
                                     AlertUtils.getsingleton().toast(login.getError_description());
                                 }
                             } catch (Exception e) {
+                                if (loadingDialog != null) loadingDialog.dismiss();
                                 AlertUtils.getsingleton().toast("数据解析异常");
                             }
                         }
@@ -484,12 +488,13 @@ public class MianMiLoginActivity extends SwipeBackBaseActivity implements View.O
                         public void onResponse(String response, int id) {
                             LogUtils.i("jfkaldfad", response);
                             Result result = GSON.toObject(response, Result.class);
-                            if (result.getCode() == 0) {
+                            if (result != null && result.getCode() == 0) {
                                 code_text.setText(curTime + " s");
                                 mhandler.sendEmptyMessageDelayed(MSG_TIMER, 1000);
                                 AlertUtils.getsingleton().toast("发送成功");
                             } else {
-                                AlertUtils.getsingleton().toast(TextUtils.isEmpty(result.getMsg()) ? "发送失败" : result.getMsg());
+                                initPhoneCodeTextState();
+                                AlertUtils.getsingleton().toast(result == null || TextUtils.isEmpty(result.getMsg()) ? "发送失败" : result.getMsg());
                             }
                         }
                     });
@@ -525,6 +530,7 @@ public class MianMiLoginActivity extends SwipeBackBaseActivity implements View.O
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        AlertUtils.getsingleton().toast("登录失败，请检查您的网络");
                     }
 
                     @Override
@@ -557,6 +563,7 @@ public class MianMiLoginActivity extends SwipeBackBaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mhandler.removeCallbacksAndMessages(null);
         if (loadingDialog != null) loadingDialog.dismiss();
     }
 
@@ -604,6 +611,7 @@ public class MianMiLoginActivity extends SwipeBackBaseActivity implements View.O
                                                 @Override
                                                 public void onError(Call call, Exception e, int id) {
                                                     LogUtils.e("onError: ", e.getMessage());
+                                                    Toast.makeText(MianMiLoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                                                 }
 
                                                 @Override
