@@ -202,7 +202,7 @@ public class MineFrament extends ModuleFragment implements View.OnClickListener 
                 storageGranted = false;
             }
         }
-        if (requestCode == 103 && appVersion != null && appVersion.getResult() != null
+        if (requestCode == 103 && storageGranted && appVersion != null && appVersion.getResult() != null
                 && Constant.Version.localVersion < appVersion.getResult().getVersionCode()) {
             startDownload();
         }
@@ -243,6 +243,7 @@ public class MineFrament extends ModuleFragment implements View.OnClickListener 
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         loadingDialog.dismiss();
+                        AlertUtils.getsingleton().toast("检查更新失败");
                     }
 
                     @Override
