@@ -35,6 +35,8 @@ public class MyCollectsActivity extends BaseActivity {
 	ListView listView;
 	MyAdap adap;
 	private int curPage;
+	private boolean loading;
+	private int requestSeq;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 	  
@@ -60,7 +62,7 @@ public class MyCollectsActivity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// curPage already points at the next page after each successful load
-				if (  SCROLL_STATE_IDLE==scrollState && listView.getLastVisiblePosition() == listView.getCount() - 1) {
+				if (  !loading && SCROLL_STATE_IDLE==scrollState && listView.getLastVisiblePosition() == listView.getCount() - 1) {
 					getDatas();
 				}
 			}
@@ -75,18 +77,24 @@ public class MyCollectsActivity extends BaseActivity {
 	private SwipeRefreshLayout swipeRefreshLayout;
 
 	private void getDatas() {
+		final int page = curPage;
+		final int seq = ++requestSeq;
+		loading = true;
 
 		OkHttpUtils.get().url("http://hudong.example/TB/user/list")
 				.addParams("businessId", "DXXWAPP_WZ")
 				.addParams("objectType", "WZ")
 				.addParams("operationType", "SC")
 				.addParams("tenantId", "DXNews")
-				.addParams("pageNum", Integer.toString(curPage))
+				.addParams("pageNum", Integer.toString(page))
 				.addParams("pageSize", Integer.toString(10))
 				.addParams("userId", SharePreferenceU.getUserId())
 				.build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
+				if (seq != requestSeq)
+					return;
+				loading = false;
 				LogUtils.e("呵呵", e.toString());
 				AlertUtils.getsingleton().toast(getResources().getString(R.string.network_error));
 				if (swipeRefreshLayout.isRefreshing()) {
@@ -95,22 +103,26 @@ public class MyCollectsActivity extends BaseActivity {
 			}
 			@Override
 			public void onResponse(String response, int id) {
+				if (seq != requestSeq)
+					return;
+				loading = false;
 				LogUtils.e("呵呵", response);
 				if (swipeRefreshLayout.isRefreshing()) {
 					swipeRefreshLayout.setRefreshing(false);
 				}
 				try {
 					MyCollections myCollections = GSON.toObject(response, MyCollections.class);
-					if (curPage == 1) {
+					if (page == 1) {
 						adap.clear();
 						if ((myCollections.getResult()!=null)&&!myCollections.getResult().isEmpty())
 							nocollection_layout.setVisibility(View.GONE);
 						else
 							nocollection_layout.setVisibility(View.VISIBLE);
 					}
-					adap.addAll(myCollections.getResult());
+					if (myCollections.getResult() != null)
+						adap.addAll(myCollections.getResult());
 					adap.notifyDataSetChanged();
-					curPage++;
+					curPage = page + 1;
 				} catch (Exception e) {
 					Toast.makeText(MyCollectsActivity.this,"数据错误加载异常",Toast.LENGTH_SHORT).show();
 				}
