@@ -58,6 +58,7 @@ public class MyCommentsActivity extends BaseActivity {
 
 	String id;
 	int page = 1,pages = 1;
+	boolean loading;
 	SwipeRefreshLayout swipeRefreshLayout;
 	ListView listView;
 	MyCommentlistviewAdapter myCommentlistviewAdapter;
@@ -138,7 +139,7 @@ public class MyCommentsActivity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (SCROLL_STATE_IDLE == scrollState && listView.getLastVisiblePosition() == listView.getCount() - 1) {
-					if (pages >= page) {
+					if (pages >= page && !loading) {
 						inthttp();
 					}
 				}
@@ -155,12 +156,14 @@ public class MyCommentsActivity extends BaseActivity {
 			public void onRefresh() {
 				page = 1;
 				inthttp();
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						Message message = new Message();
 						message.arg1 = 1;
 						handler.sendMessage(message);
+						timer.cancel();
 					}
 				}, 1000);
 			}
@@ -171,16 +174,22 @@ public class MyCommentsActivity extends BaseActivity {
 
 	private void inthttp() {
 		Log.e("页面哈哈发货 ", page + "");
+		loading = true;
 		String url =  Constant.main_url + auth("/api/comment/list?page=" + page + "&target=" + type + "&target_id=" + ((MyApp) getApplication()).getTarget_id());
 		OkHttpUtils.get().url(url).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
+				loading = false;
 				Log.e("啊哈哈哈嘎嘎onError: ", e.toString());
 			}
 			@Override
 			public void onResponse(String response, int id) {
 				Log.e("哈哈哈哈onResponse: ", response);
+				loading = false;
 				CommentBeen commentBeen = GSON.toObject(response, CommentBeen.class);
+				if (commentBeen == null) {
+					return;
+				}
 				pages = commentBeen.getPages();
 				if (page == 1) {
 					commentbeen_listbeen.clear();
