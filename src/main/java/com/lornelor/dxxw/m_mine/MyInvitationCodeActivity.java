@@ -171,16 +171,26 @@ public class MyInvitationCodeActivity extends AppCompatActivity {
                         FileUtils.ensureImgDir();
                         File qrCodeFile = new File(Constant.File.IMG_DIR, "邀请码.jpg");
                         BASE64Decoder decoder = new BASE64Decoder();
-                        OutputStream out;
+                        OutputStream out = null;
                         try {
                             byte[] buffer = decoder.decodeBuffer(base64);
                             out = new FileOutputStream(qrCodeFile);
                             out.write(buffer);
                             out.flush();
                             out.close();
+                            out = null;
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(qrCodeFile)));
                             AlertUtils.getsingleton().toastL("已保存到 " + qrCodeFile.getAbsolutePath());
-                        } catch (Exception e) {}
+                        } catch (Exception e) {
+                            LogUtils.str("shiuthfasdaf", String.valueOf(e));
+                            if (out != null) {
+                                try {
+                                    out.close();
+                                } catch (Exception ignored) {}
+                                qrCodeFile.delete();
+                            }
+                            AlertUtils.getsingleton().toastL("保存失败");
+                        }
                     }
                 });
             }
