@@ -117,8 +117,8 @@ public class OnekeyLoginActivity extends Activity {
                                 LogUtils.i("fdkslajdkad", "token response received");
                                 try {
                                     Login login = GSON.toObject(s, Login.class);
-                                    // Only code 0 goes on to fetch the user. Any other code shows
-                                    // nothing to the user.
+                                    // Only code 0 goes on to fetch the user. Any other code stops
+                                    // the animation and shows a failure message.
                                     if (login.getCode() == 0) {
                                         //通过token获取用户数据
                                         OkHttpUtils.get()
@@ -159,6 +159,10 @@ public class OnekeyLoginActivity extends Activity {
                                                         OnekeyLoginActivity.this.finish();
                                                     }
                                                 });
+                                    } else {
+                                        animationDrawable.stop();
+                                        animImg.setVisibility(View.INVISIBLE);
+                                        AlertUtils.getsingleton().toast("登录失败");
                                     }
 
                                 } catch (Exception e) {
