@@ -61,6 +61,8 @@ import de.greenrobot.event.Subscribe;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -210,7 +212,6 @@ public class PersonalinfoActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             StringBuilder sb = new StringBuilder().append(mYear).append("-").append((mMonth + 1)).append("-").append(mDay);
-            birthText.setText(sb);
             // Saved like the other fields, so the date outlasts the next sync from the server.
             final String birthday = sb.toString();
             OkHttpUtils.post()
@@ -223,12 +224,23 @@ public class PersonalinfoActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Log.e("错误", e.toString());
+                            if (e.toString().contains("401")) {
+                                AlertUtils.getsingleton().toast("登录信息过期，请重新登录");
+                                AppHelper.cleanLoginState();
+                                AppHelper.jumpLogin(PersonalinfoActivity.this);
+                            }
                         }
 
                         @Override
                         public void onResponse(String response, int id) {
-                            if (GSON.toObject(response, Result.class).getCode() == 0) {
+                            Result result = GSON.toObject(response, Result.class);
+                            if (result.getCode() == 0) {
                                 SharePreferenceU.write("USER_BIRTHDAY", birthday);
+                                birthText.setText(birthday);
+                            } else if (result.getCode() == 610) {
+                                AlertUtils.getsingleton().toast("登录信息过期，请重新登录");
+                                AppHelper.cleanLoginState();
+                                AppHelper.jumpLogin(PersonalinfoActivity.this);
                             }
                         }
                     });
@@ -672,7 +684,15 @@ public class PersonalinfoActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         cameraUri = Uri.fromFile(f);
                     }
-                    cropPhoto(cameraUri);//裁剪图片
+                    try {
+                        cropPhoto(cameraUri);//裁剪图片
+                    } catch (RuntimeException rte) {
+                        Bitmap showBitmap = NativeImageLoader.getInstance(this)
+                                .decodeThumbBitmapFromUri(cameraUri, 500, 500);
+                        if (showBitmap != null) {
+                            uploadBitmap(showBitmap);
+                        }
+                    }
                 }
                 break;
             case REQUEST_CODE_IMG_CROP://接收裁剪后的图片
@@ -682,11 +702,19 @@ public class PersonalinfoActivity extends BaseActivity implements View.OnClickLi
                 if (data != null) {
 
                     Bitmap showBitmap = null;
+                    InputStream in = null;
                     try {
-                        showBitmap = BitmapFactory.decodeStream(getContentResolver()
-                                .openInputStream(headCropedUri));
+                        in = getContentResolver().openInputStream(headCropedUri);
+                        showBitmap = BitmapFactory.decodeStream(in);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                     // A null bitmap is passed on, and uploadBitmap answers it with a toast.
                     uploadBitmap(showBitmap);
@@ -714,13 +742,20 @@ public class PersonalinfoActivity extends BaseActivity implements View.OnClickLi
             // The crop output uses this same path. It is already decoded into bitmap, so deleting
             // it and rewriting it from the bitmap loses nothing.
             if (file.exists()) file.delete();
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             //上传图片
@@ -787,6 +822,7 @@ public class PersonalinfoActivity extends BaseActivity implements View.OnClickLi
                                                             // Shows the local bitmap instead of reloading imgUrl
                                                             // through Glide.
                                                             headimg.setImageBitmap(bitmap);
+                                                            EventBus.getDefault().post(new EventBusIconBean(imgUrl));
                                                         } else if (result.getCode() == 610) {
                                                             AlertUtils.getsingleton().toast("登录信息过期，请重新登录");
                                                             AppHelper.cleanLoginState();
@@ -794,7 +830,6 @@ public class PersonalinfoActivity extends BaseActivity implements View.OnClickLi
                                                         } else {
                                                             AlertUtils.getsingleton().toast("头像修改失败");
                                                         }
-                                                        EventBus.getDefault().post(new EventBusIconBean(imgUrl));
 
                                                     } catch (Exception e) {
 
@@ -802,9 +837,13 @@ public class PersonalinfoActivity extends BaseActivity implements View.OnClickLi
                                                 }
                                             });
                                 }  else if (result.getCode() == 610) {
+                                    loadingDialog.dismiss();
                                     AlertUtils.getsingleton().toast("登录信息过期，请重新登录");
                                     AppHelper.cleanLoginState();
                                     AppHelper.jumpLogin(PersonalinfoActivity.this);
+                                } else {
+                                    loadingDialog.dismiss();
+                                    AlertUtils.getsingleton().toast("头像修改失败");
                                 }
                             } catch (Exception e) {
 
@@ -823,7 +862,7 @@ public class PersonalinfoActivity extends BaseActivity implements View.OnClickLi
     /**
      * Starts the system crop action with a 1:1 aspect ratio and a 300x300 output written to
      * crop_head.jpg. If no activity handles the action, startActivityForResult throws. The gallery
-     * path catches this and falls back to a thumbnail.
+     * and camera paths catch this and fall back to a thumbnail.
      */
     public void cropPhoto(Uri uri) {
         Intent cropIntent = new Intent("com.android.camera.action.CROP");
