@@ -148,13 +148,13 @@ public class RegisterActivity extends BaseActivity {
                 Result result = GSON.toObject(response, Result.class);
                 // The countdown starts only when the server returns code 0. Any other code
                 // re-enables the button and shows the server message.
-                if(result.getCode() == 0) {
+                if(result != null && result.getCode() == 0) {
                     phoneCodeText.setText(curTime + " s");
                     handler.sendEmptyMessageDelayed(MSG_TIMER, 1000);
                     Toast.makeText(RegisterActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
                 } else {
                     initPhoneCodeTextState();
-                    Toast.makeText(RegisterActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(RegisterActivity.this, result != null ? result.getMsg() : "发送失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -343,6 +343,12 @@ public class RegisterActivity extends BaseActivity {
         // consume.
         hideInputWhenTouchOtherView(this, ev, list);
         return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(MSG_TIMER);
+        super.onDestroy();
     }
 
 
