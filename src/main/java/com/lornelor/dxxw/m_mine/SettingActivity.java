@@ -206,7 +206,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         try {
                             Cache cache = OkHttpUtils.getInstance().getOkHttpClient().cache();
                             if (cache != null) {
-                                cache.delete();                                 //okhttp 清理
+                                cache.evictAll();                               //okhttp 清理
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -321,6 +321,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         loadingDialog.dismiss();
+                        AlertUtils.getsingleton().toast("检查更新失败，请稍后重试");
                     }
 
                     @Override
