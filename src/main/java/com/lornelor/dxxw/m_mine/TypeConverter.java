@@ -32,6 +32,7 @@ public class TypeConverter {
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         // Base64编码
         BASE64Encoder encoder = new BASE64Encoder();
