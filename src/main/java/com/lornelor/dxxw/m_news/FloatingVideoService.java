@@ -78,6 +78,7 @@ public class FloatingVideoService extends Service{
     private boolean isDragging;//是否滑动了videoWindow
     public boolean isHide;//是否隐藏
     private AudioManager am;
+    private AudioManager.OnAudioFocusChangeListener focusListener;
 
     public FloatingVideoService() {
     }
@@ -188,7 +189,7 @@ public class FloatingVideoService extends Service{
             switchImg.setTag(true);
             am = (AudioManager)getSystemService(AUDIO_SERVICE);
             // The focus listener is empty, so losing audio focus leaves playback running.
-            am.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+            am.requestAudioFocus(focusListener = new AudioManager.OnAudioFocusChangeListener() {
                 @Override
                 public void onAudioFocusChange(int focusChange) {
 
@@ -350,6 +351,9 @@ public class FloatingVideoService extends Service{
                     windowManager.removeView(displayView);
             }
         }catch(Exception e ){
+        }
+        if (am != null && focusListener != null) {
+            am.abandonAudioFocus(focusListener);
         }
         // Pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this);
