@@ -85,7 +85,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.BitmapCallback;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -251,7 +250,7 @@ public class JpushDetailActivity extends SwipeBackBaseActivity implements View.O
                 if (scrollState == SCROLL_STATE_IDLE) {//停止滚动
                     userScrollY = getScrollYs();
                     LogUtils.i("jfdlksajieasd", "SCROLL_STATE_IDLE==" + curScrollY);
-                    if (web_listview.getLastVisiblePosition() == web_listview.getCount() - 1) {
+                    if (articleDetail != null && !loadingComments && !allCommentsLoaded && web_listview.getLastVisiblePosition() == web_listview.getCount() - 1) {
                         curPage++;
                         footer_load.setVisibility(View.VISIBLE);
                         loadcompletetext.setVisibility(View.GONE);
@@ -290,7 +289,7 @@ public class JpushDetailActivity extends SwipeBackBaseActivity implements View.O
         title_container.setVisibility(View.INVISIBLE);
         title_image.setVisibility(View.VISIBLE);
 
-        textsize = SharePreferenceU.read("defaultsize", 100);
+        textsize = SharePreferenceU.read("defaultsize", MyApp.myApp.textSizeStyle.getWebtextZoom());
         myWebView.addJavascriptInterface(this, "Android");
         String oldagent = myWebView.getSettings().getUserAgentString();
         myWebView.getSettings().setUserAgentString(oldagent + "HNDTBrowser");
@@ -325,7 +324,7 @@ public class JpushDetailActivity extends SwipeBackBaseActivity implements View.O
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setLoadsImagesAutomatically(true);
         settings.setDefaultTextEncodingName("UTF-8");
-        settings.setTextZoom(MyApp.myApp.textSizeStyle.getWebtextZoom());
+        settings.setTextZoom(textsize);
 
         myWebView.setWebViewClient(new WebViewClient() {
             boolean once = true;
@@ -490,15 +489,21 @@ public class JpushDetailActivity extends SwipeBackBaseActivity implements View.O
                 .execute(new BitmapCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        LogUtils.e("保存图片", e.toString());
+                        Toast.makeText(JpushDetailActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(Bitmap response, int id) {
-                        MediaStore.Images.Media.insertImage(JpushDetailActivity.this.getContentResolver(),
+                        String savedUri = MediaStore.Images.Media.insertImage(JpushDetailActivity.this.getContentResolver(),
                                 response, "title", "description");
+                        if (savedUri == null) {
+                            Toast.makeText(JpushDetailActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         JpushDetailActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                Uri.fromFile(new File("/sdcard/Boohee/image.jpg"))));
+                                Uri.parse(savedUri)));
+                        Toast.makeText(JpushDetailActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -587,6 +592,7 @@ public class JpushDetailActivity extends SwipeBackBaseActivity implements View.O
                 break;
             case R.id.gzlayout_header:
             case R.id.gzlayout:
+                if (articleDetail == null) break;
                 GzUtils.solveGz(this, gzLayout, gzlayout_header, articleDetail.getResult().getArticleOrigin(), articleDetail.getResult().getArticleOriginLogo(), null);
                 break;
             case R.id.sendtext:
@@ -658,14 +664,14 @@ public class JpushDetailActivity extends SwipeBackBaseActivity implements View.O
                 if (end == 2) {
                     if (textsize - 10 >= 100) {
                         if (textsize - 10 >= 100) {
-                            settings.setTextZoom(textsize - 12);
+                            settings.setTextZoom(textsize - 10);
                             textsize = textsize - 10;
                         }
                     }
                 } else if (end == 1) {
                     if (textsize + 10 <= 150) {
-                        if (textsize + 10 < 150) {
-                            settings.setTextZoom(textsize + 12);
+                        if (textsize + 10 <= 150) {
+                            settings.setTextZoom(textsize + 10);
                             textsize = textsize + 10;
                         }
                     }
@@ -709,7 +715,7 @@ public class JpushDetailActivity extends SwipeBackBaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        myWebView.reload();
+        myWebView.stopLoading();
         CookieSyncManager.createInstance(this);  //Create a singleton CookieSyncManager within a context
         CookieManager cookieManager = CookieManager.getInstance(); // the singleton CookieManager instance
         cookieManager.removeAllCookie();// Removes all cookies.
@@ -717,6 +723,11 @@ public class JpushDetailActivity extends SwipeBackBaseActivity implements View.O
 
         myWebView.getSettings().setJavaScriptEnabled(false);
         myWebView.clearCache(true);
+        ViewGroup webParent = (ViewGroup) myWebView.getParent();
+        if (webParent != null) {
+            webParent.removeView(myWebView);
+        }
+        myWebView.destroy();
     }
 
     private void webImgLongClick(final String url) {
@@ -731,7 +742,6 @@ public class JpushDetailActivity extends SwipeBackBaseActivity implements View.O
             @Override
             public void onClick(View v) {
                 getBitmap(url);
-                Toast.makeText(JpushDetailActivity.this,"保存成功",Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         });
@@ -900,13 +910,16 @@ public class JpushDetailActivity extends SwipeBackBaseActivity implements View.O
                         }
                     });
         } else {
-            dzImg.setSelected(!dzImg.isSelected());
+            AppHelper.jumpLogin(this);
         }
     }
 
     int curPage = 1;
+    boolean allCommentsLoaded = false;
+    boolean loadingComments = false;
 
     private void getComments() {
+        loadingComments = true;
         OkHttpUtils.get()
                 .url("https://gw.newsportal.example/news-comment/get-comment-with-article-super")
                 .addParams("articleId", articleDetail.getResult().getArticleId())
@@ -920,10 +933,16 @@ public class JpushDetailActivity extends SwipeBackBaseActivity implements View.O
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.e("怎么样", e.toString());
+                        loadingComments = false;
+                        if (curPage > 1) {
+                            curPage--;
+                        }
+                        footer_load.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        loadingComments = false;
                         try {
                             LogUtils.e("怎么样", response);
                             CommentsNew comments = GSON.toObject(response, CommentsNew.class);
@@ -942,7 +961,8 @@ public class JpushDetailActivity extends SwipeBackBaseActivity implements View.O
                                 if (curPage == 1) {
                                     commentsAdap.clear();
                                 }
-                                if (comments.getResult().getPages() <= curPage) {//加载完毕
+                                allCommentsLoaded = comments.getResult().getPages() <= curPage;
+                                if (allCommentsLoaded) {//加载完毕
                                     footer_load.setVisibility(View.VISIBLE);
                                     loadcompletetext.setVisibility(View.VISIBLE);
                                     loadprogressBar.setVisibility(View.GONE);
@@ -954,6 +974,11 @@ public class JpushDetailActivity extends SwipeBackBaseActivity implements View.O
 
                             }
                         } catch (Exception e) {
+                            LogUtils.e("怎么样", e.toString());
+                            if (curPage > 1) {
+                                curPage--;
+                            }
+                            footer_load.setVisibility(View.GONE);
                         }
                     }
                 });
@@ -1096,7 +1121,7 @@ public class JpushDetailActivity extends SwipeBackBaseActivity implements View.O
                                      if (editortext.getVisibility() != View.VISIBLE) {
                                          editortext.setVisibility(View.VISIBLE);
                                      }
-                                     editortext.setText("编辑：." + result.getEditorial());
+                                     editortext.setText("编辑：" + result.getEditorial());
                                  } else {
                                      editortext.setVisibility(View.GONE);
                                  }
@@ -1367,9 +1392,7 @@ public class JpushDetailActivity extends SwipeBackBaseActivity implements View.O
                                 }
                             });
                 } else {
-                    holder.praiseimg.setSelected(!hasPraised);
-                    holder.praisenumtext.setSelected(!hasPraised);
-
+                    AppHelper.jumpLogin(JpushDetailActivity.this);
                 }
 
             }
