@@ -62,6 +62,8 @@ public class JpushPopCommentActivity extends SwipeFinishActivity
     private View footer_load;
     private CommentsAdapter commentsAdap;
     int curPage = 1;//当前评论数据的页号，因为一般有多页
+    private boolean isLoading;
+    private boolean hasMorePages = true;
     ArticleDetail newsItem;
 
     ImageView praiseimg;
@@ -201,7 +203,7 @@ public class JpushPopCommentActivity extends SwipeFinishActivity
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {//当不滚动时
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {//判断滚动到底部
-                    if (listView.getLastVisiblePosition() == listView.getCount() - 1) {//最后一条可视
+                    if (!isLoading && hasMorePages && listView.getLastVisiblePosition() == listView.getCount() - 1) {//最后一条可视
                         curPage++;
                         footer_load.setVisibility(View.VISIBLE);
                         loadcompletetext.setVisibility(View.GONE);
@@ -242,6 +244,7 @@ public class JpushPopCommentActivity extends SwipeFinishActivity
     }
 
     private void getComments() {
+        isLoading = true;
         OkHttpUtils
                 .get()//
                 .url("https://gw.newsapp.example/news-comment/get-reply-by-comment-id")//
@@ -257,16 +260,21 @@ public class JpushPopCommentActivity extends SwipeFinishActivity
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.e("怎么样", e.toString());
+                        isLoading = false;
+                        if (curPage > 1) curPage--;
+                        footer_load.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtils.e("怎么样", response);
+                        isLoading = false;
                         try {
                             CommentsNew cn = GSON.toObject(response, CommentsNew.class);
                             if (cn == null || cn.getResult() == null) return;
                             List<CommentsNew.ResultBean.RecordsBean> list = cn.getResult().getRecords();
                             if (curPage == 1) commentsAdap.clear();
+                            hasMorePages = cn.getResult().getPages() > curPage;
                             if (cn.getResult().getPages() <= curPage) {
                                 footer_load.setVisibility(View.VISIBLE);
                                 loadcompletetext.setVisibility(View.VISIBLE);
@@ -287,6 +295,8 @@ public class JpushPopCommentActivity extends SwipeFinishActivity
                             setResult(RESULT_OK, new Intent().putExtra("EXTRA", recordsBean));
                             commentsAdap.notifyDataSetChanged();
                         } catch (Exception e) {
+                            footer_load.setVisibility(View.GONE);
+                            AlertUtils.getsingleton().toast("数据有误");
                         }
                     }
                 });
@@ -367,8 +377,7 @@ public class JpushPopCommentActivity extends SwipeFinishActivity
                                 }
                             });
                 } else {
-                    praiseimg.setSelected(!hasPraised);
-                    praisenumtext.setSelected(!hasPraised);
+                    AppHelper.jumpLogin(this);
                 }
                 break;
             case R.id.closeimg:
@@ -576,8 +585,7 @@ public class JpushPopCommentActivity extends SwipeFinishActivity
                                     }
                                 });
                     } else {
-                        holder.praiseimg.setSelected(!hasPraised);
-                        holder.praisenumtext.setSelected(!hasPraised);
+                        AppHelper.jumpLogin(JpushPopCommentActivity.this);
                     }
                     break;
             }
