@@ -301,6 +301,17 @@ public class LivePlayActivity extends FloatingPlayerControlActivity implements V
         public int getCount() {
             return list.size();
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                livePlayHostShowFrag = (LivePlayHostShowFrag) item;
+            } else {
+                videoPlayInteractionFrag = (VideoPlayInteractionFrag) item;
+            }
+            return item;
+        }
         @Nullable
         @Override
         public CharSequence getPageTitle(int position) {
