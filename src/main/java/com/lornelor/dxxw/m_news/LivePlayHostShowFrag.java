@@ -53,6 +53,7 @@ public class LivePlayHostShowFrag extends Fragment implements View.OnClickListen
      * Starts at 1, so a scroll to the end before the first refresh finishes requests page 1.
      */
     private int bottomPage=1;
+    private int pendingPageRequests=0;
 
     @Nullable
     @Override
@@ -163,6 +164,7 @@ public class LivePlayHostShowFrag extends Fragment implements View.OnClickListen
 
                             // Fetches the highest page, which holds the remainder (3 items for a
                             // total of 23).
+                            pendingPageRequests++;
                             OkHttpUtils
                                     .get()
                                     .url("https://comments.example/cms/searchlivecomment")
@@ -176,12 +178,14 @@ public class LivePlayHostShowFrag extends Fragment implements View.OnClickListen
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
+                                            pendingPageRequests--;
                                             LogUtils.e("错误",e.toString());
                                             swipe_layout.setRefreshing(false);
                                         }
 
                                         @Override
                                         public void onResponse(String response, int id) {
+                                            pendingPageRequests--;
                                             LogUtils.str("获取结果",response);
                                             swipe_layout.setRefreshing(false);
                                             LivePlayHostShow livePlayHostShow = GSON.toObject(response,LivePlayHostShow.class);
@@ -212,6 +216,7 @@ public class LivePlayHostShowFrag extends Fragment implements View.OnClickListen
                                                 // 10 never triggers this.
                                                 if(!(bottomPage >=1  && result.getContentSize()>0 && result.getContentSize()<10)){
                                                 }else {
+                                                    pendingPageRequests++;
                                                     OkHttpUtils
                                                             .get()
                                                             .url("https://comments.example/cms/searchlivecomment")
@@ -225,11 +230,13 @@ public class LivePlayHostShowFrag extends Fragment implements View.OnClickListen
                                                             .execute(new StringCallback() {
                                                                 @Override
                                                                 public void onError(Call call, Exception e, int id) {
+                                                                    pendingPageRequests--;
                                                                     LogUtils.e("错误", e.toString());
                                                                 }
 
                                                                 @Override
                                                                 public void onResponse(String response, int id) {
+                                                                    pendingPageRequests--;
                                                                     LogUtils.str("获取结果", response);
                                                                     LivePlayHostShow livePlayHostShow = GSON.toObject(response, LivePlayHostShow.class);
                                                                     LivePlayHostShow.Result result = livePlayHostShow.getResult();
@@ -271,6 +278,10 @@ public class LivePlayHostShowFrag extends Fragment implements View.OnClickListen
      * logged.
      */
     private void load(){
+        if(pendingPageRequests>0){
+            return;
+        }
+        pendingPageRequests++;
         OkHttpUtils
                 .get()
                 .url("https://comments.example/cms/searchlivecomment")
@@ -284,11 +295,13 @@ public class LivePlayHostShowFrag extends Fragment implements View.OnClickListen
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        pendingPageRequests--;
                         LogUtils.e("错误",e.toString());
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        pendingPageRequests--;
                         LogUtils.str("获取结果",response);
                         LivePlayHostShow livePlayHostShow = GSON.toObject(response,LivePlayHostShow.class);
                         if(livePlayHostShow.getCode()==0 ){
