@@ -353,6 +353,8 @@ public class MultipleNewsAdapter extends NewsAdapter implements View.OnClickList
                     videoImgHolder.videocenterimg.setImageResource(R.drawable.item_live_icon);
                     videoImgHolder.videocentertext.setVisibility(View.VISIBLE);
 
+                    startTime = null;
+                    endTime = null;
                     ArrayList<NewsItem.ExtFieldsListBean> extlist = newsItem.getExtFieldsList();
                     if (extlist != null) {
                         for (NewsItem.ExtFieldsListBean bean : extlist) {
