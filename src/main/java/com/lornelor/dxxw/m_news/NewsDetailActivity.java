@@ -90,7 +90,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.BitmapCallback;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -135,6 +134,8 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View.On
     private ImageView dzImg;
 
     int curPage = 1;
+    private boolean loadingComments;
+    private boolean noMoreComments;
     private AvatarImageView iconimg;
     private ImageView coverview;
     private ProgressBar loadprogressBar;
@@ -266,7 +267,7 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View.On
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     userScrollY = getScrollYs();
                     LogUtils.i("jfdlksajieasd", "SCROLL_STATE_IDLE==" + curScrollY);
-                    if (web_listview.getLastVisiblePosition() == web_listview.getCount() - 1) {
+                    if (web_listview.getLastVisiblePosition() == web_listview.getCount() - 1 && !loadingComments && !noMoreComments) {
                         curPage++;
                         footer_load.setVisibility(View.VISIBLE);
                         loadcompletetext.setVisibility(View.GONE);
@@ -313,7 +314,7 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View.On
 
         title_container.setVisibility(View.INVISIBLE);
         title_image.setVisibility(View.VISIBLE);
-        textsize = SharePreferenceU.read("defaultsize", 100);
+        textsize = SharePreferenceU.read("defaultsize", MyApp.myApp.textSizeStyle.getWebtextZoom());
         //与js交互
 
         myWebView.addJavascriptInterface(this, "Android");
@@ -353,7 +354,7 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View.On
         settings.setDefaultTextEncodingName("UTF-8");
 
         //字体放大缩小
-        settings.setTextZoom(MyApp.myApp.textSizeStyle.getWebtextZoom());
+        settings.setTextZoom(textsize);
 
 
         //使webview内部打开网页
@@ -538,14 +539,19 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View.On
                 .execute(new BitmapCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Toast.makeText(NewsDetailActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 
                     }
 
                     @Override
                     public void onResponse(Bitmap bitmap, int id) {
-                        MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "title", "description");
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(
-                                new File("/sdcard/Boohee/image.jpg"))));
+                        String savedUri = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "title", "description");
+                        if (savedUri == null) {
+                            Toast.makeText(NewsDetailActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(savedUri)));
+                        Toast.makeText(NewsDetailActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                     }
 
                 });
@@ -704,7 +710,7 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View.On
                 } else {
                     if (end == 1) {
                         if (textsize + 10 <= 150) {
-                            if (textsize + 10 < 150) {
+                            if (textsize + 10 <= 150) {
                                 settings.setTextZoom(textsize + 10);
                                 textsize = textsize + 10;
                             }
@@ -754,13 +760,15 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View.On
         super.onDestroy();
 
         //释放webView
-        myWebView.reload();
+        myWebView.stopLoading();
         CookieSyncManager.createInstance(this);
         CookieManager.getInstance().removeAllCookie();
         CookieSyncManager.getInstance().sync();
 
         myWebView.getSettings().setJavaScriptEnabled(false);
         myWebView.clearCache(true);
+        myWebView.removeJavascriptInterface("Android");
+        myWebView.destroy();
 
     }
 
@@ -776,7 +784,6 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View.On
             @Override
             public void onClick(View v) {
                 getBitmap(url);
-                Toast.makeText(NewsDetailActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         });
@@ -936,7 +943,7 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View.On
                         }
                     });
         } else {
-            dzImg.setSelected(!dzImg.isSelected());
+            AppHelper.jumpLogin(this);
         }
     }
 
@@ -945,6 +952,7 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View.On
      * 分页获取文章评论
      */
     private void getComments() {
+        loadingComments = true;
         OkHttpUtils.get().url("https://gw.newsgateway.example/news-comment/get-comment-with-article-super")
                 .addParams("articleId", newsItem.getId())
                 .addParams("userId", SharePreferenceU.getUserId())
@@ -954,11 +962,15 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View.On
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                loadingComments = false;
                 LogUtils.e("怎么样", e.toString());
+                if (curPage > 1) curPage--;
+                footer_load.setVisibility(View.GONE);
             }
 
             @Override
             public void onResponse(String response, int id) {
+                loadingComments = false;
                 try {
                     LogUtils.e("怎么样", response);
                     CommentsNew commentsNew = GSON.toObject(response, CommentsNew.class);
@@ -981,10 +993,12 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View.On
                             commentsAdap.clear();
                         }
                         if (commentsNew.getResult().getPages() <= curPage) {
+                            noMoreComments = true;
                             footer_load.setVisibility(View.VISIBLE);
                             loadcompletetext.setVisibility(View.VISIBLE);
                             loadprogressBar.setVisibility(View.GONE);
                         } else {
+                            noMoreComments = false;
                             footer_load.setVisibility(View.GONE);
                         }
 
@@ -993,6 +1007,9 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View.On
                     }
 
                 } catch (Exception e) {
+                    LogUtils.e("怎么样", e.toString());
+                    if (curPage > 1) curPage--;
+                    footer_load.setVisibility(View.GONE);
                 }
             }
         });
@@ -1309,8 +1326,7 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View.On
                                 }
                             });
                 } else {
-                    viewHolder.praiseimg.setSelected(!hasPraised);
-                    viewHolder.praisenumtext.setSelected(!hasPraised);
+                    AppHelper.jumpLogin(NewsDetailActivity.this);
                 }
             }
 
@@ -1427,7 +1443,7 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View.On
                             if (editortext.getVisibility() != View.VISIBLE) {
                                 editortext.setVisibility(View.VISIBLE);
                             }
-                            editortext.setText("编辑：." + resultBean.getEditorial());
+                            editortext.setText("编辑：" + resultBean.getEditorial());
                         } else {
                             editortext.setVisibility(View.GONE);
                         }
