@@ -291,7 +291,7 @@ public class NewsFragment extends ModuleFragment implements View.OnClickListener
         }
         int thecurselnews = ((HomeActivity) activity).curSelectNewsfragIndex;
         // Uses the same bound as refreshData: only indexes below count-1 are restored.
-        if (dpViewpagerAdapter != null && dpViewpagerAdapter.getCount() - 1 > thecurselnews) {
+        if (dpViewpagerAdapter != null && thecurselnews > -1 && dpViewpagerAdapter.getCount() - 1 > thecurselnews) {
             viewPager.setCurrentItem(thecurselnews, false);
             customeTablayout.selectTab(thecurselnews);
 
@@ -401,6 +401,8 @@ public class NewsFragment extends ModuleFragment implements View.OnClickListener
                             }
                             dpViewpagerAdapter.refreshData(listfromdb);
                         } catch (Exception e) {
+                            LogUtils.e("导航", e.getMessage());
+                            error_layout.setVisibility(View.VISIBLE);
                         }
                     }
                 });
