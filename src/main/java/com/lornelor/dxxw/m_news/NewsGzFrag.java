@@ -136,10 +136,11 @@ public class NewsGzFrag extends NewsChildFragBase{
 				LogUtils.i("fjslkiajoe",e.getMessage());
 				refreshListView.onRefreshComplete();
 				// Only a failed first page replaces the list with the error layout. Later pages
-				// keep what is shown and only toast.
+				// keep what is shown, toast and step the page counter back for the next pull-up.
 				if(curPage == 1){
 					error_layout.setVisibility(View.VISIBLE);
 				}else {
+					curPage--;
 					Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
 				}
 			}
