@@ -168,7 +168,7 @@ public class NewsMultiTypeFrag extends NewsChildFragBase{
 					if(cur != null)cur.setBackgroundResource(dotSelectTint);
 					if(pre != null)pre.setBackgroundResource(dotUnselectTint);
 					preBannerPos = trueposition;
-					bannerDescripText.setText(banners.get(trueposition).getTitle());
+					bannerDescripText.setText(bannerAdapter.datasList.get(trueposition).getTitle());
 				}
 				@Override public void onPageScrollStateChanged(int state) { }
 			});
@@ -252,10 +252,13 @@ public class NewsMultiTypeFrag extends NewsChildFragBase{
 							}else{
 								// An empty banner result removes the header entirely, not just
 								// hiding it.
+								stopBanner();
 								listView.removeHeaderView(header_pagercontainer);
 							}
 						}
-					}catch (Exception e) {}
+					}catch (Exception e) {
+						LogUtils.e("jrjqwegrj", e.toString());
+					}
 				}
 			});}else{
 				listView.removeHeaderView(header_pagercontainer);
@@ -270,6 +273,7 @@ public class NewsMultiTypeFrag extends NewsChildFragBase{
 				if(curPage == 1){
 					error_layout.setVisibility(View.VISIBLE);
 				}else {
+					curPage--;
 					toast("请检查网络！");
 				}
 			}
