@@ -251,6 +251,9 @@ public class NewsVideoFrag extends Fragment {
                 }else {
                     AlertUtils.getsingleton().toast("请检查网络！");
                 }
+                if(curPage>1){
+                    curPage--;
+                }
             }
 
             @Override
@@ -282,6 +285,9 @@ public class NewsVideoFrag extends Fragment {
                     // on page 1, but the toast always shows.
                     if(error_layout.getVisibility()==View.GONE&&curPage==1){
                         error_layout.setVisibility(View.VISIBLE);
+                    }
+                    if(curPage>1){
+                        curPage--;
                     }
                     AlertUtils.getsingleton().toast("数据错误加载异常");
                 }
@@ -425,6 +431,8 @@ public class NewsVideoFrag extends Fragment {
                 // stays "--" when there is no host entry.
                 ArrayList<NewsItem.ExtFieldsListBean> extFieldsList = newsItem.getExtFieldsList();
                 String username="--";
+                startTime=null;
+                endTime=null;
                 if(extFieldsList!=null){
                     for (NewsItem.ExtFieldsListBean item : extFieldsList) {
                         String label = item.getLabel();
