@@ -226,7 +226,7 @@ public class PopCommentActivity extends SwipeFinishActivity implements View.OnCl
                 // ListView.getCount includes the footer, so this fires when the list settles with
                 // the footer as the last visible row. The page number is advanced before the
                 // request, and getComments reads it.
-                if (scrollState == SCROLL_STATE_IDLE && listView.getLastVisiblePosition() == listView.getCount() - 1) {
+                if (scrollState == SCROLL_STATE_IDLE && !loading && !lastPage && listView.getLastVisiblePosition() == listView.getCount() - 1) {
                     curPage++;
                     footer_load.setVisibility(View.VISIBLE);
                     loadcompletetext.setVisibility(View.GONE);
@@ -249,6 +249,8 @@ public class PopCommentActivity extends SwipeFinishActivity implements View.OnCl
     }
 
     int curPage = 1;
+    private boolean loading;
+    private boolean lastPage;
     private View footer_load;
     private ProgressBar progressBar;
     private TextView loadcompletetext;
@@ -275,8 +277,9 @@ public class PopCommentActivity extends SwipeFinishActivity implements View.OnCl
 
     private void getComments() {
 
-        // Ten replies per page. A failed request only logs, so a footer spinner that is already
-        // showing stays visible.
+        // Ten replies per page. A failed request steps the page number back so the next scroll
+        // asks for the same page again, and hides the footer spinner.
+        loading = true;
         OkHttpUtils.get().url("https://gw.newsapp.example/news-comment/get-reply-by-comment-id")
                 .addParams("commentId", recordsBean.getCommentId())
                 .addParams("articleId", newsItem.getId())
@@ -288,10 +291,16 @@ public class PopCommentActivity extends SwipeFinishActivity implements View.OnCl
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.e("怎么样", e.toString());
+                loading = false;
+                if (curPage > 1) {
+                    curPage--;
+                }
+                footer_load.setVisibility(View.GONE);
             }
 
             @Override
             public void onResponse(String response, int id) {
+                loading = false;
                 try {
 
                     LogUtils.e("怎么样", response);
@@ -310,7 +319,8 @@ public class PopCommentActivity extends SwipeFinishActivity implements View.OnCl
                     // When the server reports no pages beyond the current one, the footer stays
                     // visible with the "load complete" text. Otherwise it is hidden until the next
                     // scroll to the bottom shows the spinner again.
-                    if (commentsNew.getResult().getPages() <= curPage) {
+                    lastPage = commentsNew.getResult().getPages() <= curPage;
+                    if (lastPage) {
                         footer_load.setVisibility(View.VISIBLE);
                         loadcompletetext.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
@@ -423,10 +433,7 @@ public class PopCommentActivity extends SwipeFinishActivity implements View.OnCl
                     });
 
                 } else {
-                    // When not logged in, only the selected look is toggled. No request is sent,
-                    // and the count and the record stay unchanged.
-                    praiseimg.setSelected(!hasPraised);
-                    praisenumtext.setSelected(!hasPraised);
+                    AppHelper.jumpLogin(this);
                 }
                 break;
             case R.id.sendtext:
@@ -664,10 +671,7 @@ public class PopCommentActivity extends SwipeFinishActivity implements View.OnCl
                         }
                     });
                 } else {
-                    // When not logged in, the toggle is visual only. No request is sent and the
-                    // count is unchanged.
-                    viewHolder.praiseimg.setSelected(!hasPraised);
-                    viewHolder.praisenumtext.setSelected(!hasPraised);
+                    AppHelper.jumpLogin(PopCommentActivity.this);
                 }
             }
         }
