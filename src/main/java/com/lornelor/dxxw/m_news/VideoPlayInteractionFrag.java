@@ -92,6 +92,7 @@ public class VideoPlayInteractionFrag extends Fragment implements View.OnClickLi
     private RelativeLayout relative_biaoqingbao;
     private SwipeRefreshLayout swipeLayout;
     int curPage = 1;
+    private int commentTotal;
     View relatednewsHeader;
     private int hasHeader;  //是否有头部信息  推荐新闻列表 0无 ， 1 有
     View commentBackView;
@@ -140,7 +141,8 @@ public class VideoPlayInteractionFrag extends Fragment implements View.OnClickLi
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == SCROLL_STATE_IDLE && listView.getLastVisiblePosition() == listView.getCount() - 1) {//滚动到最后
+                if (scrollState == SCROLL_STATE_IDLE && listView.getLastVisiblePosition() == listView.getCount() - 1
+                        && commentsAdapter.getCount() < commentTotal) {//滚动到最后
                     curPage++;
                     getComments();
                 }
@@ -354,6 +356,9 @@ public class VideoPlayInteractionFrag extends Fragment implements View.OnClickLi
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         LogUtils.e("怎么样1", e.toString());
+                        if (curPage > 1) {
+                            curPage--;
+                        }
                         if(swipeLayout.isRefreshing()){
                             swipeLayout.setRefreshing(false);
                         }
@@ -370,6 +375,7 @@ public class VideoPlayInteractionFrag extends Fragment implements View.OnClickLi
                                 return;
                             }
                             int total = commentsNew.getResult().getTotal();
+                            commentTotal = total;
                             if (total > 999) {
                                 commentnumtext.setVisibility(View.VISIBLE);
                                 commentnumtext.setText("999+");
@@ -386,6 +392,7 @@ public class VideoPlayInteractionFrag extends Fragment implements View.OnClickLi
                             commentsAdapter.addAll(list);
                             commentsAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
+                            LogUtils.e("怎么样2", e.toString());
                         }
                     }
                 });
@@ -1089,8 +1096,7 @@ public class VideoPlayInteractionFrag extends Fragment implements View.OnClickLi
                                 }
                             });
                 } else {
-                    holder.praiseimg.setSelected(!flag);
-                    holder.praisenumtext.setSelected(!flag);
+                    AppHelper.jumpLogin(getActivity());
                 }
             }
         }
