@@ -41,6 +41,7 @@ public class OriginPageActivity extends SwipeBackBaseActivity implements View.On
     private GzLayout gzlayout;
     private SingleLayoutNewsAdapter singleLayoutNewsAdapter;
     private int curPage = 1;
+    private boolean loading;
     private ShareSDKUtils shareSDKUtils;
 
     @Override
@@ -57,6 +58,7 @@ public class OriginPageActivity extends SwipeBackBaseActivity implements View.On
 
     private void getData() {
         // pageNo is curPage, which starts at 1; each page holds 10 items.
+        loading = true;
         OkHttpUtils.get().url("https://pubmob.newsapp.example/cms/origins")
                 .addParams("channelId", "")
                 .addParams("origins", origin.getDictDetailName())
@@ -66,14 +68,17 @@ public class OriginPageActivity extends SwipeBackBaseActivity implements View.On
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // curPage is not rolled back here, so the next scroll to the bottom asks for the
-                // page after the failed one.
+                // curPage is rolled back here, so the next scroll to the bottom asks for the
+                // failed page again.
+                loading = false;
+                if (curPage > 1) curPage--;
                 if (swiperefreshlayout.isRefreshing()) swiperefreshlayout.setRefreshing(false);
             }
 
             @Override
             public void onResponse(String response, int id) {
                 LogUtils.i("sdafkdlsjalkd", response);
+                loading = false;
                 // The spinner is stopped on success and on error, so a pull-to-refresh never stays
                 // spinning.
                 if (swiperefreshlayout.isRefreshing()) swiperefreshlayout.setRefreshing(false);
@@ -83,7 +88,10 @@ public class OriginPageActivity extends SwipeBackBaseActivity implements View.On
                     // message.
                     if (newsBean.getCode() == 0) {
                         List list = newsBean.getResult().getContent();
-                        if (list == null || list.isEmpty()) return;
+                        if (list == null || list.isEmpty()) {
+                            if (curPage > 1) curPage--;
+                            return;
+                        }
                         // Only page 1 replaces the rows; later pages append. The clear comes after
                         // the empty check, so an empty first page leaves the old rows showing.
                         if (curPage == 1) singleLayoutNewsAdapter.clear();
@@ -132,7 +140,7 @@ public class OriginPageActivity extends SwipeBackBaseActivity implements View.On
                     // getCount() includes the header view. With the header and 10 news rows the
                     // count is 11, so the next page loads when position 10 is visible. With only
                     // the header the count is 1, and reaching it still advances the page.
-                    if (listView.getLastVisiblePosition() == (listView.getCount() - 1)) {
+                    if (!loading && listView.getLastVisiblePosition() == (listView.getCount() - 1)) {
                         curPage++;
                         getData();
                     }
