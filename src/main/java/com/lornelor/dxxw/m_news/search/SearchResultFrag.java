@@ -2,6 +2,7 @@ package com.lornelor.dxxw.m_news.search;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -54,6 +55,7 @@ public class SearchResultFrag extends Fragment implements AdapterView.OnItemClic
      * Pages are 1-based. The page is reset on view creation and each time the fragment is shown.
      */
     private int page = 1;
+    private boolean loading;
 //搜索参数
     private int type = 0;
     //直播
@@ -70,7 +72,7 @@ public class SearchResultFrag extends Fragment implements AdapterView.OnItemClic
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 // Paging applies to type 0 only. When scrolling stops with the last row visible,
                 // the next page is requested for the last key.
-                if(type == 0 && i==AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listView.getLastVisiblePosition() == adap.getCount()-1){
+                if(type == 0 && !loading && i==AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listView.getLastVisiblePosition() == adap.getCount()-1){
                     page++;
                     search(lastSearchStr);
                 }
@@ -130,6 +132,7 @@ switch (type){
 
         // Kept so that scrolling can request further pages for the same key.
         lastSearchStr = key;
+        loading = true;
 
         // Asks for page pageNo with 10 items per page. For example, page 3 follows two earlier
         // requests.
@@ -139,11 +142,15 @@ switch (type){
              @Override
              public void onError(Call call, Exception e, int id) {
                  LogUtils.i("jfdlksajld",e.getMessage());
+                 loading = false;
+                 if (page > 1) page--;
+                 AlertUtils.getsingleton().toast("网络连接失败");
              }
 
              @Override
              public void onResponse(String response, int id) {
                  LogUtils.i("jfdlksajld",response);
+                 loading = false;
                  Search search = GSON.toObject(response,Search.class);
                  // An unparsable reply, a nonzero code or an empty page only shows a toast, and
                  // the list is left as it is.
@@ -164,7 +171,7 @@ switch (type){
         // The key is appended as the last path segment after the tenant id. This request has no
         // paging.
         Ss_Notice.append(Constant.feige_main_url).append(Constant.Ss_Radio).append(Constant.ZuHu_ID);
-        OkHttpUtils.get().url(Ss_Notice.append("/").append(key).toString())
+        OkHttpUtils.get().url(Ss_Notice.append("/").append(Uri.encode(key)).toString())
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -176,7 +183,7 @@ switch (type){
                 LogUtils.e("jfdlksajld","66"+response);
                 List<HenanBean> bean = GSON.toList(response, new TypeToken<List<HenanBean>>() {}.getType());
                 // Results are appended to henanlist, which clear() empties between searches.
-                henanlist.addAll(bean);
+                if (bean != null) henanlist.addAll(bean);
 
                 if (henanlist == null  || henanlist.size() <=0 ){
 
@@ -252,7 +259,7 @@ switch (type){
             ((MyApp) getActivity().getApplication()).setTel(bean.getHotline());
             ((MyApp) getActivity().getApplication()).setImageurl(Constant.Main_Photo_Url+bean.getImage());
             ((MyApp) getActivity().getApplication()).setUrl(bean.getStreams().get(0));
-            ((MyApp) getActivity().getApplication()).setVideo_streams(bean.getVideo_streams().get(0));
+            ((MyApp) getActivity().getApplication()).setVideo_streams(bean.getVideo_streams().isEmpty() ? "" : bean.getVideo_streams().get(0));
 
             // Recent listening is stored as a JSON list under "Recentlistening"; the first write
             // creates a one-item list.
@@ -266,12 +273,12 @@ switch (type){
 
 
                 // Below three entries the new one is appended. At three, the entry at index 0 is
-                // replaced, so this path never grows the list past three.
+                // removed and the new one appended, so this path never grows the list past three.
                 if (stringList.size()<3){
                     stringList.add(bean);
                 }else {//开始替换数据
                     stringList.remove(0);
-                    stringList.add(0,bean);
+                    stringList.add(bean);
                 }
                 SharePreferenceU.write("Recentlistening",GSON.toJson(stringList));
             }
