@@ -34,6 +34,8 @@ public class LifeDynamicActivity extends ThemeStatusBarActivity {
      * load then requests page 1 and replaces the list.
      */
     private int curPage=1;
+    private boolean isLoading;
+    private int requestId;
 
     private  SwipeRefreshLayout swipeRefreshLayout;
     private ListView listView;
@@ -85,6 +87,7 @@ public class LifeDynamicActivity extends ThemeStatusBarActivity {
         refresh();
     }
     private void loadMore() {
+        if (isLoading) return;
         curPage++;getLifeDynamics();
     }
 
@@ -93,6 +96,8 @@ public class LifeDynamicActivity extends ThemeStatusBarActivity {
         getLifeDynamics();
     }
     private void getLifeDynamics(){
+        isLoading=true;
+        final int reqId=++requestId;
         OkHttpUtils.get()
                 .url("https://pubmob.appvendor.example/cms/articles")
                 .addParams("channelId", "1123115911168004096")
@@ -102,6 +107,8 @@ public class LifeDynamicActivity extends ThemeStatusBarActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (reqId != requestId) return;
+                isLoading=false;
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -111,6 +118,8 @@ public class LifeDynamicActivity extends ThemeStatusBarActivity {
             @Override
             public void onResponse(String response, int id) {
                 // The refresh spinner is cleared on both the success and the error path.
+                if (reqId != requestId) return;
+                isLoading=false;
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }try{
