@@ -208,9 +208,9 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
                         .load(kvFieldList.get(1).getValue())
                         .into(viewHolder.icon);
             } else {
-                // The "more" label is drawn only at index 11. addToMaxCount puts the more bean
-                // there only when at least 11 functions were returned.
-                if (position == 11 && moreTag.equals(resultBean.getDescription())) {
+                // The "more" label is drawn for the more bean, which addToMaxCount appends after
+                // the functions whatever their number.
+                if (moreTag.equals(resultBean.getDescription())) {
                     viewHolder.text.setText(moreTag);
                     viewHolder.icon.setImageResource(R.drawable.server_gengduo);
                 } else {
