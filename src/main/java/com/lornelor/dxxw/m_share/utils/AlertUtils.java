@@ -30,10 +30,11 @@ public class AlertUtils {
 
     public void toastCenter(String s){
         if (toastCenter==null){
-            toastCenter=new Toast(MyApp.getMyApp());
+            toastCenter=Toast.makeText(MyApp.getMyApp(),s,Toast.LENGTH_SHORT);
             toastCenter.setGravity(Gravity.CENTER,0,0);
         }
-        toastCenter.makeText(MyApp.getMyApp(),s,Toast.LENGTH_SHORT).show();
+        toastCenter.setText(s);
+        toastCenter.show();
     }
 
     public static void toastL(String s) {
