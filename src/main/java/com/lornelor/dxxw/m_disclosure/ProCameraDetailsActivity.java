@@ -57,6 +57,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -284,7 +285,8 @@ public class ProCameraDetailsActivity extends SwipeBackBaseActivity implements V
         Glide.with(this).load(contentBean.getIcon()).apply(options).into(logo);
 
         name.setText(contentBean.getBreakingPeople());
-        time.setText(formatUtils.formatYear_Day(formatUtils.parseTimeStr(contentBean.getBreakingTime())));
+        Date breakingTime = formatUtils.parseTimeStr(contentBean.getBreakingTime());
+        time.setText(breakingTime == null ? contentBean.getBreakingTime() : formatUtils.formatYear_Day(breakingTime));
     }
 
     /*点击监听

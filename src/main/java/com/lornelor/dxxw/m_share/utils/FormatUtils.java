@@ -87,7 +87,7 @@ public class FormatUtils {
     public String timeToHumanity(long timeStr) {
 
         // Input is epoch milliseconds and is written into the shared date field.
-        date.setTime(timeStr);
+        date = new Date(timeStr);
         long timeDif = (System.currentTimeMillis() - date.getTime()) / 1000;
 
 
@@ -149,7 +149,7 @@ public class FormatUtils {
      */
     public Date parseTimeStr(String timeStr) {
         // Tries "yyyy-MM-dd HH:mm:ss" first, then the form with a literal T. If neither parses,
-        // the field keeps its earlier value and that value is returned.
+        // the field keeps its earlier value and null is returned.
         try {
             date = normalFormat.parse(timeStr);
         } catch (ParseException e) {
@@ -158,6 +158,7 @@ public class FormatUtils {
                 date = utcFormat.parse(timeStr);
             } catch (ParseException e1) {
                 e1.printStackTrace();
+                return null;
             }
         }
         return date;
