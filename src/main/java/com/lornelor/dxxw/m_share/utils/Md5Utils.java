@@ -132,6 +132,9 @@ public class Md5Utils {
         Map<String, String> map = new HashMap<>();
         String md5;
         File files[] = dir.listFiles();
+        if (files == null) {
+            return map;
+        }
         for (int i = 0; i < files.length; i++) {
             File f = files[i];
             if (f.isDirectory() && listChild) {
