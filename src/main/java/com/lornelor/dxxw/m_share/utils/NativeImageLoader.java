@@ -27,8 +27,6 @@ public class NativeImageLoader {
     private ExecutorService mImageThreadPool = Executors.newFixedThreadPool(5);
 
     private NativeImageLoader(Activity activity) {
-        // Only the activity from the first getInstance call is kept. Later calls ignore their
-        // argument.
         this.activity = activity;
         // The cache budget is in KB: a quarter of the maximum heap, e.g. a 262144 KB heap gives
         // 65536 KB.
@@ -49,6 +47,7 @@ public class NativeImageLoader {
         if (mInstance == null) {
             mInstance = new NativeImageLoader(activity);
         }
+        mInstance.activity = activity;
         return mInstance;
     }
 
@@ -72,6 +71,8 @@ public class NativeImageLoader {
                     addBitmapToMemoryCache(path, mBitmap);
                 }
             });
+        } else {
+            imageView.setImageBitmap(bitmap);
         }
     }
 
@@ -195,12 +196,19 @@ public class NativeImageLoader {
         try {
             InputStream is = activity.getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream(is, null, options);
+            if (is != null) {
+                is.close();
+            }
             // 计算缩放比
             options.inSampleSize = computeScale(options, viewWidth, viewHeight);
             // 加载到内存
             options.inJustDecodeBounds = false;
             is = activity.getContentResolver().openInputStream(uri);
-            return BitmapFactory.decodeStream(is, null, options);
+            Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+            if (is != null) {
+                is.close();
+            }
+            return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -223,7 +231,7 @@ public class NativeImageLoader {
         int bitmapWidth = options.outWidth;
         int bitmapHeight = options.outHeight;
 
-        if (bitmapWidth > viewWidth || bitmapHeight > viewWidth) {
+        if (bitmapWidth > viewWidth || bitmapHeight > viewHeight) {
             // Example: a 4000x3000 image into 1000x500 gives width scale 4 and height scale 6, and
             // the larger value, 6, is used. The decoder rounds a sample size down to a power of
             // two.
@@ -274,6 +282,12 @@ public class NativeImageLoader {
                 return BitmapFactory.decodeStream(is, null, options);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return null;
