@@ -124,13 +124,14 @@ public class CNRRadioFrag extends Fragment {
                 // The spinner stops 2000 ms after the pull whether or not the request has
                 // finished. The TimerTask runs on the Timer's own thread, hence the message to the
                 // handler instead of touching the view.
-                Timer timer=new Timer();
+                final Timer timer=new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         Message message=new Message();
                         message.arg1=1;
                         handler.sendMessage(message);
+                        timer.cancel();
                     }
                 },2000);
             }
@@ -158,7 +159,7 @@ public class CNRRadioFrag extends Fragment {
             ((MyApp)getActivity().getApplication()).setTel(xx.getHotline());
             ((MyApp)getActivity().getApplication()).setImageurl(Constant.Main_Photo_Url+xx.getImage());
             ((MyApp)getActivity().getApplication()).setUrl(xx.getStreams().get(0));
-            ((MyApp)getActivity().getApplication()).setVideo_streams(xx.getVideo_streams().get(0));
+            ((MyApp)getActivity().getApplication()).setVideo_streams(xx.getVideo_streams().isEmpty()?"":xx.getVideo_streams().get(0));
             //最近收听存储
             if(SharePreferenceU.read("Recentlistening","").equals("")){
                 // Recent listening is stored as a JSON list under "Recentlistening", holding at
@@ -169,13 +170,13 @@ public class CNRRadioFrag extends Fragment {
             }else {
                 List<HenanBean>temp=GSON.toList((String)SharePreferenceU.read("Recentlistening",""),
                         new TypeToken<List<HenanBean>>(){}.getType());
-                // Below three entries the new one is appended; at three the first is replaced,
-                // e.g. [A,B,C] plus D gives [D,B,C].
+                // Below three entries the new one is appended; at three the first is removed and
+                // the new one appended, e.g. [A,B,C] plus D gives [B,C,D].
                 if(temp.size()<3){
                     temp.add(xx);
                 }else{
                     temp.remove(0);
-                    temp.add(0,xx);
+                    temp.add(xx);
                 }
                 SharePreferenceU.write("Recentlistening",GSON.toJson(temp));
             }
@@ -200,18 +201,16 @@ public class CNRRadioFrag extends Fragment {
                         .toString())
                 .build()
                 .execute(new StringCallback() {
-                    // Failures are ignored: no message, and the list and adapter stay as they
-                    // were.
+                    // Failures show a toast; the list and adapter stay as they were.
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(getActivity(),"网络连接失败",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         try{
                             Type type=new TypeToken<List<HenanBean>>(){}.getType();
-                            list=new ArrayList<>();
                             list= GSON.toList(response,type);
                             listView.setAdapter(new LiveFragmentListViewAdapter(list));
                         }catch (Exception e){
