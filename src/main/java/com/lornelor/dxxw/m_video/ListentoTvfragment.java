@@ -27,7 +27,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -100,7 +99,7 @@ public class ListentoTvfragment extends Fragment {
             public void onRefresh() {
                 pages=1;
                 intokhttp();
-                Timer timer=new Timer();
+                final Timer timer=new Timer();
                 // Stops the spinner 2000 ms later regardless of the request; the handler moves the
                 // call from the Timer thread to the UI thread.
                 timer.schedule(new TimerTask() {
@@ -109,6 +108,7 @@ public class ListentoTvfragment extends Fragment {
                         Message message=new Message();
                         message.arg1=1;
                         handler.sendMessage(message);
+                        timer.cancel();
                     }
                 },2000);
             }
@@ -116,8 +116,8 @@ public class ListentoTvfragment extends Fragment {
     }
 
     /**
-     * Fixed URL with no paging; each success replaces the list and adapter, and errors are
-     * ignored.
+     * Fixed URL with no paging; each success replaces the list and adapter, and errors show a
+     * toast.
      */
     private void intokhttp(){
         OkHttpUtils
@@ -127,14 +127,13 @@ public class ListentoTvfragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(getActivity(),"网络连接失败",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                    try{
                        Type type=new TypeToken<List<Radiobean>>(){}.getType();
-                       list=new ArrayList<>();
                        list= GSON.toList(response,type);
                        listView.setAdapter(new RadioViewAdapter(list));
                    }catch (Exception e){
