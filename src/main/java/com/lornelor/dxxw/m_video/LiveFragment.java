@@ -218,6 +218,8 @@ public class LiveFragment extends Fragment implements GlobalConfigChangeInterfac
                     // with the same number.
                     pages++;
                 }catch (Exception e){
+                    error_layout.setVisibility(View.VISIBLE);
+                    LogUtils.e("呵呵",e.toString());
 
 
                 }
