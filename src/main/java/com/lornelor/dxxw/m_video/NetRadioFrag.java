@@ -29,7 +29,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -88,7 +87,7 @@ public class NetRadioFrag extends Fragment {
                     ((MyApp)getActivity().getApplication()).setTel(list.get(position).getHotline());
                     ((MyApp)getActivity().getApplication()).setImageurl(Constant.feige_main_url+list.get(position).getImage());
                     ((MyApp)getActivity().getApplication()).setUrl(list.get(position).getStreams().get(0));
-                    ((MyApp)getActivity().getApplication()).setVideo_streams(list.get(position).getVideo_streams().get(0));
+                    ((MyApp)getActivity().getApplication()).setVideo_streams(list.get(position).getVideo_streams().isEmpty() ? "" : list.get(position).getVideo_streams().get(0));
                     startActivity(intent);
                 }else {
                     Intent intent=new Intent(getActivity(), NetWorkPlaceActivity.class);
@@ -114,7 +113,7 @@ public class NetRadioFrag extends Fragment {
                 // finished.
                 pages=1;
                 intokhttp();
-                Timer timer=new Timer();
+                final Timer timer=new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -123,6 +122,7 @@ public class NetRadioFrag extends Fragment {
                         Message message=new Message();
                         message.arg1=1;
                         handler.sendMessage(message);
+                        timer.cancel();
                     }
                 },2000);
             }
@@ -149,10 +149,10 @@ public class NetRadioFrag extends Fragment {
                 .append(Constant.feige_main_url).append(Constant.henanradio_url)
                 .append(Constant.ZuHu_ID).append("/").append("2").toString()).build()
                 .execute(new StringCallback() {
-            // Failures are ignored; the current list and adapter stay as they are.
+            // Failures show a toast; the current list and adapter stay as they are.
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(getActivity(),"网络连接失败",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -162,7 +162,6 @@ public class NetRadioFrag extends Fragment {
                     Type type1 = new TypeToken<List<HenanBean>>() {
                     }.getType();
                     // Each response replaces the list and the adapter entirely.
-                    list = new ArrayList<>();
                     list = GSON.toList(response, type1);
                     listView.setAdapter(
                             new LiveFragmentListViewAdapter(list));
