@@ -30,7 +30,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -112,8 +111,8 @@ public class PlaceRadioFrag extends Fragment {
                 } else {
                     // interact must be non-null here. Items with interact other than "1" and
                     // isprograms other than 1 open NetWorkPlaceActivity with play_live 1. All
-                    // others open NetworkActivity with play_live 0, and that branch also reads the
-                    // first video stream, so such items must carry one.
+                    // others open NetworkActivity with play_live 0 and the first video stream, or ""
+                    // when there is none.
                     if (!list.get(position).getInteract().equals("1") && list.get(position).getIsprograms() != 1) {
                         Intent intent = new Intent(getActivity(), NetWorkPlaceActivity.class);
                         ((MyApp) getActivity().getApplication()).setTarget_id(list.get(position).getCid());
@@ -140,7 +139,7 @@ public class PlaceRadioFrag extends Fragment {
                         ((MyApp) getActivity().getApplication()).setImageurl(Constant.feige_main_url + list.get
                                 (position).getImage());
                         ((MyApp) getActivity().getApplication()).setUrl(list.get(position).getStreams().get(0));
-                        ((MyApp) getActivity().getApplication()).setVideo_streams(list.get(position).getVideo_streams().get
+                        ((MyApp) getActivity().getApplication()).setVideo_streams(list.get(position).getVideo_streams().isEmpty() ? "" : list.get(position).getVideo_streams().get
                                 (0));
                         startActivity(intent);
                     }
@@ -161,12 +160,14 @@ public class PlaceRadioFrag extends Fragment {
                 intokhttp();
 
                 // stop the refresh indicator after two seconds
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         Message msg = new Message();
                         msg.arg1 = 1;
                         handler.sendMessage(msg);
+                        timer.cancel();
                     }
                 }, 2000);
             }
@@ -190,8 +191,7 @@ public class PlaceRadioFrag extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
-
+                        Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -200,9 +200,9 @@ public class PlaceRadioFrag extends Fragment {
                             Log.e("onResponse: ", response);
                             Type type = new TypeToken<List<HenanBean>>() {
                             }.getType();
-                            list = new ArrayList<HenanBean>();
-                            list = GSON.toList(response, type);
-                            LiveFragmentListViewAdapter adapter = new LiveFragmentListViewAdapter(list);
+                            List<HenanBean> newList = GSON.toList(response, type);
+                            LiveFragmentListViewAdapter adapter = new LiveFragmentListViewAdapter(newList);
+                            list = newList;
                             listView.setAdapter(adapter);
                         } catch (Exception e) {
                             // A response that fails to parse only shows this toast.
