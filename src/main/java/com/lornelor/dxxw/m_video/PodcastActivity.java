@@ -103,6 +103,9 @@ public class PodcastActivity extends SwipeBackBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
         web.destroy();
     }
