@@ -96,8 +96,8 @@ public class ProgrammeFragment extends Fragment implements GlobalConfigChangeInt
 
     /**
      * Loads the channel list for this type; the URL ends in "/" + type, e.g. type 1 gives ".../1".
-     * On success the first channel becomes current and its programme list is loaded. Request
-     * errors are ignored, leaving both lists empty.
+     * On success the first channel becomes current and its programme list is loaded. A request
+     * error shows a toast and leaves both lists empty.
      */
     private void okhttp_list_01() {
         OkHttpUtils.get()
@@ -106,7 +106,7 @@ public class ProgrammeFragment extends Fragment implements GlobalConfigChangeInt
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        AlertUtils.getsingleton().toast("数据加载错误");
                     }
 
                     @Override
@@ -192,11 +192,12 @@ public class ProgrammeFragment extends Fragment implements GlobalConfigChangeInt
                     eventLiveBean.setIMAGE_URL(Constant.Main_Photo_Url + list.get(position).getImage());
                     eventLiveBean.setPLAY_TITLE(list.get(position).getName());
                     eventLiveBean.setArticle_id(list.get(position).getArticle_id());
-                    // With no streams, the live URL from the previously chosen channel stays in
-                    // eventLiveBean.
+                    // With no streams, the live URL in eventLiveBean is cleared.
                     if (list.get(position).getStreams() != null && !list.get(position).getStreams().isEmpty())
 
                         eventLiveBean.setLive_Url(list.get(position).getStreams().get(0));
+                    else
+                        eventLiveBean.setLive_Url(null);
                 }
                 getProgram();//重新加载节目单
             }
@@ -245,7 +246,7 @@ public class ProgrammeFragment extends Fragment implements GlobalConfigChangeInt
         ((MyApp) getActivity().getApplication()).setTel(list.get(position).getHotline());
         ((MyApp) getActivity().getApplication()).setImageurl(Constant.Main_Photo_Url + list.get(position).getImage());
         ((MyApp) getActivity().getApplication()).setUrl(list.get(position).getStreams().get(0));
-        ((MyApp) getActivity().getApplication()).setVideo_streams(list.get(position).getVideo_streams().get(0));//设置播放源
+        ((MyApp) getActivity().getApplication()).setVideo_streams(list.get(position).getVideo_streams().isEmpty() ? "" : list.get(position).getVideo_streams().get(0));//设置播放源
         broadBean.setUrl(Constant.Main_Photo_Url + list.get(position).getImage());
         broadBean.setArticle_id(list.get(position).getArticle_id());
 
@@ -262,15 +263,15 @@ public class ProgrammeFragment extends Fragment implements GlobalConfigChangeInt
             List<HenanBean> list2 = GSON.toList(SharePreferenceU.read("Recentlistening", ""), new TypeToken<List<HenanBean>>() {
             }.getType());
             // The list holds at most 3 entries. Below 3 the channel is appended. At 3, index 0 is
-            // replaced, e.g. [A,B,C] + D gives [D,B,C]. Duplicates are not checked, so one channel
-            // can appear more than once.
+            // removed and the channel appended, e.g. [A,B,C] + D gives [B,C,D]. Duplicates are not
+            // checked, so one channel can appear more than once.
             if (list2.size() < 3) {//如果数据列表大小小于3就直接加到list里面
                 list2.add(list.get(position));
             } else
 
-            {//否则移除第一个并添加到第一个位置
+            {//否则移除第一个并添加到最后
                 list2.remove(0);
-                list2.add(0, list.get(position));
+                list2.add(list.get(position));
             }
             SharePreferenceU.write("Recentlistening", GSON.toJson(list2));//将数据加到sp直接write就可以更新
         }
@@ -372,10 +373,10 @@ public class ProgrammeFragment extends Fragment implements GlobalConfigChangeInt
                                 tolisten_listview_02.setAdapter(adapter);
                                 jiemu_back.setVisibility(View.GONE);
                                 // Only for today: the programme airing at curTime gets the live
-                                // URL, so tapping it plays the live stream. curTime is taken once
-                                // when the fragment is created and does not advance. The
-                                // comparisons are strict, so a programme starting exactly at
-                                // curTime does not match.
+                                // URL, so tapping it plays the live stream. curTime is refreshed
+                                // on each load. The comparisons are strict, so a programme
+                                // starting exactly at curTime does not match.
+                                curTime = (int) (System.currentTimeMillis() / 1000);
                                 if (selectTime == todaytime) {
                                     for (int i = 0; i < list.size(); i++) {
                                         if (list.get(i).getBeginTime() < curTime && list.get(i).getEndTime() > curTime) {
@@ -384,7 +385,7 @@ public class ProgrammeFragment extends Fragment implements GlobalConfigChangeInt
                                             List<String> playUrl = new ArrayList<String>();
                                             if (type == 1) {
                                                 playUrl.add(MyApp.getMyApp().getLiveurl());
-                                            } else {
+                                            } else if (eventLiveBean.getLive_Url() != null) {
                                                 playUrl.add(eventLiveBean.getLive_Url());
                                             }
                                             //把现在播放对应的数据直播地址添加到list1中
@@ -404,7 +405,8 @@ public class ProgrammeFragment extends Fragment implements GlobalConfigChangeInt
 
     private void intiintent(int position) {
         if (list1.get(position).getPlayUrl() == null || list1.get(position).getPlayUrl().size() == 0) {
-            if (selectTime == todaytime && list1.get(position).getBeginTime() < selectTime && list1.get(position).getEndTime() > selectTime)//当天且节目处于播出时段则切换为直播源
+            curTime = (int) (System.currentTimeMillis() / 1000);
+            if (selectTime == todaytime && list1.get(position).getBeginTime() < curTime && list1.get(position).getEndTime() > curTime)//当天且节目处于播出时段则切换为直播源
             {
                 MyApp.getMyApp().setUrl(MyApp.getMyApp().getLiveurl());//设置播放URL为直播地址
                 MyApp.getMyApp().startMusicService();
