@@ -105,6 +105,7 @@ public class RadioFrag extends Fragment implements View.OnClickListener {
 
             @Override
             public void onPageSelected(int position) {
+                selectTab(position);
             }
 
             @Override
