@@ -145,6 +145,7 @@ public class RadioPlayActivity extends FloatingPlayerControlActivity implements 
                     // With no URL, only today's program that spans curTime (strict on both ends)
                     // may play, and it plays the live URL. The description is left as it was in
                     // this branch.
+                    curTime = (int) (System.currentTimeMillis() / 1000);
                     if (selectTime == todaytime && program.getBeginTime() < curTime && program.getEndTime() > curTime) {
                         adapter.setSelectedPosition(position);
                         adapter.notifyDataSetInvalidated();
@@ -380,7 +381,7 @@ public class RadioPlayActivity extends FloatingPlayerControlActivity implements 
                 + Constant.ZuHu_ID + "/" + MyApp.getMyApp().getTarget_id() + "/" + selectTime).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                toast("网络不给力，请检查网络。");
             }
 
             @Override
@@ -398,6 +399,7 @@ public class RadioPlayActivity extends FloatingPlayerControlActivity implements 
                         // todaytime.
                         adapter = new ProgramListviewAdapter(list1, selectTime, todaytime);
                         listView.setAdapter(adapter);
+                        curTime = (int) (System.currentTimeMillis() / 1000);
                         if (selectTime == todaytime) {
                             // Every program that spans curTime moves the selection, so the last
                             // match is the one left selected.
@@ -412,7 +414,7 @@ public class RadioPlayActivity extends FloatingPlayerControlActivity implements 
                         toast("未获取到回听信息");
                     }
                 } catch (Exception c) {
-
+                    toast("未获取到回听信息");
                 }
             }
         });
@@ -455,8 +457,7 @@ public class RadioPlayActivity extends FloatingPlayerControlActivity implements 
     private View parent;
     private View popView;
     /**
-     * Set once when the activity object is created. Live checks compare against that moment, not
-     * the current clock.
+     * "Now" in epoch seconds, refreshed before each live check.
      */
     private int curTime = (int) (System.currentTimeMillis() / 1000);
 
