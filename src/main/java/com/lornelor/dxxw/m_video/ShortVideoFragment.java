@@ -146,6 +146,9 @@ public class ShortVideoFragment extends Fragment implements GlobalConfigChangeIn
                     videoAdapter.notifyDataSetChanged();
                     pages++;
                 } catch (Exception e) {
+                    if (itembeanlist.isEmpty()) {
+                        error_layout.setVisibility(View.VISIBLE);
+                    }
                     LogUtils.e("ShortVideoFragment", e.toString());
                 }
             }
