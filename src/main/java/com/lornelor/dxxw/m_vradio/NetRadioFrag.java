@@ -97,7 +97,7 @@ public class NetRadioFrag extends Fragment {
                     ((MyApp) getActivity().getApplication()).setTel(list.get(position).getHotline());
                     ((MyApp) getActivity().getApplication()).setImageurl(Constant.feige_main_url + list.get(position).getImage());
                     ((MyApp) getActivity().getApplication()).setUrl(list.get(position).getStreams().get(0));
-                    ((MyApp) getActivity().getApplication()).setVideo_streams(list.get(position).getVideo_streams().get(0));
+                    ((MyApp) getActivity().getApplication()).setVideo_streams(list.get(position).getVideo_streams() != null && list.get(position).getVideo_streams().size() > 0 ? list.get(position).getVideo_streams().get(0) : "");
                     startActivity(intent);
                 } else {
                     // All other items open NetWorkPlaceActivity with play_live 1 and the channel
@@ -126,9 +126,11 @@ public class NetRadioFrag extends Fragment {
                 intokhttp();
                 // The spinner is cleared after a fixed 2000 ms, whether or not the request has
                 // finished by then.
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         Message msg=new Message();
                         msg.arg1=1;
                         handler.sendMessage(msg);
@@ -164,9 +166,9 @@ public class NetRadioFrag extends Fragment {
                             // Each successful response replaces the list and sets a new adapter.
                             // Any exception while parsing or binding shows a toast, and the
                             // previous list stays in place.
-                            list = new ArrayList<>();
-                            list = GSON.toList(response, type);
-                            listView.setAdapter(new LiveFragmentListViewAdapter(list));
+                            List<HenanBean> parsed = GSON.toList(response, type);
+                            listView.setAdapter(new LiveFragmentListViewAdapter(parsed));
+                            list = parsed;
                         } catch (Exception e) {
                             Toast.makeText(getActivity(), "数据加载错误", Toast.LENGTH_SHORT).show();
                         }
