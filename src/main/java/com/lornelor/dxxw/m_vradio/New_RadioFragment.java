@@ -195,8 +195,8 @@ public class New_RadioFragment extends Fragment implements View.OnClickListener 
     private void intiintent(int position) {
         // The position indexes list directly, because the adapter shows list in the same order.
         HenanBean bean = list.get(position);
-        // This check guards streams.get(0). video_streams.get(0) below also needs a non-empty
-        // list.
+        // This check guards streams.get(0). video_streams.get(0) below is read only when that
+        // list is non-empty.
         if (bean.getStreams().size() == 0){
             Toast.makeText(getActivity(), "暂无播放信息", Toast.LENGTH_SHORT).show();
         } else {
@@ -213,7 +213,7 @@ public class New_RadioFragment extends Fragment implements View.OnClickListener 
             ((MyApp) getActivity().getApplication()).setTel(bean.getHotline());
             ((MyApp) getActivity().getApplication()).setImageurl(Constant.Main_Photo_Url + bean.getImage());
             ((MyApp) getActivity().getApplication()).setUrl(bean.getStreams().get(0));
-            ((MyApp) getActivity().getApplication()).setVideo_streams(bean.getVideo_streams().get(0));
+            ((MyApp) getActivity().getApplication()).setVideo_streams(bean.getVideo_streams().size() > 0 ? bean.getVideo_streams().get(0) : "");
             startActivity(intent);
         }
     }
@@ -240,7 +240,7 @@ public class New_RadioFragment extends Fragment implements View.OnClickListener 
             ((MyApp) getActivity().getApplication()).setTel(bean.getHotline());
             ((MyApp) getActivity().getApplication()).setImageurl(Constant.Main_Photo_Url + bean.getImage());
             ((MyApp) getActivity().getApplication()).setUrl(bean.getStreams().get(0));
-            ((MyApp) getActivity().getApplication()).setVideo_streams(bean.getVideo_streams().get(0));
+            ((MyApp) getActivity().getApplication()).setVideo_streams(bean.getVideo_streams().size() > 0 ? bean.getVideo_streams().get(0) : "");
             startActivity(intent);
         }
 
