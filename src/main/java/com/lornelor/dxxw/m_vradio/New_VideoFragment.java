@@ -133,9 +133,10 @@ public class New_VideoFragment extends Fragment implements View.OnClickListener 
                         if (list != null && !list.isEmpty()) {
                             videoGridviewAdapter.notifyDataSetChanged();
                         }
-                        // A response with a non-zero code leaves the flag at 0. That also blocks
-                        // refresh taps until another request is made.
                         islistview = 2;
+                    } else {
+                        // A response with a non-zero code marks this request as failed.
+                        islistview = 1;
                     }
                 } catch (Exception e) {
                     islistview = 1;
@@ -307,11 +308,17 @@ public class New_VideoFragment extends Fragment implements View.OnClickListener 
         button_shuaxin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The retry button reissues all three requests. Only inilistview resets its flag
-                // to pending first.
-                inidata();
-                iniviewpager();
-                inilistview();
+                // The retry button reissues only the requests that have not loaded. Only
+                // inilistview resets its flag to pending first.
+                if (ishor != 2) {
+                    inidata();
+                }
+                if (isviewpage != 2) {
+                    iniviewpager();
+                }
+                if (islistview != 2) {
+                    inilistview();
+                }
             }
         });
         // The first child of the activity's content view anchors the popup at the bottom of the
