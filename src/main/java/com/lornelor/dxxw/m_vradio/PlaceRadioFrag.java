@@ -30,7 +30,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -73,8 +72,8 @@ public class PlaceRadioFrag extends Fragment {
                         Toast.makeText(getActivity(), "暂无播放信息", Toast.LENGTH_SHORT).show();
                     } else {
                         // getInteract() must be non-null here. Interactive or program-bearing
-                        // stations open NetworkActivity, and that branch also needs at least one
-                        // entry in getVideo_streams().
+                        // stations open NetworkActivity with the first video stream, or "" when
+                        // there is none.
                         if (list.get(i).getInteract().equals("1") || list.get(i).getIsprograms() == 1) {
                             // The station details travel through the MyApp application object; the
                             // Intent itself carries no extras.
@@ -89,7 +88,7 @@ public class PlaceRadioFrag extends Fragment {
                             ((MyApp) getActivity().getApplication()).setTel(list.get(i).getHotline());
                             ((MyApp) getActivity().getApplication()).setImageurl(Constant.feige_main_url + list.get(i).getImage());
                             ((MyApp) getActivity().getApplication()).setUrl(list.get(i).getStreams().get(0));
-                            ((MyApp) getActivity().getApplication()).setVideo_streams(list.get(i).getVideo_streams().get(0));
+                            ((MyApp) getActivity().getApplication()).setVideo_streams(list.get(i).getVideo_streams().isEmpty() ? "" : list.get(i).getVideo_streams().get(0));
                             startActivity(intent);
                         } else {
                             // Only the first audio stream is needed on this path.
@@ -119,13 +118,14 @@ public class PlaceRadioFrag extends Fragment {
                 // The spinner is hidden after a fixed 2000 ms, whether or not the request has
                 // finished. The Timer runs off the main thread, so it posts to the handler instead
                 // of touching the view.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         Message message = new Message();
                         message.arg1 = 1;
                         handler.sendMessage(message);
+                        timer.cancel();
                     }
                 };
                 timer.schedule(task, 2000);
@@ -152,7 +152,7 @@ public class PlaceRadioFrag extends Fragment {
         OkHttpUtils.get().url(new StringBuffer().append(Constant.feige_main_url).append(Constant.henanradio_url).append(Constant.ZuHu_ID).append("/").append("3").toString()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -161,7 +161,6 @@ public class PlaceRadioFrag extends Fragment {
                     Log.e("onResponse: ", response);
                     Type type = new TypeToken<List<HenanBean>>() {
                     }.getType();
-                    list = new ArrayList<>();
                     // The list is replaced as a whole and the adapter is rebuilt on it, so click
                     // positions always index the list being shown. A parse failure shows a toast
                     // and keeps the old data.
