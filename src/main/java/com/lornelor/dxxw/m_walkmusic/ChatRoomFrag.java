@@ -109,6 +109,8 @@ public class ChatRoomFrag extends Fragment implements View.OnClickListener,View.
     ViewPager viewPager;
     List<View> biaoqingbaolist;
     private ShareSDKUtils shareSDKUtils;
+    private ViewGroup layoutRoot;
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -140,7 +142,8 @@ public class ChatRoomFrag extends Fragment implements View.OnClickListener,View.
         final Animation alphain = AnimationUtils.loadAnimation(getActivity(),R.anim.alpha_in_opaque);
         final Rect r = new Rect();
         final InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutRoot = root;
+        globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if(isDetached()||isRemoving())
@@ -221,7 +224,8 @@ public class ChatRoomFrag extends Fragment implements View.OnClickListener,View.
                     }
                 }
             }
-        });
+        };
+        root.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
 
 
         formatUtils = new FormatUtils();
@@ -341,7 +345,11 @@ public class ChatRoomFrag extends Fragment implements View.OnClickListener,View.
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == 4) {
                     Log.e("---", "搜索操作执行");
-                    comment();
+                    if(AppHelper.isLogined()){
+                        comment();
+                    }else{
+                        goLogin();
+                    }
                 }
                 return false;
             }
@@ -392,13 +400,13 @@ public class ChatRoomFrag extends Fragment implements View.OnClickListener,View.
     private void getComments() {
         GetBuilder getBuider = OkHttpUtils.get();
         getBuider.url("https://gateway.example/news-comment/get-comment-with-article-super");
-        if(type==0&&eventLiveBean!=null)
+        if(type==0)
         {
-            if(eventLiveBean.getArticle_id()==null||eventLiveBean.getArticle_id().equals(""))
+            if(eventLiveBean==null||eventLiveBean.getArticle_id()==null||eventLiveBean.getArticle_id().equals(""))
                 return;
             getBuider.addParams("articleId",eventLiveBean.getArticle_id());
         }else{
-            if(broadBean.getArticle_id()==null||broadBean.getArticle_id().equals(""))
+            if(broadBean==null||broadBean.getArticle_id()==null||broadBean.getArticle_id().equals(""))
                 return;
             getBuider.addParams("articleId",broadBean.getArticle_id());
         }
@@ -538,6 +546,9 @@ public class ChatRoomFrag extends Fragment implements View.OnClickListener,View.
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if(layoutRoot!=null&&globalLayoutListener!=null){
+            layoutRoot.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        }
     }
 
     @Subscribe(sticky = true)
@@ -997,8 +1008,7 @@ public class ChatRoomFrag extends Fragment implements View.OnClickListener,View.
                         }
                     });
                 }else{
-                    holder.praiseimg.setSelected(!hasPraised);
-                    holder.praisenumtext.setSelected(!hasPraised);
+                    goLogin();
                 }
             }
 
