@@ -41,6 +41,10 @@ public class LifeDynamicActivity extends ThemeStatusBarActivity {
      * to the end shows a toast instead of loading.
      */
     private boolean isLoadComplete;
+    /** True while the latest request has not answered yet. */
+    private boolean isLoading;
+    /** Raised for every request; replies from an older request are ignored. */
+    private int requestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +109,9 @@ public class LifeDynamicActivity extends ThemeStatusBarActivity {
      * Raised before the request so the callback sees the page it asked for.
      */
     private void loadMore(){
+        if(isLoading){
+            return;
+        }
         curPage++;
         getLifeDynamics();
     }
@@ -116,6 +123,8 @@ public class LifeDynamicActivity extends ThemeStatusBarActivity {
     }
 
     private void getLifeDynamics() {
+        final int seq = ++requestSeq;
+        isLoading = true;
         OkHttpUtils.get()
                 .url("https://pubmob.example/cms/articles")
                 .addParams("channelId", "1123115911168004096")
@@ -126,6 +135,10 @@ public class LifeDynamicActivity extends ThemeStatusBarActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if(seq!=requestSeq){
+                            return;
+                        }
+                        isLoading = false;
                         if(swipeRefreshLayout.isRefreshing()){
                             swipeRefreshLayout.setRefreshing(false);
                         }
@@ -136,6 +149,10 @@ public class LifeDynamicActivity extends ThemeStatusBarActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if(seq!=requestSeq){
+                            return;
+                        }
+                        isLoading = false;
                         if(swipeRefreshLayout.isRefreshing()){
                             swipeRefreshLayout.setRefreshing(false);
                         }
