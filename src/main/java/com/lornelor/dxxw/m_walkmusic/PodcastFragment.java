@@ -65,6 +65,7 @@ public class PodcastFragment extends Fragment implements GlobalConfigChangeInter
      */
     private int pages = 1;
     private int zpages = 1;
+    private boolean loading = false;
     /**
      * Message 1 stops the pull-to-refresh spinner.
      */
@@ -104,6 +105,7 @@ public class PodcastFragment extends Fragment implements GlobalConfigChangeInter
      * Errors are only logged, so the same page is requested next time.
      */
     private void okhttpviewpager() {
+        loading = true;
         OkHttpUtils.get()
                 .url(Constant.podcast)
                 .addParams("action", "index")
@@ -113,11 +115,13 @@ public class PodcastFragment extends Fragment implements GlobalConfigChangeInter
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        loading = false;
                         Log.e("翻译可以", e.toString());
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        loading = false;
                         try {
                             Log.e("翻译可以", response);
                             final PadcastBean padcastBean = GSON.toObject(response, PadcastBean.class);
@@ -176,7 +180,7 @@ public class PodcastFragment extends Fragment implements GlobalConfigChangeInter
                             // leaves the page number unchanged.
                             pages++;
                         } catch (Exception e) {
-
+                            Log.e("翻译可以", e.toString());
                         }
                     }
                 });
@@ -214,7 +218,7 @@ public class PodcastFragment extends Fragment implements GlobalConfigChangeInter
                     // 当不滚动时
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         //判断是否是最后一项，加载下一页
-                        if (pod_grid.getLastVisiblePosition() == (pod_grid.getCount() - 1)) {
+                        if (!loading && pod_grid.getLastVisiblePosition() == (pod_grid.getCount() - 1)) {
                             //加载更多功能的代码
                             LogUtils.i("jfdlksajfldsa", "dddddddddd");
                             okhttpviewpager();
