@@ -44,6 +44,7 @@ public class NativeImageLoader {
         if (mInstance == null) {
             mInstance = new NativeImageLoader(activity);
         }
+        mInstance.activity = activity;
         return mInstance;
     }
 
@@ -255,6 +256,12 @@ public class NativeImageLoader {
                 return BitmapFactory.decodeStream(is, null, options);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return null;
