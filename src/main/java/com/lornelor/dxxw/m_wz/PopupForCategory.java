@@ -38,7 +38,7 @@ public class PopupForCategory extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width= ViewGroup.LayoutParams.MATCH_PARENT;
         attributes.height= ViewGroup.LayoutParams.WRAP_CONTENT;
-        attributes.horizontalMargin=14* MyApp.myApp.density;
+        attributes.horizontalMargin=(14* MyApp.myApp.density)/(float) context.getResources().getDisplayMetrics().widthPixels;
         window.setAttributes(attributes);
         findViewById(R.id.root).setOnClickListener(this);
         findViewById(R.id.closetext).setOnClickListener(this);
