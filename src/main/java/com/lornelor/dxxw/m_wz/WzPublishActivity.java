@@ -31,7 +31,7 @@ import okhttp3.Call;
  */
 public class WzPublishActivity extends SwipeBackBaseActivity implements View.OnClickListener {
 
-    private static final String WZ_HOST = "http://wz.newsapp.example/cmsnewsapp";
+    private static final String WZ_HOST = "https://wz.newsapp.example/cmsnewsapp";
 
     private String pageId;
     private TextView categorytext;
