@@ -114,7 +114,7 @@ public class WzReportFrag extends Fragment {
                 // With no rows, both getLastVisiblePosition() and getCount() - 1 are -1, so an
                 // idle scroll also advances the page.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                        && listView.getLastVisiblePosition() == wzAdapter.getCount() - 1) {
+                        && listView.getLastVisiblePosition() == wzAdapter.getCount() - 1 && !loading) {
                     // The page is advanced before the request. Every failure path in getDatas
                     // decrements it again.
                     curPage++;
@@ -150,16 +150,20 @@ public class WzReportFrag extends Fragment {
         });
 
         }
-        getDatas();
+        if (wzAdapter.getCount() == 0 && !loading) {
+            getDatas();
+        }
         return zongview;
     }
 
     /**
-     * 1-based page number sent as pageNo. A failed request on a refresh takes it from 1 to 0.
+     * 1-based page number sent as pageNo. A failed request on page 1 leaves it at 1.
      */
     int curPage = 1;
+    private boolean loading;
 
     private void getDatas() {
+        loading = true;
         OkHttpUtils
                 .post()
                 .url("http://wz.c1.dxhmt.cn/cmsnewsapp/breakingNews/queryBreakingNews")
@@ -170,7 +174,10 @@ public class WzReportFrag extends Fragment {
                 .execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                curPage--;
+                loading = false;
+                if (curPage > 1) {
+                    curPage--;
+                }
                 if (swiperefreshlayout.isRefreshing()){
                     swiperefreshlayout.setRefreshing(false);
                 }
@@ -179,6 +186,7 @@ public class WzReportFrag extends Fragment {
             @Override
             public void onResponse(String response, int id) {
                 LogUtils.i("skjdlkfa",curPage+"===="+response);
+                loading = false;
                 // The spinner is stopped before parsing, so it stops even when the body cannot be
                 // parsed.
                 if (swiperefreshlayout.isRefreshing()){
