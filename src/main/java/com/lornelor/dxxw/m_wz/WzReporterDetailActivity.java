@@ -101,8 +101,8 @@ public class WzReporterDetailActivity extends SwipeBackBaseActivity implements V
             img3.setVisibility(View.GONE);
         }else{
             // fileUrl is a comma-separated list, and at most three images are shown. For example,
-            // "," splits to length 0, so the raw string is loaded. Four or more URLs leave all
-            // three images at their layout visibility.
+            // "," splits to length 0, so the raw string is loaded. Four or more URLs show the
+            // first three.
             String[] pics = resultBean.getFileUrl().split(",");
             if (pics.length==0){
                 img1.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class WzReporterDetailActivity extends SwipeBackBaseActivity implements V
                 img2.setVisibility(View.VISIBLE);
                 Glide.with(this).load(pics[0]).into(img1);
                 Glide.with(this).load(pics[1]).into(img2);
-            }else if (pics.length==3){
+            }else if (pics.length>=3){
                 img1.setVisibility(View.VISIBLE);
                 img2.setVisibility(View.VISIBLE);
                 img3.setVisibility(View.VISIBLE);
