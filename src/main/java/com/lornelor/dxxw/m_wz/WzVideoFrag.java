@@ -153,8 +153,13 @@ public class WzVideoFrag extends Fragment {
                             videoAdap.addAll(content);
                         }
                         videoAdap.notifyDataSetChanged();
+                    } else if (curPage > 1) {
+                        curPage--;
                     }
                 } catch (Exception e) {
+                    if (curPage > 1) {
+                        curPage--;
+                    }
                     AlertUtils.getsingleton().toast("数据错误加载异常");
                 }
             }
