@@ -42,6 +42,8 @@ public class SearchHisDao {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            cursor.close();
         }
         LogUtils.i("DbManager",newsItemHis.size()+"--fgcyh");
         return newsItemHis;
@@ -102,8 +104,12 @@ public class SearchHisDao {
         SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select count(*) from NEWS_VIEWS_HIS", null);
         // count(*) always yields exactly one row, so the move is not checked.
-        cursor.moveToNext();
-        return cursor.getInt(0);
+        try {
+            cursor.moveToNext();
+            return cursor.getInt(0);
+        } finally {
+            cursor.close();
+        }
     }
 
     //获取数据查询的历史数据
@@ -126,6 +132,8 @@ public class SearchHisDao {
             }
         }catch (Exception ex){
 
+        }finally {
+            cursor.close();
         }
         return searchHis;
     }
