@@ -129,10 +129,12 @@ public class VideoAdapter extends BaseAdapter {
             item_title.setText(video.getTitle());
             item_laiyuan_02.setText(video.getOrigin());
 
-            // Only the first attachment is played. A null or empty list skips setUp.
+            // Only the first attachment is played. A null or empty list sets an empty URL.
             if(video.getArticleAttachmentsList()!=null&&video.getArticleAttachmentsList().size()!=0){
                 Log.e("知乎翻译","666"+video.getArticleAttachmentsList().get(0).getUrl());
                 mVideoPlayer.setUp(video.getArticleAttachmentsList().get(0).getUrl(), null);
+            } else {
+                mVideoPlayer.setUp("", null);
             }
 
             // Listeners are replaced on each bind so they capture this row's current item.
