@@ -63,8 +63,9 @@ public class MyBaseCallback<T extends BaseEntity> implements Callback<T> {
         String s = e.toString();
         LogUtils.i("fjdksajlkdsa", s);
         // This matches the exception's text, so any message containing "401" counts as an expired
-        // login. It is checked before the type tests below.
-        if (s.contains("401")) {
+        // login, except for timeouts and unreachable hosts, which are reported as network errors.
+        if (s.contains("401") && !(e instanceof SocketTimeoutException)
+                && !(e instanceof ConnectException) && !(e instanceof UnknownHostException)) {
             AppHelper.cleanLoginState();
             AlertUtils.getsingleton().toast("登录信息过期，请重新登录");
             AppHelper.jumpLogin(activity);
