@@ -176,7 +176,7 @@ public class ShareSDKUtils implements View.OnClickListener {
         oks.setTitle(title);
         oks.setTitleUrl(url);
         oks.setText(text);
-        oks.setImageUrl("http://cmsres.newsapp.example/anonymous/2019/9/7/1170245318986567680.jpg");
+        oks.setImageUrl(hashMap.get(SHARE_IMAGE_URL) != null ? hashMap.get(SHARE_IMAGE_URL) : "http://cmsres.newsapp.example/anonymous/2019/9/7/1170245318986567680.jpg");
         oks.setUrl(url);
         oks.setComment(text);
         oks.setSite(context.getString(R.string.app_name));
