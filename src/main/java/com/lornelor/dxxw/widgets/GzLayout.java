@@ -33,6 +33,7 @@ public class GzLayout extends LinearLayout {
 
     public GzLayout(Context context) {
         super(context);
+        init(context, null);
     }
 
     public GzLayout(Context context, AttributeSet attrs) {
