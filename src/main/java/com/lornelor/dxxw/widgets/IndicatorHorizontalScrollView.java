@@ -35,6 +35,7 @@ public class IndicatorHorizontalScrollView extends HorizontalScrollView implemen
 
     public IndicatorHorizontalScrollView(Context context) {
         super(context);
+        init();
     }
 
     public IndicatorHorizontalScrollView(Context context, AttributeSet attrs) {
