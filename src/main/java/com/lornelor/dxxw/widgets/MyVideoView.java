@@ -44,6 +44,12 @@ public class MyVideoView extends RelativeLayout implements
         View.OnClickListener,SeekBar.OnSeekBarChangeListener {
     //音频管理器
     private AudioManager am;
+    private final AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
+        @Override
+        public void onAudioFocusChange(int focusChange) {
+
+        }
+    };
     public RelativeLayout bottomLayout;
     public View topLayout;
     public ImageView backImg;
@@ -57,6 +63,7 @@ public class MyVideoView extends RelativeLayout implements
     public ImageView bottom_fullscreen;
     public PlayerSeekBar seekbar;
     public SurfaceHolder holder;
+    private SurfaceHolder.Callback surfaceCallback;
     public ViewGroup coverlayout;
     public View root;
     public TextView videocover_errortext;
@@ -342,6 +349,9 @@ public class MyVideoView extends RelativeLayout implements
      * different source resets the shared player and prepares it again.
      */
     public void initijkplayer() {
+        if (timerForPlayer != null) {
+            timerForPlayer.cancel();
+        }
         timerForPlayer = new Timer();
         holder = surfaceView.getHolder();
         ijkMediaPlayer = MyApp.myApp.ijkMediaPlayer;
@@ -406,11 +416,14 @@ public class MyVideoView extends RelativeLayout implements
 
 
     private void configPlayer(String originPath) {
-        // A failing data source is only printed; prepareAsync still runs.
+        // A failing data source shows the error text; nothing is prepared.
         try {
             ijkMediaPlayer.setDataSource(activity, Uri.parse(originPath),originPath);
         } catch (IOException e) {
             e.printStackTrace();
+            setCoverChildsInvisible();
+            videocover_errortext.setVisibility(VISIBLE);
+            return;
         }
         ijkMediaPlayer.prepareAsync();
         videocover_gifimg.setVisibility(VISIBLE);
@@ -487,14 +500,7 @@ public class MyVideoView extends RelativeLayout implements
         am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         // Audio focus is requested on every configure; the listener ignores focus changes.
         am.requestAudioFocus(
-                new AudioManager.OnAudioFocusChangeListener() {
-
-                    @Override
-                    public void onAudioFocusChange(int focusChange) {
-
-
-                    }
-                }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+                audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
 
         ijkMediaPlayer.setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
@@ -577,7 +583,10 @@ public class MyVideoView extends RelativeLayout implements
                 return false;
             }
         });
-        holder.addCallback(new SurfaceHolder.Callback() {
+        if (surfaceCallback != null) {
+            holder.removeCallback(surfaceCallback);
+        }
+        surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
 
@@ -594,7 +603,8 @@ public class MyVideoView extends RelativeLayout implements
             public void surfaceDestroyed(SurfaceHolder holder) {
 
             }
-        });
+        };
+        holder.addCallback(surfaceCallback);
 
     }
 
@@ -719,7 +729,7 @@ public class MyVideoView extends RelativeLayout implements
     }
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (ijkMediaPlayer.getDuration() != 0) {
+        if (ijkMediaPlayer != null && ijkMediaPlayer.getDuration() != 0) {
             seekbar.setProgress(seekBar.getProgress());
             bottomseekbar.setProgress(seekBar.getProgress());
             // This is the inverse of the progress mapping, e.g. 2500 of 10000 over 120000 ms seeks
