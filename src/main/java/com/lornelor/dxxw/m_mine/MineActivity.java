@@ -197,9 +197,8 @@ public class MineActivity extends SwipeBackBaseActivity implements  View.OnClick
             }
         }
         // Request 103 comes from the update dialog in checkVersion. The download starts here
-        // whenever the stored appVersion is newer than the local build, whatever the storage check
-        // below decides.
-        if (requestCode == 103) {
+        // when storage is granted and the stored appVersion is newer than the local build.
+        if (requestCode == 103 && isAllPermissionGrant) {
             if (appVersion != null && appVersion.getResult()!=null) {//接口返回的版本版本号
                 int httpGetversionCode = appVersion.getResult().getVersionCode();
                 if (Constant.Version.localVersion<httpGetversionCode) {
@@ -240,7 +239,8 @@ public class MineActivity extends SwipeBackBaseActivity implements  View.OnClick
     /**
      * Offers an update when the remote versionCode is above Constant.Version.localVersion. For
      * example, local 12 and remote 13 shows the dialog, while 13 and 13 shows the up-to-date
-     * toast. A failed request, a non-zero code or a null result only dismisses the loading dialog.
+     * toast. A failed request says the check failed; a non-zero code or a null result only dismisses
+     * the loading dialog.
      */
     private void checkVersion() {
         // Dismissed in both onError and onResponse so the spinner never stays on screen.
@@ -257,6 +257,7 @@ public class MineActivity extends SwipeBackBaseActivity implements  View.OnClick
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         loadingDialog.dismiss();
+                        AlertUtils.toast(MineActivity.this,"检查更新失败");
                     }
                     @Override
                     public void onResponse(String response, int id) {
