@@ -110,6 +110,17 @@ public class LoginTest {
     }
 
     @Test
+    public void aRefusedCodeRequestCanBeSentAgain() throws Exception {
+        MianMiLoginActivity sms = open(MianMiLoginActivity.class);
+        type(sms, R.id.edittext_admin, "23800000001");
+        click(sms, R.id.code_text);
+        TestBackend.idleUntil(() -> "手机号格式错误".equals(toast()));
+        type(sms, R.id.edittext_admin, PHONE);
+        click(sms, R.id.code_text);
+        TestBackend.idleUntil(() -> "发送成功".equals(toast()));
+    }
+
+    @Test
     public void oneKeyLoginIsUnavailableSoTheSmsLoginOpens() throws Exception {
         AppHelper.jumpLogin(mine);
         assertEquals(LoginActivity.class.getName(), started(mine));

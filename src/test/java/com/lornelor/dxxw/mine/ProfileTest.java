@@ -5,6 +5,7 @@ import static com.lornelor.dxxw.mine.Mine.started;
 import static com.lornelor.dxxw.mine.Mine.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,5 +139,17 @@ public class ProfileTest {
         TestBackend.idleUntil(() -> !AppHelper.isLogined());
         assertEquals(LoginActivity.class.getName(), started(profile));
         assertFalse(user().contains("过期"));
+    }
+
+    @Test
+    public void aBirthdayRefusedForAnExpiredLoginIsNotShownAndLoginOpens() throws Exception {
+        AppHelper.refreshToken(GSON.toObject("{\"access_token\":\"expired\"}", Login.class));
+        PersonalinfoActivity profile = Robolectric.buildActivity(PersonalinfoActivity.class).setup().get();
+        click(profile, R.id.birthlayout);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(1995, 4, 6);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        TestBackend.idleUntil(() -> !AppHelper.isLogined());
+        assertEquals(LoginActivity.class.getName(), started(profile));
+        assertNotEquals("1995-5-6", text(profile, R.id.birthtext));
     }
 }
