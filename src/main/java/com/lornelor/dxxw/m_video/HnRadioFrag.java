@@ -154,13 +154,13 @@ public class HnRadioFrag extends Fragment {
             }else {
                 List<HenanBean>temp=GSON.toList((String)SharePreferenceU.read("Recentlistening",""),
                         new TypeToken<List<HenanBean>>(){}.getType());
-                // Below three entries the new one is appended; at three the first is replaced,
-                // e.g. [A,B,C] plus D gives [D,B,C].
+                // Below three entries the new one is appended; at three the first is removed and
+                // the new one appended, e.g. [A,B,C] plus D gives [B,C,D].
                 if(temp.size()<3){
                     temp.add(xx);
                 }else{
                     temp.remove(0);
-                    temp.add(0,xx);
+                    temp.add(xx);
                 }
                 SharePreferenceU.write("Recentlistening",GSON.toJson(temp));
             }
