@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +100,23 @@ public class PodcastAlbumTest {
         DPplayerActivity player = Walk.next(album, DPplayerActivity.class);
         Walk.serve();
         return player;
+    }
+
+    @Test
+    public void episodeWithoutCoverOpensAndAFailedEpisodeListClosesItsDialog() throws Exception {
+        DPZJActivity album = album("qy");
+        ListView episodes = album.findViewById(R.id.listview);
+        Walk.rows(episodes, 2);
+        Walk.tap(episodes, 0);
+        TestBackend.idleUntil(() -> shadowOf(album).peekNextStartedActivity() != null);
+        Walk.app().setImageurl(null); // as an episode without "src" leaves it
+        DPplayerActivity player = Walk.next(album, DPplayerActivity.class);
+        assertEquals(R.drawable.zjdef, shadowOf(((ImageView) player.findViewById(R.id.image_05)).getDrawable()).getCreatedFromResId());
+
+        TestBackend.call("POST", "/_test/fail?path=/api/audio/list");
+        album.findViewById(R.id.text_01).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestBackend.idleUntil(() -> !loading.isShowing());
     }
 
     @Test
