@@ -114,13 +114,14 @@ public class HnRadioFrag extends Fragment {
                intokhttp();
                // Stops the spinner 2000 ms later regardless of the request; the handler moves the
                // call from the Timer thread to the UI thread.
-               Timer timer=new Timer();
+               final Timer timer=new Timer();
                timer.schedule(new TimerTask() {
                    @Override
                    public void run() {
                        Message message=new Message();
                        message.arg1=1;
                        handler.sendMessage(message);
+                       timer.cancel();
                    }
                },2000);
            }
@@ -144,7 +145,7 @@ public class HnRadioFrag extends Fragment {
             ((MyApp)getActivity().getApplication()).setTel(xx.getHotline());
             ((MyApp)getActivity().getApplication()).setImageurl(Constant.Main_Photo_Url+xx.getImage());
             ((MyApp)getActivity().getApplication()).setUrl(xx.getStreams().get(0));
-             ((MyApp)getActivity().getApplication()).setVideo_streams(xx.getVideo_streams().get(0));
+             ((MyApp)getActivity().getApplication()).setVideo_streams(xx.getVideo_streams().isEmpty()?"":xx.getVideo_streams().get(0));
             //最近收听存储
             if(SharePreferenceU.read("Recentlistening","").equals("")){
                 // Recent listening keeps at most three entries as JSON, with no duplicate check.
@@ -187,10 +188,10 @@ public class HnRadioFrag extends Fragment {
                         .toString())
                 .build()
                 .execute(new StringCallback() {
-                    // Failures are ignored; the list and adapter stay unchanged.
+                    // Failures show a toast; the list and adapter stay unchanged.
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(getActivity(),"网络连接失败",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -198,7 +199,6 @@ public class HnRadioFrag extends Fragment {
                    try{
                        Log.e("河南台",response);
                        Type type=new TypeToken<List<HenanBean>>(){}.getType();
-                       list=new ArrayList<>();
                        list= GSON.toList(response,type);
                        listView.setAdapter(new LiveFragmentListViewAdapter(list));
                    }catch (Exception e){
