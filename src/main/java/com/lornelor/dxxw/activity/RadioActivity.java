@@ -102,7 +102,7 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
             }
             @Override
             public void onPageSelected(int i) {
-
+                intiviewpager(i);
             }
 
             @Override
