@@ -195,6 +195,7 @@ public class HenanLiveActivity extends AppCompatActivity implements SeekBar.OnSe
 
             @Override
             public void onPageSelected(int position) {
+                onPageScrollStateChanged(ViewPager.SCROLL_STATE_SETTLING);
             }
 
             @Override
