@@ -116,7 +116,7 @@ public class New_VideoFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onPageSelected(int position) {
-
+                onPageScrollStateChanged(ViewPager.SCROLL_STATE_SETTLING);
             }
 
             @Override
