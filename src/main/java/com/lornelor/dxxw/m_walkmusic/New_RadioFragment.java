@@ -119,7 +119,7 @@ public class New_RadioFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onPageSelected(int position) {
-
+                onPageScrollStateChanged(ViewPager.SCROLL_STATE_SETTLING);
             }
 
             @Override
