@@ -89,7 +89,7 @@ public class RadioFrag extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onPageSelected(int i) {
-
+                    selectTab(i);
                 }
 
                 @Override
