@@ -99,8 +99,7 @@ public class New_VradioFragment extends Fragment implements View.OnClickListener
         list.add(new New_RadioFragment());
         list.add(new VideoFrag());
         view_pager.setAdapter(new DPViewpagerAdapter(getChildFragmentManager(), list));
-        // onPageSelected stays empty; the highlight follows swipes only through the scroll state
-        // callback.
+        // The highlight follows swipes through onPageSelected and the settling state.
         view_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -109,7 +108,7 @@ public class New_VradioFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onPageSelected(int position) {
-
+                df(position);
             }
 
             @Override
