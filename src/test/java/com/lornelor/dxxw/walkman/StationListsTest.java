@@ -81,6 +81,17 @@ public class StationListsTest {
     }
 
     @Test
+    public void aStationWithoutLiveVideoOpensItsPlayer() throws Exception {
+        radio = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        radio.findViewById(R.id.place_radio).performClick();
+        ListView stations = Walk.page(radio, PlaceRadioFrag.class).findViewById(R.id.listview);
+        Walk.rows(stations, 2);
+        Walk.tap(stations, 1);
+        assertEquals(NetworkActivity.class.getName(), shadowOf(radio).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", Walk.app().getVideo_streams());
+    }
+
+    @Test
     public void theSingleListShowsTheStationsOfItsType() throws Exception {
         Activity list = Robolectric.buildActivity(Radio_List_Activity.class,
                 new Intent().putExtra("type", 1)).setup().get();
