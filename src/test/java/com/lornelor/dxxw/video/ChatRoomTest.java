@@ -109,4 +109,12 @@ public class ChatRoomTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(v.home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, list.getAdapter().getCount());
     }
+
+    @Test
+    public void likingLoggedOutOpensLogin() throws Exception {
+        openChat(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).findViewById(R.id.praisecontainer).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(v.home).getNextStartedActivity().getComponent().getClassName());
+    }
 }
