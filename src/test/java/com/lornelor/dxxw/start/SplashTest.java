@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /** A2: the launcher's WelcomeActivity plays the welcome video for the screen, then opens home. */
@@ -78,6 +80,19 @@ public class SplashTest {
 
         Activity again = Launch.launcher().get();
         assertEquals(HomeActivity.class.getName(), next(again));
+    }
+
+    @Test
+    public void aVideoThatFailsToPlayOpensHomeOnce() throws Exception {
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(Launch.VIDEO_MS, 0);
+        failing.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        for (int raw : Launch.WELCOME_VIDEOS) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.lornelor.dxxw/" + raw), failing);
+        }
+        Activity welcome = Launch.launcher().get();
+        idle(Launch.VIDEO_MS + 100);
+        assertEquals(HomeActivity.class.getName(), next(welcome));
+        assertNull(next(welcome));
     }
 
     @Test
