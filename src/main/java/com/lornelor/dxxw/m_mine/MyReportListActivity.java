@@ -186,8 +186,8 @@ public class MyReportListActivity extends SwipeBackBaseActivity implements View.
         pod_swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh does nothing while a load is running. Otherwise it goes back to
-                // page 1 and hides the spinner after a fixed 2 seconds, whether or not the
+                // Pull-to-refresh only hides the spinner while a load is running. Otherwise it goes
+                // back to page 1 and hides the spinner after a fixed 2 seconds, whether or not the
                 // response has arrived.
                 if (!yibu) {
                     pages = 1;
@@ -195,6 +195,8 @@ public class MyReportListActivity extends SwipeBackBaseActivity implements View.
                     Message message = new Message();
                     message.arg1 = 1;
                     mhandler.sendMessageDelayed(message, 2000);
+                } else {
+                    pod_swipe.setRefreshing(false);
                 }
             }
         });
