@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.lornelor.dxxw.AppHelper;
 import com.lornelor.dxxw.R;
+import com.lornelor.dxxw.TestBackend;
 import com.lornelor.dxxw.m_disclosure.DisclosurePaikeFragment;
 import com.lornelor.dxxw.m_mine.LoginActivity;
 import com.lornelor.dxxw.model.mybeans.Login;
@@ -54,6 +55,26 @@ public class PaikeFeedTest {
         // page 1 again, newest first
         Tip.waitFor(() -> list.getAdapter().getItemCount() == 10 && "刚拍的".equals(Tip.title(list, 0)));
         Tip.waitFor(() -> Tip.requests("/upload/seed/water.jpg") > 0);
+    }
+
+    @Test
+    public void aNextPageThatFailedComesOnTheNextScroll() throws Exception {
+        String token = Tip.logIn().getAccess_token();
+        for (int i = 1; i <= 10; i++) Tip.post(token, 1, "拍客 " + i, null);
+        RecyclerView list = feed(Tip.openTab(DisclosurePaikeFragment.class));
+        Tip.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        String path = "/dxnewsapp/breakingNews/queryBreakingNews";
+        TestBackend.call("POST", "/_test/fail?path=" + path);
+        int asked = Tip.requests(path);
+        list.scrollToPosition(9);
+        Tip.waitFor(() -> Tip.requests(path) > asked);
+        Thread.sleep(500);
+        Tip.idle();
+        TestBackend.call("POST", "/_test/fail?off=1&path=" + path);
+        list.scrollToPosition(0);
+        Tip.waitFor(() -> !list.canScrollVertically(-1));
+        list.scrollToPosition(9);
+        Tip.waitFor(() -> list.getAdapter().getItemCount() == 11);
     }
 
     @Test

@@ -30,6 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.URLEncoder;
+
 /** D5 a 拍客 post's detail: media, comments, comment and reply, comment like, collect, follow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "retrofit2")
@@ -92,6 +94,16 @@ public class ProCameraDetailsTest {
         row(detail, "真美").findViewById(R.id.praisecontainer).performClick();
         Tip.waitFor(() -> row(detail, "真美").findViewById(R.id.praiseimg).isSelected());
         assertEquals("1", ((TextView) row(detail, "真美").findViewById(R.id.praisetext)).getText().toString());
+    }
+
+    @Test
+    public void pullingDownShowsACommentPostedMeanwhile() throws Exception {
+        ProCameraDetailsActivity detail = openFirstPost();
+        Tip.waitFor(() -> detail.findViewById(R.id.report_text).getVisibility() == View.GONE);
+        TestBackend.call("POST", "/news-comment/save-comment?access_token=" + token
+                + "&articleId=1190000000000000002&comment=" + URLEncoder.encode("好看", "UTF-8"));
+        Tip.pull(detail.findViewById(R.id.pod_swipe));
+        Tip.waitFor(() -> row(detail, "好看") != null);
     }
 
     @Test

@@ -117,4 +117,22 @@ public class TipoffsTabTest {
         Tip.idle();
         assertFalse(tile.isClear());
     }
+
+    @Test
+    public void aReportWhosePhotoFailedToUploadIsNotSent() throws Exception {
+        Tip.logIn();
+        TestBackend.call("POST", "/_test/fail?path=/basefile/upload");
+        DisclosurePublishFragment page = Tip.openTab(DisclosurePublishFragment.class);
+        View form = page.getView();
+        Tip.addMedia(page.getActivity(), form.findViewById(R.id.rcy_disclosure_photo), false, Tip.photo("street.jpg", 400, 300));
+        Tip.waitFor(() -> Tip.requests("/basefile/upload") == 1);
+        Thread.sleep(500);
+        Tip.idle();
+        Tip.type(form, R.id.edit_disclosure_context, "路灯坏了一整排");
+        Tip.type(form, R.id.edit_disclosure_name, "李女士");
+        Tip.type(form, R.id.edit_disclosure_tel, "13900000000");
+        form.findViewById(R.id.tv_disclosure_submission).performClick();
+        assertEquals("文件尚未上传完成，请稍后再提交", Tip.toast());
+        assertEquals(0, Tip.requests("/dxnewsapp/breakingNews/saveBreakingNews"));
+    }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -133,6 +134,34 @@ public class WzTest {
         }
         assertEquals("地铁末班车能否延长到十一点？", // the oldest, alone on page 2
                 ((WzCommunication.ResultBean.ContentBean) questions.getItemAtPosition(10)).getBreakingDescribe());
+    }
+
+    @Test
+    public void reporterListComingBackAfterTwoPagesRepeatsNoRow() throws Exception {
+        String token = OtherTestSupport.logIn().getAccess_token();
+        for (int i = 3; i <= 11; i++) {
+            TestBackend.call("POST", "/cmsnewsapp/breakingNews/saveBreakingNews?token=" + token + "&breakingDescribe=q" + i);
+        }
+        FragmentActivity host = OtherTestSupport.show(new WzFragment());
+        ((TabLayout) host.findViewById(R.id.tablayout)).getTabAt(2).select();
+        OtherTestSupport.waitFor(() -> page(host, 2) != null);
+        ListView questions = page(host, 2).findViewById(R.id.listview);
+        OtherTestSupport.waitFor(() -> questions.getCount() == 10);
+        questions.setSelection(9);
+        OtherTestSupport.waitFor(() -> questions.getLastVisiblePosition() == 9);
+        ((AbsListView.OnScrollListener) ReflectionHelpers.getField(questions, "mOnScrollListener"))
+                .onScrollStateChanged(questions, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        OtherTestSupport.waitFor(() -> questions.getCount() == 11);
+
+        // paged to the first tab and back: the list's view is taken down and made again
+        ViewPager pager = host.findViewById(R.id.viewpager);
+        pager.setCurrentItem(0, false);
+        OtherTestSupport.waitFor(() -> page(host, 2) == null);
+        pager.setCurrentItem(2, false);
+        OtherTestSupport.waitFor(() -> page(host, 2) != null);
+        Thread.sleep(500);
+        OtherTestSupport.waitFor(() -> true);
+        assertEquals(11, questions.getCount());
     }
 
     @Test
