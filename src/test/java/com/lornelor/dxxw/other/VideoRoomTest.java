@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -117,6 +118,22 @@ public class VideoRoomTest {
         activity.findViewById(R.id.freshbtn).performClick();
         ListView list = activity.findViewById(R.id.listview_recommendlive);
         OtherTestSupport.waitFor(() -> error.getVisibility() == View.GONE && list.getAdapter() != null && list.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void tapsWithNothingToOpenOrPlayAreIgnored() throws Exception {
+        TestBackend.call("POST", "/_test/fail?path=/api/live/list");
+        VideoActivity live = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        OtherTestSupport.waitFor(() -> live.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
+        live.findViewById(R.id.jinru_pinglun).performClick();
+        assertNull(shadowOf(live).getNextStartedActivity());
+
+        // An unbought room has no player; the user shows the bottom bar and drags its seek bar.
+        PortraitPlayerActivity paid = open(PAID_ROOM);
+        paid.findViewById(R.id.live_layout).performClick();
+        SeekBar seek = paid.findViewById(R.id.seekbar);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        assertNull(player(paid));
     }
 
     @Test
