@@ -190,11 +190,12 @@ public class NewsDxFrag extends NewsChildFragBase implements View.OnClickListene
                 refreshListView.onRefreshComplete();
                 LogUtils.i("fjslkiajoe", e.getMessage());
 
-                // A failed first page shows the full error layout. Later pages only toast, so rows
-                // already loaded stay visible.
+                // A failed first page shows the full error layout. Later pages keep the rows
+                // already loaded, toast and step the page counter back for the next pull-up.
                 if (curPage == 1) {
                     error_layout.setVisibility(View.VISIBLE);
                 } else {
+                    curPage--;
                     Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
                 }
             }
