@@ -153,6 +153,24 @@ public class NewsDetailTest {
     }
 
     @Test
+    public void aLoggedOutLikeAsksForALoginAndTheEditorIsNamed() throws Exception {
+        NewsDetailActivity detail = open();
+        View screen = detail.getWindow().getDecorView();
+        TextView editor = screen.findViewById(R.id.editortext);
+        News.idle(() -> editor.getVisibility() == View.VISIBLE);
+        assertEquals("编辑：编辑乙", editor.getText().toString());
+
+        View row = comment(detail, "记得带伞");
+        row.findViewById(R.id.praisecontainer).performClick();
+        assertEquals(LoginActivity.class.getName(), News.started(detail));
+        assertFalse(row.findViewById(R.id.praiseimg).isSelected());
+        View praise = screen.findViewById(R.id.bottom_layout).findViewById(R.id.praiseimg);
+        praise.performClick();
+        assertEquals(LoginActivity.class.getName(), News.started(detail));
+        assertFalse(praise.isSelected());
+    }
+
+    @Test
     public void anExpiredLoginOrAFailedRequestIsReported() throws Exception {
         Login login = News.logIn();
         NewsDetailActivity detail = open();

@@ -1,6 +1,7 @@
 package com.lornelor.dxxw.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lornelor.dxxw.R;
+import com.lornelor.dxxw.TestBackend;
 import com.lornelor.dxxw.m_news.JpushDetailActivity;
 import com.lornelor.dxxw.m_news.JpushPopCommentActivity;
 
@@ -59,5 +61,16 @@ public class PushDetailTest {
         shadowOf(detail).receiveResult(request.intent, shadowOf(replies).getResultCode(),
                 shadowOf(replies).getResultIntent());
         assertTrue(News.shows(News.row(comments, 1), "推送看到的"));
+    }
+
+    @Test
+    public void followTappedWithoutTheArticleDoesNotCrash() throws Exception {
+        TestBackend.call("POST", "/_test/fail?path=/cms/articlewithrelated");
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), JpushDetailActivity.class)
+                .putExtra("item", "1170000000000000003");
+        JpushDetailActivity detail = Robolectric.buildActivity(JpushDetailActivity.class, push).setup().get();
+        News.idle(() -> News.requests("/cms/articlewithrelated") == 1);
+        detail.findViewById(R.id.gzlayout_header).performClick();
+        assertNull(News.started(detail));
     }
 }
