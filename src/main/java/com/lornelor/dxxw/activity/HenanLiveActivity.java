@@ -200,7 +200,7 @@ public class HenanLiveActivity extends AppCompatActivity implements SeekBar.OnSe
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == 2) {
+                if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     //根据vp当前页切换底部图标和文字颜色
                     if (viewPager.getCurrentItem() == 0) {
                         imageView_05.setImageResource(R.drawable.yellow_comment);

@@ -359,9 +359,9 @@ public class NetworkActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onPageScrollStateChanged(int state) {
                 Log.e("onPageScroll", "进入几次" + state);
-                // 2 is ViewPager.SCROLL_STATE_SETTLING, 0 SCROLL_STATE_IDLE. The icons switch as
-                // soon as the pager settles toward its target page, or when a drag ends on it.
-                if (state == 2 || state == 0) {
+                // The icons switch as soon as the pager settles toward its target page, or when a
+                // drag ends on it.
+                if (state == ViewPager.SCROLL_STATE_SETTLING || state == ViewPager.SCROLL_STATE_IDLE) {
 
                     if (viewpager.getCurrentItem() == 1) {
                         Log.e("onPageScroll ", "节目表");

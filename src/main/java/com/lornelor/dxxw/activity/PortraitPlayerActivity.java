@@ -330,7 +330,7 @@ public class PortraitPlayerActivity extends AppCompatActivity implements SeekBar
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state==2||state==0) {
+                if (state==ViewPager.SCROLL_STATE_SETTLING||state==ViewPager.SCROLL_STATE_IDLE) {
                     if (viewPager.getCurrentItem()==0){
                         imageView_05.setImageResource(R.drawable.yellow_comment);
                         imageView_06.setImageResource(R.drawable.new_listen);

@@ -107,10 +107,10 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onPageScrollStateChanged(int i) {
-                // 2 is SCROLL_STATE_SETTLING, reached after a swipe is released; tabs are restyled
+                // Settling is reached after a swipe is released; tabs are restyled
                 // from the current item. Clicks jump without animation, so they style the tabs
                 // themselves.
-                if (i == 2) {
+                if (i == ViewPager.SCROLL_STATE_SETTLING) {
                     intiviewpager(viewPager.getCurrentItem());
                 }
             }

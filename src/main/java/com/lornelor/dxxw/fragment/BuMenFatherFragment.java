@@ -87,8 +87,7 @@ private  void df(int i){
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // state为2表示页面正在归位
-                if (state == 2) {
+                if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     // 按当前页同步顶部标签颜色
                    df(viewPager.getCurrentItem());
                 }

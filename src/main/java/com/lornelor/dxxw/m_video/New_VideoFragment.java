@@ -121,9 +121,9 @@ public class New_VideoFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // 2 is ViewPager.SCROLL_STATE_SETTLING. Tab colours follow the current item as a
-                // swipe settles. Page indexes other than 0 and 1 change nothing.
-                if (state == 2) {
+                // Tab colours follow the current item as a swipe settles. Page indexes other than 0
+                // and 1 change nothing.
+                if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     switch (radio_viewpager.getCurrentItem()) {
                         case 0:
                             radio_jiemudan.setTag(true);

@@ -114,7 +114,7 @@ public class New_VradioFragment extends Fragment implements View.OnClickListener
             @Override
             public void onPageScrollStateChanged(int state) {
                 // Update the tab highlight once the pager is settling on a page
-                if (state == 2) {
+                if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     df(view_pager.getCurrentItem());
                 }
             }

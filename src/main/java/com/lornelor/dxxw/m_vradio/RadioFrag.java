@@ -94,8 +94,8 @@ public class RadioFrag extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onPageScrollStateChanged(int i) {
-                    // 2 is the settling state; getCurrentItem() already returns the target page.
-                    if (i == 2){
+                    // While settling, getCurrentItem() already returns the target page.
+                    if (i == ViewPager.SCROLL_STATE_SETTLING){
                         selectTab(viewPager.getCurrentItem());
                     }
                 }
