@@ -56,9 +56,8 @@ public class LifeDynamicActivity extends ThemeStatusBarActivity {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Scroll state 0 is idle, so the next page is requested only once scrolling stops
-                // with the last item visible.
-                if (scrollState == 0 && listView.getLastVisiblePosition() == (lifeDynamicAdap.getCount() - 1)) {
+                // The next page is requested only once scrolling stops with the last item visible.
+                if (scrollState == SCROLL_STATE_IDLE && listView.getLastVisiblePosition() == (lifeDynamicAdap.getCount() - 1)) {
                     if (isLoadComplete) {
                         //加载完全部数据
                         AlertUtils.toast(LifeDynamicActivity.this,"已加载完全部数据");
