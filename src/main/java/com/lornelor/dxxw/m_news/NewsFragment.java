@@ -435,11 +435,10 @@ public class NewsFragment extends ModuleFragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 100 matches the request sent from onClick. Result 99 means the user changed the channel
-        // list.
+        // 100 matches the request sent from onClick.
         if (requestCode == 100) {
             //从ChannelActivity返回    选择了频道
-            if (resultCode == 99) {
+            if (resultCode == ChannelActivity.RESULT_CHANNEL_CHANGED) {
                 List<NewsTitleBean.ResultBean> channelBeanList = (List<NewsTitleBean.ResultBean>) data
                         .getSerializableExtra("EXTRA");//用户选择的频道列表
                 dpViewpagerAdapter.refreshData(channelBeanList);//刷新引导栏
