@@ -169,7 +169,7 @@ public class ToListenFragment extends Fragment {
                     p.setSelectedPosition(position);
                     p.notifyDataSetInvalidated();
                     inittoastto("播放中");
-                    ((MyApp) getActivity().getApplication()).setUrl((String) list1.get(position).getPlayUrl().get(0));
+                    ((MyApp) getActivity().getApplication()).setUrl(list1.get(position).getPlayUrl().get(0));
                     ((MyApp) getActivity().getApplication()).setDescription(list1.get(position).getTitle());
                     EventBus.getDefault().post(new ProgramBean(list1.get(position).getTitle()));
                     ((MyApp) getActivity().getApplication()).startMusicService();

@@ -117,7 +117,7 @@ public class ZhiboHuifangFragment extends Fragment {
                 FMVodProgramBean.Programs program = programs.get(position);
                 MyApp app = (MyApp) getActivity().getApplication();
                 if (program.getPlayUrl() != null && program.getPlayUrl().size() != 0) {
-                    app.setUrl((String) program.getPlayUrl().get(0));
+                    app.setUrl(program.getPlayUrl().get(0));
                     app.setDescription(program.getTitle());
                 } else {
                     int now = (int) (System.currentTimeMillis() / 1000);

@@ -168,7 +168,7 @@ public class CNRRadioFrag extends Fragment {
                 temp.add(xx);
                 SharePreferenceU.write("Recentlistening",GSON.toJson(temp));
             }else {
-                List<HenanBean>temp=GSON.toList((String)SharePreferenceU.read("Recentlistening",""),
+                List<HenanBean>temp=GSON.toList(SharePreferenceU.read("Recentlistening",""),
                         new TypeToken<List<HenanBean>>(){}.getType());
                 // Below three entries the new one is appended; at three the first is removed and
                 // the new one appended, e.g. [A,B,C] plus D gives [B,C,D].
