@@ -244,7 +244,7 @@ public class DPZJActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View view) {
                 shapeLoadingDialog.show();
                 commentbeen_listbeen.clear();
-                df(1);
+                highlightTab(1);
                 page=1;
                 pages=1;
                 relativelayout_01.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class DPZJActivity extends AppCompatActivity implements View.OnClickListe
                 itembeanlist.clear();
                 if (mainlistviewadapter != null) mainlistviewadapter.notifyDataSetChanged();
                 imageView06.setImageResource(R.drawable.pxshang);
-                df(0);
+                highlightTab(0);
                 pagess=1;
                 pagesss=1;
                 xindepage=1;
@@ -280,13 +280,13 @@ public class DPZJActivity extends AppCompatActivity implements View.OnClickListe
                 itembeanlist.clear();
                 if (mainlistviewadapter != null) mainlistviewadapter.notifyDataSetChanged();
                 imageView06.setImageResource(R.drawable.pxshang);
-                df(0);
+                highlightTab(0);
                 pagess=1;
                 pagesss=1;
                 xindepage=1;
                 relativelayout_01.setVisibility(View.VISIBLE);
 
-                dingbudf(0);
+                highlightPinnedTab(0);
                 initlistview();
                 okhttplistview_05();
             }
@@ -298,11 +298,11 @@ public class DPZJActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View view) {
                 shapeLoadingDialog.show();
                 commentbeen_listbeen.clear();
-                df(1);
+                highlightTab(1);
                 page=1;
                 pages=1;
                 relativelayout_01.setVisibility(View.GONE);
-                dingbudf(1);
+                highlightPinnedTab(1);
                 initlistview();
                 okhttplistview_06();
             }
@@ -312,7 +312,7 @@ public class DPZJActivity extends AppCompatActivity implements View.OnClickListe
         // Initial state is the episode tab with page 1 requested.
         initlistview();
         okhttplistview_05();
-        df(0);
+        highlightTab(0);
         inilistview();
     }
 
@@ -577,7 +577,7 @@ public class DPZJActivity extends AppCompatActivity implements View.OnClickListe
      * Highlights tab ii (0 or 1) in #FD8335 and greys the other with #333333. listtext_01 and
      * listtext_02 must hold the same tabs in the same order.
      */
-    private void df(int ii) {
+    private void highlightTab(int ii) {
         for (int i = 0; i < listtext_01.size(); i++) {
             if (i == ii) {
                 listtext_01.get(i).setTextColor(Color.parseColor("#FD8335"));
@@ -605,10 +605,10 @@ public class DPZJActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.text_01:
                 // Only the highlight changes here; the lists are loaded by the listeners set in
                 // onCreate.
-                df(0);
+                highlightTab(0);
                 break;
             case R.id.text_02:
-                df(1);
+                highlightTab(1);
                 break;
 
             case R.id.imageview_soucang:
@@ -716,10 +716,10 @@ public class DPZJActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * Same highlight as df, but on the pinned bar. It loops over listtext_01's size, so
+     * Same highlight as highlightTab, but on the pinned bar. It loops over listtext_01's size, so
      * listtext_03 and listtext_04 must have at least as many entries.
      */
-    private void dingbudf(int ii) {
+    private void highlightPinnedTab(int ii) {
         for (int i = 0; i < listtext_01.size(); i++) {
             if (i == ii) {
                 listtext_03.get(i).setTextColor(Color.parseColor("#FD8335"));
@@ -753,8 +753,8 @@ public class DPZJActivity extends AppCompatActivity implements View.OnClickListe
             dingbulinearlayout.setVisibility(View.VISIBLE);
             // The pinned bar mirrors the active tab.
             if((int)textveiw_05.getTag()==0){
-                dingbudf(1);
-            }else { dingbudf(0);}
+                highlightPinnedTab(1);
+            }else { highlightPinnedTab(0);}
         }
         // bottom has been reached: load the next page
         if (view != null&&view.getMeasuredHeight() <= mscrollview.getScrollY() + mscrollview.getHeight()) {

@@ -271,7 +271,7 @@ public class DPplayerActivity extends AppCompatActivity implements View.OnClickL
                 shapeLoadingDialog.show();
                 itembeanlist.clear();
                 textveiw_05.setTag(0);
-                df(1);
+                highlightTab(1);
                 page = 1;
                 pages = 1;
                 linearLayout.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class DPplayerActivity extends AppCompatActivity implements View.OnClickL
                 shapeLoadingDialog.show();
                 commentbeen_listbeen.clear();
                 textveiw_05.setTag(1);
-                df(0);
+                highlightTab(0);
                 pagess = 1;
                 linearLayout.setVisibility(View.GONE);
                 intview();
@@ -321,9 +321,9 @@ public class DPplayerActivity extends AppCompatActivity implements View.OnClickL
         intview();
         initlistview();
         intidata();
-        // df(0) relies on listtext_01 and listtext_02 being filled above, so it has to come after
+        // highlightTab(0) relies on listtext_01 and listtext_02 being filled above, so it has to come after
         // those adds.
-        df(0);
+        highlightTab(0);
         // intihandler must run before inittimer. The timer's first tick fires with zero delay on
         // the timer thread and posts straight to handler.
         intihandler();
@@ -702,7 +702,7 @@ public class DPplayerActivity extends AppCompatActivity implements View.OnClickL
      * The tab at index i gets #FD8335 for its text and underline, and the others get #333333.
      * listtext_01 and listtext_02 must be the same size and index-aligned.
      */
-    private void df(int i) {
+    private void highlightTab(int i) {
         for (int j = 0; j < listtext_01.size(); j++) {
             if (j == i) {
                 listtext_01.get(j).setTextColor(Color.parseColor("#FD8335"));
@@ -823,10 +823,10 @@ public class DPplayerActivity extends AppCompatActivity implements View.OnClickL
                 addChar(editText, "[重组你语言]");
                 break;
             case R.id.text_01:
-                df(0);
+                highlightTab(0);
                 break;
             case R.id.text_02:
-                df(1);
+                highlightTab(1);
                 break;
 
 

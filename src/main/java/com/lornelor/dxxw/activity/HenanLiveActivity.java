@@ -229,7 +229,7 @@ public class HenanLiveActivity extends AppCompatActivity implements SeekBar.OnSe
     }
 
     //改变控件颜色 横向
-    private void df(int position) {
+    private void highlightTab(int position) {
         for (int i = 0; i < list1.size(); i++) {
             if (i == position) {
                 list1.get(i).setTextColor(Color.parseColor(zuticolor));
@@ -330,7 +330,7 @@ public class HenanLiveActivity extends AppCompatActivity implements SeekBar.OnSe
             public void onClick(View view) {
                 imageview_03.setImageResource(R.drawable.new_phone);
                 imageview_04.setImageResource(R.drawable.grayshare);
-                df(0);
+                highlightTab(0);
                 if (((MyApp) getApplication()).getTel() != null && !"".equals(((MyApp) getApplication()).getTel())) {
                     intidlog();
                 } else {
@@ -344,7 +344,7 @@ public class HenanLiveActivity extends AppCompatActivity implements SeekBar.OnSe
             public void onClick(View view) {
                 imageview_03.setImageResource(R.drawable.grayphone);
                 imageview_04.setImageResource(R.drawable.new_share);
-                df(1);
+                highlightTab(1);
                 showShare();
             }
         });

@@ -355,7 +355,7 @@ public class PortraitPlayerActivity extends AppCompatActivity implements SeekBar
         videoView.setLayoutParams(layoutParams);
     }
 
-    private void df(int e) {
+    private void highlightTab(int e) {
         for (int i = 0; i < list1.size(); i++) {
             if (i==e){
                 list1.get(i).setTextColor(Color.parseColor(zuticolor));
@@ -476,7 +476,7 @@ public class PortraitPlayerActivity extends AppCompatActivity implements SeekBar
             public void onClick(View v) {
                 imageview_03.setImageResource(R.drawable.new_phone);
                 imageview_04.setImageResource(R.drawable.grayshare);
-                df(0);
+                highlightTab(0);
                 Toast.makeText(PortraitPlayerActivity.this,"热线暂未开放，敬请期待",Toast.LENGTH_SHORT).show();
             }
         });
@@ -485,7 +485,7 @@ public class PortraitPlayerActivity extends AppCompatActivity implements SeekBar
             public void onClick(View v) {
                 imageview_03.setImageResource(R.drawable.grayphone);
                 imageview_04.setImageResource(R.drawable.new_share);
-                df(1);
+                highlightTab(1);
                 if (ld.getUrl() == null || "".equals(ld.getUrl())) {
                     Toast.makeText(PortraitPlayerActivity.this,"此视频暂不可分享",Toast.LENGTH_SHORT).show();
                 }else {

@@ -53,14 +53,14 @@ public class BuMenFatherFragment extends Fragment implements View.OnClickListene
         }
 
         // The first page's label starts highlighted.
-        df(0);
+        highlightTab(0);
         return view;
     }
 
 /**
  * 0 highlights remen_remen, 1 highlights remen_guanzu; any other value changes nothing.
  */
-private  void df(int i){
+private  void highlightTab(int i){
     switch (i) {
         case 0:
             remen_remen.setTextColor(Color.parseColor("#e5df77"));
@@ -89,12 +89,12 @@ private  void df(int i){
             public void onPageScrollStateChanged(int state) {
                 if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     // 按当前页同步顶部标签颜色
-                   df(viewPager.getCurrentItem());
+                   highlightTab(viewPager.getCurrentItem());
                 }
             }
         });
 
-        // Page order must match df and onClick: index 0 is NewsDxFrag with Constant.zhengwu, index
+        // Page order must match highlightTab and onClick: index 0 is NewsDxFrag with Constant.zhengwu, index
         // 1 is GuanZhuFragment with Constant.shixianbumen.
         viewpagerfragment = new ArrayList<>();
         NewsDxFrag remenFrag = new NewsDxFrag();
@@ -139,13 +139,13 @@ private  void df(int i){
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.remen_remen:
-                // The colour is set here directly, since otherwise df runs only when a swipe
+                // The colour is set here directly, since otherwise highlightTab runs only when a swipe
                 // settles.
-                df(0);
+                highlightTab(0);
                 viewPager.setCurrentItem(0,false);
             break;
             case R.id.remen_guanzu:
-                df(1);
+                highlightTab(1);
                 viewPager.setCurrentItem(1,false);
                 break;
 

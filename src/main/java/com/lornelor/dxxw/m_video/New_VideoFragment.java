@@ -70,15 +70,15 @@ public class New_VideoFragment extends Fragment implements View.OnClickListener 
         // arriving while the view is detached.
         EventBus.getDefault().register(this);
         context=getContext();
-        // initview must run before inidata and df: they use radio_viewpager and the Boolean tags
+        // initview must run before inidata and highlightTab: they use radio_viewpager and the Boolean tags
         // it sets.
         initview();
         inidata();
-        df();
+        highlightTab();
         return view;
     }
 
-    private void df() {
+    private void highlightTab() {
         // Only radio_jiemudan's tag decides both colours. The tag must hold a Boolean, or this
         // unboxing throws.
         if ((boolean) radio_jiemudan.getTag()) {
@@ -128,12 +128,12 @@ public class New_VideoFragment extends Fragment implements View.OnClickListener 
                         case 0:
                             radio_jiemudan.setTag(true);
                             radio_liaotian.setTag(false);
-                            df();
+                            highlightTab();
                             break;
                         case 1:
                             radio_jiemudan.setTag(false);
                             radio_liaotian.setTag(true);
-                            df();
+                            highlightTab();
                             break;
                     }
                 }
@@ -147,7 +147,7 @@ public class New_VideoFragment extends Fragment implements View.OnClickListener 
             case R.id.radio_jiemudan:
                 radio_jiemudan.setTag(true);
                 radio_liaotian.setTag(false);
-                df();
+                highlightTab();
                 // Tags and colours are set before switching, and the page listener repeats the
                 // same update when the scroll settles.
                 radio_viewpager.setCurrentItem(0);
@@ -155,7 +155,7 @@ public class New_VideoFragment extends Fragment implements View.OnClickListener 
             case R.id.radio_liaotian:
                 radio_jiemudan.setTag(false);
                 radio_liaotian.setTag(true);
-                df();
+                highlightTab();
                 radio_viewpager.setCurrentItem(1);
                 break;
         }

@@ -65,8 +65,8 @@ public class New_VradioFragment extends Fragment implements View.OnClickListener
         iniview();
         setview();
         inidata();
-        // Must run after inidata(), which fills the lists df() reads; page 0 starts highlighted.
-        df(0);
+        // Must run after inidata(), which fills the lists highlightTab() reads; page 0 starts highlighted.
+        highlightTab(0);
         return view;
     }
 
@@ -79,7 +79,7 @@ public class New_VradioFragment extends Fragment implements View.OnClickListener
         vradiolist_01 = new ArrayList<>();
         vradiolist_02 = new ArrayList<>();
         list = new ArrayList<>();
-        // The order of the adds is the tab index order used by df() and onClick().
+        // The order of the adds is the tab index order used by highlightTab() and onClick().
         vradiolist_01.add(vradio_text_01);
         vradiolist_01.add(vradio_text_02);
         vradiolist_01.add(vradio_text_03);
@@ -108,14 +108,14 @@ public class New_VradioFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onPageSelected(int position) {
-                df(position);
+                highlightTab(position);
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
                 // Update the tab highlight once the pager is settling on a page
                 if (state == ViewPager.SCROLL_STATE_SETTLING) {
-                    df(view_pager.getCurrentItem());
+                    highlightTab(view_pager.getCurrentItem());
                 }
             }
         });
@@ -126,7 +126,7 @@ public class New_VradioFragment extends Fragment implements View.OnClickListener
      * unhighlighted. vradiolist_02 is indexed by vradiolist_01's size, so both need the same
      * length.
      */
-    private void df(int pos) {
+    private void highlightTab(int pos) {
 
         for (int i = 0; i < vradiolist_01.size(); i++) {
             if (pos == i) {
@@ -171,21 +171,21 @@ public class New_VradioFragment extends Fragment implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.vradio_rela_01:
-                df(0);
-                // With smoothScroll false there may be no settling state, so df() is called
+                highlightTab(0);
+                // With smoothScroll false there may be no settling state, so highlightTab() is called
                 // explicitly just above.
                 view_pager.setCurrentItem(0, false);
                 break;
             case R.id.vradio_rela_02:
-                df(1);
+                highlightTab(1);
                 view_pager.setCurrentItem(1, false);
                 break;
             case R.id.vradio_rela_03:
-                df(2);
+                highlightTab(2);
                 view_pager.setCurrentItem(2, false);
                 break;
             case R.id.vradio_rela_04:
-                df(3);
+                highlightTab(3);
                 view_pager.setCurrentItem(3, false);
                 break;
             case R.id.new_vradio_rela:
