@@ -593,7 +593,7 @@ public class HenanLiveActivity extends AppCompatActivity implements SeekBar.OnSe
     private void startAnim() {
     }
 
-    Handler pp = new Handler() {
+    Handler hideBarHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -616,7 +616,7 @@ public class HenanLiveActivity extends AppCompatActivity implements SeekBar.OnSe
             @Override
             public void run() {
                 if (flag == 1) {
-                    pp.sendEmptyMessage(1);
+                    hideBarHandler.sendEmptyMessage(1);
                 }
             }
         };

@@ -147,7 +147,7 @@ public class PortraitPlayerActivity extends AppCompatActivity implements SeekBar
 
     Timer timer;
     //定义Handler对象
-    Handler pp = new Handler(){
+    Handler hideBarHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -876,7 +876,7 @@ public class PortraitPlayerActivity extends AppCompatActivity implements SeekBar
             @Override
             public void run() {
                 if (flag == 1){
-                    pp.sendEmptyMessage(1);
+                    hideBarHandler.sendEmptyMessage(1);
                 }
             }
         };
