@@ -24,11 +24,10 @@ public class PermissionUtil {
      */
     public static String[] checkPermissionArray(Activity activity, String[] permissions) {
         ArrayList permissionList = new ArrayList();
-        String[] allPermissions = permissions;
         int count = permissions.length;
 
         for (int i = 0; i < count; ++i) {
-            String permission = allPermissions[i];
+            String permission = permissions[i];
             if (!checkPermission(activity, permission)) {
                 permissionList.add(permission);
             }
