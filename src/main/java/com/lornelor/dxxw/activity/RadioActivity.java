@@ -91,7 +91,7 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
         viewPager.setAdapter(new MainViewPagerAdapter(getSupportFragmentManager(),list));
         intonviewpager();
         // Styles tab 0 up front, since no scroll event fires for the initial page.
-        intiviewpager(0);
+        highlightTab(0);
         viewPager.setCurrentItem(0);
     }
     private void intonviewpager() {
@@ -102,7 +102,7 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
             }
             @Override
             public void onPageSelected(int i) {
-                intiviewpager(i);
+                highlightTab(i);
             }
 
             @Override
@@ -111,7 +111,7 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
                 // from the current item. Clicks jump without animation, so they style the tabs
                 // themselves.
                 if (i == ViewPager.SCROLL_STATE_SETTLING) {
-                    intiviewpager(viewPager.getCurrentItem());
+                    highlightTab(viewPager.getCurrentItem());
                 }
             }
         });
@@ -123,23 +123,23 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.henan_radio://河南台
-                intiviewpager(0);
+                highlightTab(0);
                 viewPager.setCurrentItem(0,false);
                 break;
             case R.id.listen_radio://电台
-                intiviewpager(1);
+                highlightTab(1);
                 viewPager.setCurrentItem(1,false);
               break;
             case R.id.network_radio://网络台
-                intiviewpager(2);
+                highlightTab(2);
                 viewPager.setCurrentItem(2,false);
                 break;
            case R.id.cnr_radio://央广电台
-               intiviewpager(3);
+               highlightTab(3);
                viewPager.setCurrentItem(3,false);
           break;
             case R.id.place_radio://地方台
-                intiviewpager(4);
+                highlightTab(4);
                 viewPager.setCurrentItem(4,false);
                 break;
             default:break;
@@ -150,7 +150,7 @@ public class RadioActivity extends AppCompatActivity implements View.OnClickList
      * lists need at least list.size() entries, and a num outside 0 to 4 leaves every tab
      * unselected.
      */
-    private void intiviewpager(int num){
+    private void highlightTab(int num){
         for (int i=0;i<list.size();i++){
             if(num==i){
                 linlist.get(i).setBackgroundColor(Color.parseColor("#CC0000"));
