@@ -145,7 +145,7 @@ public class HenanLiveActivity extends AppCompatActivity implements SeekBar.OnSe
         startAnim();
         imageView_05.setImageResource(R.drawable.yellow_comment);
         imageView_06.setImageResource(R.drawable.new_listen);
-        df2(0);
+        highlightBottomTab(0);
     }
 
     //初始化handler消息  用于更新播放时长
@@ -209,7 +209,7 @@ public class HenanLiveActivity extends AppCompatActivity implements SeekBar.OnSe
                         imageView_05.setImageResource(R.drawable.new_interaction);
                         imageView_06.setImageResource(R.drawable.yellow_program);
                     }
-                    df2(viewPager.getCurrentItem());
+                    highlightBottomTab(viewPager.getCurrentItem());
                 }
             }
         });
@@ -241,7 +241,7 @@ public class HenanLiveActivity extends AppCompatActivity implements SeekBar.OnSe
     }
 
     /*改变底部控件颜色 纵向*/
-    private void df2(int position) {
+    private void highlightBottomTab(int position) {
         for (int i = 0; i < list2.size(); i++) {
             if (i == position) {
                 list2.get(i).setTextColor(Color.parseColor(zuticolor));
@@ -354,7 +354,7 @@ public class HenanLiveActivity extends AppCompatActivity implements SeekBar.OnSe
                 imageView_05.setImageResource(R.drawable.yellow_comment);
                 imageView_06.setImageResource(R.drawable.new_listen);
                 viewPager.setCurrentItem(0);
-                df2(0);
+                highlightBottomTab(0);
             }
         });
         linearLayout_04.setOnClickListener(new View.OnClickListener() {
@@ -363,7 +363,7 @@ public class HenanLiveActivity extends AppCompatActivity implements SeekBar.OnSe
                 imageView_05.setImageResource(R.drawable.new_interaction);
                 imageView_06.setImageResource(R.drawable.yellow_program);
                 viewPager.setCurrentItem(1);
-                df2(1);
+                highlightBottomTab(1);
             }
         });
         viewPager = (ViewPager) findViewById(R.id.pager);

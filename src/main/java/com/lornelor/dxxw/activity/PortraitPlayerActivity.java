@@ -270,7 +270,7 @@ public class PortraitPlayerActivity extends AppCompatActivity implements SeekBar
         startAnim();
         imageView_05.setImageResource(R.drawable.new_interaction);
         imageView_06.setImageResource(R.drawable.yellow_program);
-        df2(1);
+        highlightBottomTab(1);
         viewPager.setCurrentItem(1);
 
     }
@@ -338,7 +338,7 @@ public class PortraitPlayerActivity extends AppCompatActivity implements SeekBar
                         imageView_05.setImageResource(R.drawable.new_interaction);
                         imageView_06.setImageResource(R.drawable.yellow_program);
                     }
-                    df2(viewPager.getCurrentItem());
+                    highlightBottomTab(viewPager.getCurrentItem());
                 }
             }
         });
@@ -366,7 +366,7 @@ public class PortraitPlayerActivity extends AppCompatActivity implements SeekBar
         }
 
     }
-    private void df2(int e) {
+    private void highlightBottomTab(int e) {
         for (int i = 0; i < list2.size(); i++) {
             if (i==e){
                 list2.get(i).setTextColor(Color.parseColor(zuticolor));
@@ -499,7 +499,7 @@ public class PortraitPlayerActivity extends AppCompatActivity implements SeekBar
                 imageView_05.setImageResource(R.drawable.yellow_comment);
                 imageView_06.setImageResource(R.drawable.new_listen);
                 viewPager.setCurrentItem(0);
-                df2(0);
+                highlightBottomTab(0);
             }
         });
         linearLayout_04.setOnClickListener(new View.OnClickListener() {
@@ -508,7 +508,7 @@ public class PortraitPlayerActivity extends AppCompatActivity implements SeekBar
                 imageView_05.setImageResource(R.drawable.new_interaction);
                 imageView_06.setImageResource(R.drawable.yellow_program);
                 viewPager.setCurrentItem(1);
-                df2(1);
+                highlightBottomTab(1);
             }
         });
         viewPager = (ViewPager) findViewById(R.id.pager);
