@@ -66,6 +66,19 @@ public class WzTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** Logs in, adds questions until there are 11 and shows the reporter tab with its first page of 10. */
+    private static FragmentActivity reporterTab() throws Exception {
+        String token = OtherTestSupport.logIn().getAccess_token();
+        for (int i = 3; i <= 11; i++) {
+            TestBackend.call("POST", "/cmsnewsapp/breakingNews/saveBreakingNews?token=" + token + "&breakingDescribe=q" + i);
+        }
+        FragmentActivity host = OtherTestSupport.show(new WzFragment());
+        ((TabLayout) host.findViewById(R.id.tablayout)).getTabAt(2).select();
+        OtherTestSupport.waitFor(() -> page(host, 2) != null
+                && ((ListView) page(host, 2).findViewById(R.id.listview)).getCount() == 10);
+        return host;
+    }
+
     private static void pickCategory(WzPublishActivity publish, int row) throws Exception {
         publish.findViewById(R.id.categorytext).performClick();
         OtherTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PopupForCategory
@@ -113,17 +126,10 @@ public class WzTest {
 
     @Test
     public void reporterListShowsEveryPageAndAStopPastTheLastAddsNone() throws Exception {
-        String token = OtherTestSupport.logIn().getAccess_token();
-        for (int i = 3; i <= 11; i++) {
-            TestBackend.call("POST", "/cmsnewsapp/breakingNews/saveBreakingNews?token=" + token + "&breakingDescribe=q" + i);
-        }
-        FragmentActivity host = OtherTestSupport.show(new WzFragment());
-        ((TabLayout) host.findViewById(R.id.tablayout)).getTabAt(2).select();
-        OtherTestSupport.waitFor(() -> page(host, 2) != null);
+        FragmentActivity host = reporterTab();
         Fragment reports = ((WzFragment) host.getSupportFragmentManager().getFragments().get(0))
                 .getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2");
         ListView questions = page(host, 2).findViewById(R.id.listview);
-        OtherTestSupport.waitFor(() -> questions.getCount() == 10);
         for (int stop = 0; stop < 3; stop++) {
             questions.setSelection(questions.getCount() - 1);
             OtherTestSupport.waitFor(() -> questions.getLastVisiblePosition() == questions.getCount() - 1);
@@ -138,15 +144,8 @@ public class WzTest {
 
     @Test
     public void reporterListComingBackAfterTwoPagesRepeatsNoRow() throws Exception {
-        String token = OtherTestSupport.logIn().getAccess_token();
-        for (int i = 3; i <= 11; i++) {
-            TestBackend.call("POST", "/cmsnewsapp/breakingNews/saveBreakingNews?token=" + token + "&breakingDescribe=q" + i);
-        }
-        FragmentActivity host = OtherTestSupport.show(new WzFragment());
-        ((TabLayout) host.findViewById(R.id.tablayout)).getTabAt(2).select();
-        OtherTestSupport.waitFor(() -> page(host, 2) != null);
+        FragmentActivity host = reporterTab();
         ListView questions = page(host, 2).findViewById(R.id.listview);
-        OtherTestSupport.waitFor(() -> questions.getCount() == 10);
         questions.setSelection(9);
         OtherTestSupport.waitFor(() -> questions.getLastVisiblePosition() == 9);
         ((AbsListView.OnScrollListener) ReflectionHelpers.getField(questions, "mOnScrollListener"))
