@@ -159,7 +159,7 @@ public class CNRRadioFrag extends Fragment {
             ((MyApp)getActivity().getApplication()).setTel(xx.getHotline());
             ((MyApp)getActivity().getApplication()).setImageurl(Constant.Main_Photo_Url+xx.getImage());
             ((MyApp)getActivity().getApplication()).setUrl(xx.getStreams().get(0));
-            ((MyApp)getActivity().getApplication()).setVideo_streams(xx.getVideo_streams().isEmpty()?"":xx.getVideo_streams().get(0));
+            ((MyApp)getActivity().getApplication()).setVideo_streams(xx.getFirstVideoStream());
             //最近收听存储
             if(SharePreferenceU.read("Recentlistening","").equals("")){
                 // Recent listening is stored as a JSON list under "Recentlistening", holding at

@@ -139,8 +139,7 @@ public class PlaceRadioFrag extends Fragment {
                         ((MyApp) getActivity().getApplication()).setImageurl(Constant.feige_main_url + list.get
                                 (position).getImage());
                         ((MyApp) getActivity().getApplication()).setUrl(list.get(position).getStreams().get(0));
-                        ((MyApp) getActivity().getApplication()).setVideo_streams(list.get(position).getVideo_streams().isEmpty() ? "" : list.get(position).getVideo_streams().get
-                                (0));
+                        ((MyApp) getActivity().getApplication()).setVideo_streams(list.get(position).getFirstVideoStream());
                         startActivity(intent);
                     }
 

@@ -246,7 +246,7 @@ public class ProgrammeFragment extends Fragment implements GlobalConfigChangeInt
         ((MyApp) getActivity().getApplication()).setTel(list.get(position).getHotline());
         ((MyApp) getActivity().getApplication()).setImageurl(Constant.Main_Photo_Url + list.get(position).getImage());
         ((MyApp) getActivity().getApplication()).setUrl(list.get(position).getStreams().get(0));
-        ((MyApp) getActivity().getApplication()).setVideo_streams(list.get(position).getVideo_streams().isEmpty() ? "" : list.get(position).getVideo_streams().get(0));//设置播放源
+        ((MyApp) getActivity().getApplication()).setVideo_streams(list.get(position).getFirstVideoStream());//设置播放源
         broadBean.setUrl(Constant.Main_Photo_Url + list.get(position).getImage());
         broadBean.setArticle_id(list.get(position).getArticle_id());
 

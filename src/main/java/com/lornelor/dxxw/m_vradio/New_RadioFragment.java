@@ -213,7 +213,7 @@ public class New_RadioFragment extends Fragment implements View.OnClickListener 
             ((MyApp) getActivity().getApplication()).setTel(bean.getHotline());
             ((MyApp) getActivity().getApplication()).setImageurl(Constant.Main_Photo_Url + bean.getImage());
             ((MyApp) getActivity().getApplication()).setUrl(bean.getStreams().get(0));
-            ((MyApp) getActivity().getApplication()).setVideo_streams(bean.getVideo_streams().size() > 0 ? bean.getVideo_streams().get(0) : "");
+            ((MyApp) getActivity().getApplication()).setVideo_streams(bean.getFirstVideoStream());
             startActivity(intent);
         }
     }
@@ -240,7 +240,7 @@ public class New_RadioFragment extends Fragment implements View.OnClickListener 
             ((MyApp) getActivity().getApplication()).setTel(bean.getHotline());
             ((MyApp) getActivity().getApplication()).setImageurl(Constant.Main_Photo_Url + bean.getImage());
             ((MyApp) getActivity().getApplication()).setUrl(bean.getStreams().get(0));
-            ((MyApp) getActivity().getApplication()).setVideo_streams(bean.getVideo_streams().size() > 0 ? bean.getVideo_streams().get(0) : "");
+            ((MyApp) getActivity().getApplication()).setVideo_streams(bean.getFirstVideoStream());
             startActivity(intent);
         }
 

@@ -88,7 +88,7 @@ public class PlaceRadioFrag extends Fragment {
                             ((MyApp) getActivity().getApplication()).setTel(list.get(i).getHotline());
                             ((MyApp) getActivity().getApplication()).setImageurl(Constant.feige_main_url + list.get(i).getImage());
                             ((MyApp) getActivity().getApplication()).setUrl(list.get(i).getStreams().get(0));
-                            ((MyApp) getActivity().getApplication()).setVideo_streams(list.get(i).getVideo_streams().isEmpty() ? "" : list.get(i).getVideo_streams().get(0));
+                            ((MyApp) getActivity().getApplication()).setVideo_streams(list.get(i).getFirstVideoStream());
                             startActivity(intent);
                         } else {
                             // Only the first audio stream is needed on this path.

@@ -102,6 +102,11 @@ public class HenanBean implements Parcelable {
         return video_streams;
     }
 
+    /** The first video stream, or "" for a station without one, which MyApp reads as no video. */
+    public String getFirstVideoStream() {
+        return video_streams.isEmpty() ? "" : video_streams.get(0);
+    }
+
     @Override
     public int describeContents() {
         return 0;

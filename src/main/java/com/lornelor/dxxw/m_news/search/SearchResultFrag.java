@@ -259,7 +259,7 @@ switch (type){
             ((MyApp) getActivity().getApplication()).setTel(bean.getHotline());
             ((MyApp) getActivity().getApplication()).setImageurl(Constant.Main_Photo_Url+bean.getImage());
             ((MyApp) getActivity().getApplication()).setUrl(bean.getStreams().get(0));
-            ((MyApp) getActivity().getApplication()).setVideo_streams(bean.getVideo_streams().isEmpty() ? "" : bean.getVideo_streams().get(0));
+            ((MyApp) getActivity().getApplication()).setVideo_streams(bean.getFirstVideoStream());
 
             // Recent listening is stored as a JSON list under "Recentlistening"; the first write
             // creates a one-item list.
