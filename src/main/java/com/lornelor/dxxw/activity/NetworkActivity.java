@@ -354,14 +354,14 @@ public class NetworkActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onPageSelected(int position) {
+                onPageScrollStateChanged(ViewPager.SCROLL_STATE_SETTLING);
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
                 Log.e("onPageScroll", "进入几次" + state);
-                // The icons switch as soon as the pager settles toward its target page, or when a
-                // drag ends on it.
-                if (state == ViewPager.SCROLL_STATE_SETTLING || state == ViewPager.SCROLL_STATE_IDLE) {
+                // The icons switch as soon as the pager settles toward its target page.
+                if (state == ViewPager.SCROLL_STATE_SETTLING) {
 
                     if (viewpager.getCurrentItem() == 1) {
                         Log.e("onPageScroll ", "节目表");

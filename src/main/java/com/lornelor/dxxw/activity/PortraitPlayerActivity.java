@@ -325,12 +325,12 @@ public class PortraitPlayerActivity extends AppCompatActivity implements SeekBar
 
             @Override
             public void onPageSelected(int position) {
-
+                onPageScrollStateChanged(ViewPager.SCROLL_STATE_SETTLING);
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state==ViewPager.SCROLL_STATE_SETTLING||state==ViewPager.SCROLL_STATE_IDLE) {
+                if (state==ViewPager.SCROLL_STATE_SETTLING) {
                     if (viewPager.getCurrentItem()==0){
                         imageView_05.setImageResource(R.drawable.yellow_comment);
                         imageView_06.setImageResource(R.drawable.new_listen);
