@@ -90,25 +90,26 @@ public class PodcastAlbumTest {
         waitToast("取消成功");
     }
 
-    /** Taps the first episode of album 501; the album asks for its host, then opens the player. */
-    private DPplayerActivity player() throws Exception {
+    /** Taps the first episode of album 501; the album asks for its host, then starts the player. */
+    private DPZJActivity tapFirstEpisode() throws Exception {
         DPZJActivity album = album("qy");
         ListView episodes = album.findViewById(R.id.listview);
         Walk.rows(episodes, 2);
         Walk.tap(episodes, 0);
         TestBackend.idleUntil(() -> shadowOf(album).peekNextStartedActivity() != null);
-        DPplayerActivity player = Walk.next(album, DPplayerActivity.class);
+        return album;
+    }
+
+    /** Opens the player of album 501's first episode. */
+    private DPplayerActivity player() throws Exception {
+        DPplayerActivity player = Walk.next(tapFirstEpisode(), DPplayerActivity.class);
         Walk.serve();
         return player;
     }
 
     @Test
     public void episodeWithoutCoverOpensAndAFailedEpisodeListClosesItsDialog() throws Exception {
-        DPZJActivity album = album("qy");
-        ListView episodes = album.findViewById(R.id.listview);
-        Walk.rows(episodes, 2);
-        Walk.tap(episodes, 0);
-        TestBackend.idleUntil(() -> shadowOf(album).peekNextStartedActivity() != null);
+        DPZJActivity album = tapFirstEpisode();
         Walk.app().setImageurl(null); // as an episode without "src" leaves it
         DPplayerActivity player = Walk.next(album, DPplayerActivity.class);
         assertEquals(R.drawable.zjdef, shadowOf(((ImageView) player.findViewById(R.id.image_05)).getDrawable()).getCreatedFromResId());
