@@ -5,6 +5,7 @@
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -126,6 +127,8 @@ public final class Backend {
             }
             synchronized (store) {
                 store.count(r.path);
+                // A bearer token sent without TLS is also counted under "cleartext-token <path>".
+                if (!(ex instanceof HttpsExchange) && !r.tokens().isEmpty()) store.count("cleartext-token " + r.path);
                 if (store.failing.contains(r.path)) {
                     out = new Raw(503, "application/json;charset=utf-8",
                             Json.write(fail(503, "unavailable")).getBytes(StandardCharsets.UTF_8));

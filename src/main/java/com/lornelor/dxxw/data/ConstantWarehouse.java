@@ -10,7 +10,7 @@ public class ConstantWarehouse {
     /** Live rooms. */
     public static final String liveUrl = "https://api.videoportal.example";
     /** Follows, likes and collects: TB/user/... */
-    public static final String followUrl = "http://interact.example";
+    public static final String followUrl = "https://interact.example";
     /** Comments: news-comment/... */
     public static final String commentUrl = "https://gw.newsapp.example";
 }

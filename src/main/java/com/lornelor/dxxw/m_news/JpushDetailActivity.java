@@ -783,9 +783,9 @@ public class JpushDetailActivity extends SwipeBackBaseActivity implements View.O
             String url;
             if (scImg.isSelected()) {
                 map.put("operationType", "SC");
-                url = "http://interact.radiostation.example/TB/user/withdrawal ";
+                url = "https://interact.radiostation.example/TB/user/withdrawal ";
             } else {
-                url = "http://interact.radiostation.example/TB/user/operation";
+                url = "https://interact.radiostation.example/TB/user/operation";
 
                 map.put("operationType", "SC");
             }
@@ -855,9 +855,9 @@ public class JpushDetailActivity extends SwipeBackBaseActivity implements View.O
             String url;
             if (dzImg.isSelected()) {
                 map.put("operationType", "DZ");
-                url = "http://interact.radiostation.example/TB/user/withdrawal ";
+                url = "https://interact.radiostation.example/TB/user/withdrawal ";
             } else {
-                url = "http://interact.radiostation.example/TB/user/operation";
+                url = "https://interact.radiostation.example/TB/user/operation";
 
                 map.put("operationType", "DZ");
             }
@@ -1335,9 +1335,9 @@ public class JpushDetailActivity extends SwipeBackBaseActivity implements View.O
                     map.put("userId", SharePreferenceU.getUserId());
                     String url;
                     if (hasPraised) {
-                        url = "http://interact.radiostation.example/TB/user/withdrawal ";
+                        url = "https://interact.radiostation.example/TB/user/withdrawal ";
                     } else {
-                        url = "http://interact.radiostation.example/TB/user/operation";
+                        url = "https://interact.radiostation.example/TB/user/operation";
 
                     }
                     final String actionUrl = url;

@@ -328,7 +328,7 @@ public class JpushPopCommentActivity extends SwipeFinishActivity
                     parms.put("parentId", newsItem.getResult().getArticleId());
                     parms.put("operationType", "DZ");
                     parms.put("userId", SharePreferenceU.getUserId());
-                    final String actionUrl = praiseimg.isSelected() ? "http://interact.radio-portal.example/TB/user/withdrawal " : "http://interact.radio-portal.example/TB/user/operation";
+                    final String actionUrl = praiseimg.isSelected() ? "https://interact.radio-portal.example/TB/user/withdrawal " : "https://interact.radio-portal.example/TB/user/operation";
                     OkHttpUtils.post()//
                             .url(actionUrl)//
                             .addHeader("Authorization", "Bearer " + SharePreferenceU.getAccess_token())//
@@ -537,7 +537,7 @@ public class JpushPopCommentActivity extends SwipeFinishActivity
                         parms.put("operationType", "DZ");
                         parms.put("userId", SharePreferenceU.getUserId());
 
-                        final String actionUrl = hasPraised ? "http://interact.radio-portal.example/TB/user/withdrawal " : "http://interact.radio-portal.example/TB/user/operation";
+                        final String actionUrl = hasPraised ? "https://interact.radio-portal.example/TB/user/withdrawal " : "https://interact.radio-portal.example/TB/user/operation";
                         OkHttpUtils.post()//
                                 .url(actionUrl)//
                                 .addHeader("Authorization", "Bearer " + SharePreferenceU.getAccess_token())//

@@ -829,9 +829,9 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View.On
             map.put("userId", SharePreferenceU.getUserId());
             final String url;
             if (scImg.isSelected()) {
-                url = "http://interact.radiostation.example/TB/user/withdrawal ";
+                url = "https://interact.radiostation.example/TB/user/withdrawal ";
             } else {
-                url = "http://interact.radiostation.example/TB/user/operation";
+                url = "https://interact.radiostation.example/TB/user/operation";
             }
             OkHttpUtils.post()
                     .url(url)
@@ -894,9 +894,9 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View.On
             map.put("userId", SharePreferenceU.getUserId());
             final String url;
             if (dzImg.isSelected()) {
-                url = "http://interact.radiostation.example/TB/user/withdrawal ";
+                url = "https://interact.radiostation.example/TB/user/withdrawal ";
             } else {
-                url = "http://interact.radiostation.example/TB/user/operation";
+                url = "https://interact.radiostation.example/TB/user/operation";
             }
             final String actionUrl = url;
             OkHttpUtils.post()
@@ -1274,9 +1274,9 @@ public class NewsDetailActivity extends SwipeBackBaseActivity implements View.On
                     map.put("userId", SharePreferenceU.getUserId());
                     final String url;
                     if (hasPraised) {
-                        url = "http://interact.radiostation.example/TB/user/withdrawal ";
+                        url = "https://interact.radiostation.example/TB/user/withdrawal ";
                     } else {
-                        url = "http://interact.radiostation.example/TB/user/operation";
+                        url = "https://interact.radiostation.example/TB/user/operation";
                     }
                     final String actionUrl = url;
                     OkHttpUtils.post()

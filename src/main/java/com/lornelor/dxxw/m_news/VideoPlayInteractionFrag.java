@@ -623,9 +623,9 @@ public class VideoPlayInteractionFrag extends Fragment implements View.OnClickLi
             params.put("userId", SharePreferenceU.getUserId());
             String actionUrl;
             if (dzImg.isSelected()) {
-                actionUrl = "http://hudong.broadcaster.example/TB/user/withdrawal ";
+                actionUrl = "https://hudong.broadcaster.example/TB/user/withdrawal ";
             } else {
-                actionUrl = "http://hudong.broadcaster.example/TB/user/operation";
+                actionUrl = "https://hudong.broadcaster.example/TB/user/operation";
             }
             OkHttpUtils.post().url(actionUrl)
                     .addHeader("Authorization", "Bearer " + SharePreferenceU.getAccess_token())
@@ -704,9 +704,9 @@ public class VideoPlayInteractionFrag extends Fragment implements View.OnClickLi
             params.put("operationType", "SC");
             params.put("userId", SharePreferenceU.getUserId());
             if (scImg.isSelected()) {
-                actionUrl = "http://hudong.broadcaster.example/TB/user/withdrawal ";
+                actionUrl = "https://hudong.broadcaster.example/TB/user/withdrawal ";
             } else {
-                actionUrl = "http://hudong.broadcaster.example/TB/user/operation";
+                actionUrl = "https://hudong.broadcaster.example/TB/user/operation";
             }
             OkHttpUtils.post().url(actionUrl)
                     .addHeader("Authorization", "Bearer " + SharePreferenceU.getAccess_token())
@@ -1045,9 +1045,9 @@ public class VideoPlayInteractionFrag extends Fragment implements View.OnClickLi
                     params.put("userId", SharePreferenceU.getUserId());
                     String actionUrl;
                     if (flag) {
-                        actionUrl = "http://hudong.broadcaster.example/TB/user/withdrawal ";
+                        actionUrl = "https://hudong.broadcaster.example/TB/user/withdrawal ";
                     } else {
-                        actionUrl = "http://hudong.broadcaster.example/TB/user/operation";
+                        actionUrl = "https://hudong.broadcaster.example/TB/user/operation";
                     }
                     OkHttpUtils.post().url(actionUrl)
                             .addHeader("Authorization", "Bearer " + SharePreferenceU.getAccess_token())

@@ -33,9 +33,9 @@ public class GzUtils {
             // Already followed: withdraw the follow; otherwise follow
             String url;
             if (gzLayout.isGzState()) {
-               url="http://interact.example/TB/user/withdrawal ";
+               url="https://interact.example/TB/user/withdrawal ";
             } else {
-                url="http://interact.example/TB/user/operation";
+                url="https://interact.example/TB/user/operation";
             }
             OkHttpUtils.post().url(url)
                     .addHeader("Authorization", "Bearer " + SharePreferenceU.getAccess_token())
@@ -120,9 +120,9 @@ public class GzUtils {
             // Already followed: withdraw the follow; otherwise follow
             String url;
             if (gzLayout1.isGzState()) {
-               url="http://interact.example/TB/user/withdrawal ";
+               url="https://interact.example/TB/user/withdrawal ";
             } else {
-                url="http://interact.example/TB/user/operation";
+                url="https://interact.example/TB/user/operation";
             }
             OkHttpUtils.post().url(url)
                     .addHeader("Authorization", "Bearer " + SharePreferenceU.getAccess_token())

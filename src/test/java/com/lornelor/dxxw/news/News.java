@@ -158,6 +158,14 @@ final class News {
         }
     }
 
+    /** Fails if the stand-in had a request that carried a login token without TLS. */
+    static void assertNoTokenInCleartext() throws Exception {
+        String counts = TestBackend.call("GET", "/_test/requests");
+        if (counts.contains("cleartext-token")) {
+            throw new AssertionError(counts);
+        }
+    }
+
     /** Taps the screen's share button, then 复制链接 in the share sheet; returns the copied link. */
     static String copyLink(Activity screen, int shareButton) {
         screen.findViewById(shareButton).performClick();

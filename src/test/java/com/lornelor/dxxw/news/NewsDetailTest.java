@@ -134,6 +134,7 @@ public class NewsDetailTest {
         sheet.getContentView().findViewById(R.id.share_copylink).performClick();
         ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://res.example/share/article/" + ARTICLE, clip.getPrimaryClip().getItemAt(0).getText());
+        News.assertNoTokenInCleartext();
     }
 
     @Test

@@ -88,6 +88,7 @@ public class PlayerTest {
         News.idle(() -> state("1170000000000000501").contains("\"dz\":true") && actions.findViewById(R.id.collectimg).isSelected());
         assertTrue(state("1170000000000000501").contains("\"sc\":true"));
         assertEquals("1", ((TextView) video.findViewById(R.id.praisetext)).getText().toString());
+        News.assertNoTokenInCleartext();
     }
 
     @Test
