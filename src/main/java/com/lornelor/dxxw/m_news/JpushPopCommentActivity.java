@@ -291,7 +291,7 @@ public class JpushPopCommentActivity extends SwipeFinishActivity
                                 if (i >= 3) break;//最多传回前4条
                             }
                             recordsBean.setSubComment(sublist);
-                            recordsBean.setReplyNum(sublist.size());
+                            recordsBean.setReplyNum(cn.getResult().getTotal());
                             setResult(RESULT_OK, new Intent().putExtra("EXTRA", recordsBean));
                             commentsAdap.notifyDataSetChanged();
                         } catch (Exception e) {

@@ -333,7 +333,7 @@ public class PopCommentActivity extends SwipeFinishActivity implements View.OnCl
                     // This builds the preview of sub-comments from the loaded replies. The break
                     // comes after the add, so up to four entries are kept: positions 0 to 3. For
                     // example, with 10 replies loaded the list holds 4. The reply count set below
-                    // is this list's size, so it is at most 4 here.
+                    // is the server's total, not this list's size.
                     ArrayList<CommentsNew.ResultBean.RecordsBean.SubCommentBean> arrayList = new ArrayList<>();
                     for (int i = 0; i < count; i++) {
                         CommentsNew.ResultBean.RecordsBean recordsBean = commentsAdap.getItem(i);
@@ -344,7 +344,7 @@ public class PopCommentActivity extends SwipeFinishActivity implements View.OnCl
                     }
 
                     PopCommentActivity.this.recordsBean.setSubComment(arrayList);
-                    PopCommentActivity.this.recordsBean.setReplyNum(arrayList.size());
+                    PopCommentActivity.this.recordsBean.setReplyNum(commentsNew.getResult().getTotal());
                     // The updated parent comment goes back to the caller as the result under
                     // "EXTRA". This is set again after every page load and every successful like
                     // toggle, so the last one wins.

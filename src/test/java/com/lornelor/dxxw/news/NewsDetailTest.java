@@ -203,8 +203,11 @@ public class NewsDetailTest {
         News.idle(() -> list.getAdapter().getCount() == 2);
         assertTrue(News.shows(News.row(list, 0), "谢谢提醒"));
 
-        send(replies.getWindow().getDecorView(), "明天也下雨");
-        News.idle(() -> list.getAdapter().getCount() == 3);
+        for (String text : new String[]{"明天也下雨", "后天转晴", "周末出游", "注意防晒"}) {
+            send(replies.getWindow().getDecorView(), text);
+            int count = list.getAdapter().getCount() + 1;
+            News.idle(() -> list.getAdapter().getCount() == count);
+        }
         replies.findViewById(R.id.praisecontainer).performClick();
         News.idle(() -> replies.findViewById(R.id.praiseimg).isSelected());
         replies.finish();
@@ -215,5 +218,6 @@ public class NewsDetailTest {
         assertEquals("1", ((TextView) updated.findViewById(R.id.praisetext)).getText().toString());
         assertTrue(updated.findViewById(R.id.praiseimg).isSelected());
         assertTrue(News.shows(updated, "明天也下雨"));
+        assertTrue(News.shows(updated, "查看全部5条回复"));
     }
 }

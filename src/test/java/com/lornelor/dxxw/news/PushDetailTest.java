@@ -54,13 +54,24 @@ public class PushDetailTest {
         News.idle(() -> list.getAdapter().getCount() == 2);
         assertTrue(News.shows(News.row(list, 0), "谢谢提醒"));
 
-        ((EditText) replies.findViewById(R.id.edittext)).setText("推送看到的");
-        replies.findViewById(R.id.sendtext).performClick();
-        News.idle(() -> list.getAdapter().getCount() == 3);
+        for (String reply : new String[]{"推送看到的", "已转发", "收到", "谢谢"}) {
+            ((EditText) replies.findViewById(R.id.edittext)).setText(reply);
+            replies.findViewById(R.id.sendtext).performClick();
+            int count = list.getAdapter().getCount() + 1;
+            News.idle(() -> list.getAdapter().getCount() == count);
+        }
+        replies.findViewById(R.id.praisecontainer).performClick();
+        News.idle(() -> replies.findViewById(R.id.praiseimg).isSelected());
         replies.finish();
         shadowOf(detail).receiveResult(request.intent, shadowOf(replies).getResultCode(),
                 shadowOf(replies).getResultIntent());
         assertTrue(News.shows(News.row(comments, 1), "推送看到的"));
+        assertTrue(News.shows(News.row(comments, 1), "查看全部5条回复"));
+
+        View bar = detail.findViewById(R.id.bottom_layout);
+        bar.findViewById(R.id.praiseimg).performClick();
+        News.idle(() -> bar.findViewById(R.id.praiseimg).isSelected());
+        News.assertNoTokenInCleartext();
     }
 
     @Test
