@@ -82,6 +82,10 @@ public class DisclosureBean implements Parcelable {
         return dz;
     }
 
+    public void setDz(boolean dz) {
+        this.dz = dz;
+    }
+
     public ArrayList<VideoUrlBean> getVideoUrl() {
         return videoUrl;
     }

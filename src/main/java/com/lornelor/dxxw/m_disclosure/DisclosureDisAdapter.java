@@ -571,13 +571,16 @@ public class DisclosureDisAdapter extends RecyclerView.Adapter<DisclosureDisAdap
                                 JSONObject jobject = new JSONObject(response);
                                 int code = jobject.getInt("code");
                                 if (code==0) {
-                                    if (dzImg.isSelected()) {
+                                    // The bean keeps the new state for rebinds; the view shows it
+                                    // only while it is still bound to this item.
+                                    if (item.isDz()) {
                                         AlertUtils.getsingleton().toast("取消点赞");
-                                        dzImg.setSelected(false);
+                                        item.setDz(false);
                                     } else {
                                         AlertUtils.getsingleton().toast("点赞成功");
-                                        dzImg.setSelected(true);
+                                        item.setDz(true);
                                     }
+                                    if (dzImg.getTag(R.id.praiseimg) == item) dzImg.setSelected(item.isDz());
                                 }else if (code==610){
                                     AlertUtils.getsingleton().toast("登录信息过期，请重新登录");
                                     AppHelper.cleanLoginState();

@@ -88,9 +88,14 @@ public class PaikeFeedTest {
         Tip.waitFor(heart::isSelected);
         assertEquals("点赞成功", Tip.toast());
         assertEquals(1, Tip.feed(1).getJSONObject(0).getInt("likesNum"));
+        // a row bound again keeps the like
+        list.getAdapter().notifyItemChanged(0);
+        Tip.waitFor(() -> !list.hasPendingAdapterUpdates());
+        ImageView rebound = list.getChildAt(0).findViewById(R.id.praiseimg);
+        assertTrue(rebound.isSelected());
 
-        heart.performClick();
-        Tip.waitFor(() -> !heart.isSelected());
+        rebound.performClick();
+        Tip.waitFor(() -> !rebound.isSelected());
         assertEquals(0, Tip.feed(1).getJSONObject(0).getInt("likesNum"));
     }
 
