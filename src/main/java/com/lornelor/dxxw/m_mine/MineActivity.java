@@ -269,6 +269,8 @@ public class MineActivity extends SwipeBackBaseActivity implements  View.OnClick
                             if(appVersion.getCode()==0){
                                 // 记住这次检查的时间
                                 AppHelper.setApkVersionCheckTime();
+                                // A reply that comes after the user has left shows nothing.
+                                if (isFinishing()) return;
                                 if(appVersion.getResult()!=null){
                                     int httpGetversionCode=appVersion.getResult().getVersionCode();
                                     if(Constant.Version.localVersion<httpGetversionCode) {

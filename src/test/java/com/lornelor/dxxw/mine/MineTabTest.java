@@ -6,8 +6,10 @@ import static com.lornelor.dxxw.mine.Mine.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -91,6 +93,16 @@ public class MineTabTest {
         assertEquals("", SharePreferenceU.getUserId());
         assertEquals("登录/注册", text(home, R.id.logintext));
         assertEquals("登录/注册", text(other, R.id.logintext));
+    }
+
+    @Test
+    public void aVersionReplyAfterTheScreenIsLeftOffersNoUpdate() throws Exception {
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        click(mine, R.id.checkversionlayout);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        mine.finish();
+        TestBackend.idleUntil(() -> !loading.isShowing());
+        assertSame(loading, ShadowDialog.getLatestDialog());
     }
 
     @Test
