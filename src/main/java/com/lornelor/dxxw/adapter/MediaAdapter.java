@@ -148,6 +148,10 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
                 if (index != RecyclerView.NO_POSITION) {
                     mMediaList.remove(index);
                     notifyItemRemoved(index);
+                    // At the tile limit the count stays: the add tile (or a hidden item) comes in last.
+                    if (mMediaList.size() >= maxFileCount - 1) {
+                        notifyItemInserted(maxFileCount - 1);
+                    }
                 }
             }
         });
@@ -227,8 +231,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
 
     /**
      * Bound to the looper of the thread that builds the adapter. Each tick rebinds all tiles and
-     * reschedules itself in 50 ms until every entity is uploaded. An empty list counts as finished
-     * and ends the loop.
+     * reschedules itself in 50 ms until every entity is uploaded or stopCalcProgress is called. An
+     * empty list counts as finished and ends the loop.
      */
     private Handler handler = new Handler() {
         @Override
@@ -257,6 +261,11 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
         if (!handler.hasMessages(CALC_UPLOAD_PROGRESS)) {
             handler.sendEmptyMessageDelayed(CALC_UPLOAD_PROGRESS, 35);
         }
+    }
+
+    //停止扫进度
+    public void stopCalcProgress() {
+        handler.removeMessages(CALC_UPLOAD_PROGRESS);
     }
 
     public interface OnItemClickListener {

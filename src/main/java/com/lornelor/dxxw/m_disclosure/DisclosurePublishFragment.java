@@ -393,9 +393,19 @@ public class DisclosurePublishFragment extends BaseDisclosureFragment implements
             @Override
             public void onFail(String errMsg) {
                 super.onFail(errMsg);
+                // The failed tile stays until the user deletes it, so its progress stops here.
+                mMediaAdapter.stopCalcProgress();
                 AlertUtils.getsingleton().toast("文件上传失败，请删除后重新选择");
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mMediaAdapter != null) {
+            mMediaAdapter.stopCalcProgress();
+        }
     }
 
     /**

@@ -130,6 +130,7 @@ public class PaikePublishActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         mCompositeDisposable.dispose();
+        mMediaAdapter.stopCalcProgress();
         if (loadingDialog!=null){
             loadingDialog.dismiss();
         }
