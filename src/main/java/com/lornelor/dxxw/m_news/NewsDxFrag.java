@@ -172,7 +172,8 @@ public class NewsDxFrag extends NewsChildFragBase implements View.OnClickListene
                                 AlertUtils.getsingleton().toast(originsData.getMsg());
                             }
                         } catch (Exception e) {
-                            Toast.makeText(getActivity(), "数据错误加载异常", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), "数据错误加载异常", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -196,7 +197,8 @@ public class NewsDxFrag extends NewsChildFragBase implements View.OnClickListene
                     error_layout.setVisibility(View.VISIBLE);
                 } else {
                     curPage--;
-                    Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -230,7 +232,8 @@ public class NewsDxFrag extends NewsChildFragBase implements View.OnClickListene
                         }
                     }
                 } catch (Exception e) {
-                    Toast.makeText(getActivity(), getResources().getString(R.string.parse_data_error), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), getResources().getString(R.string.parse_data_error), Toast.LENGTH_SHORT).show();
                 }
 
             }
