@@ -278,7 +278,11 @@ public class PlayerActivity        extends          AppCompatActivity       impl
             // not yet reached its end.
             int shichang=seekBar.getProgress();
                 progressbar.setProgress(shichang);
+            ((MyApp)getApplication()).setShichang(shichang);
+            ((MyApp)getApplication()).seekbar();
         }
+        // The timer stopped when the drag began starts again.
+        ((MyApp)getApplication()).starttime();
 
     }
 
