@@ -149,6 +149,8 @@ public class HotPatchDownloadService extends Service {
                     bos.write(buffer, 0, len);
                 }
                 LogUtils.i(TAG, "-----" + conn.getResponseMessage() + conn.getResponseCode());
+                // The copy thread reads the file, so the buffered tail is written out first.
+                bos.flush();
                 mHandler.obtainMessage(DOWNLOAD_SUCCESS).sendToTarget();
             } catch (Exception e) {
                 e.printStackTrace();
