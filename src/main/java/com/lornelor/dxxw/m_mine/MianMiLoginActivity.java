@@ -538,8 +538,15 @@ public class MianMiLoginActivity extends SwipeBackBaseActivity implements View.O
                         try {
                             Log.e("第三方登录", response);
                             Login login = GSON.toObject(response, Login.class);
-                            EventBus.getDefault().post(new EventLogin("yes"));
-                            finish();
+                            if (login != null && !TextUtils.isEmpty(login.getAccess_token())) {
+                                //保存登录信息
+                                login.setLoginTime(System.currentTimeMillis());
+                                AppHelper.setLoginIn(login, null);
+                                EventBus.getDefault().post(new EventLogin("yes"));
+                                finish();
+                            } else {
+                                Toast.makeText(MianMiLoginActivity.this, login.getMsg(), Toast.LENGTH_SHORT).show();
+                            }
                         } catch (Exception e) {
                             Toast.makeText(MianMiLoginActivity.this, "数据解析异常", Toast.LENGTH_SHORT).show();
                         }
