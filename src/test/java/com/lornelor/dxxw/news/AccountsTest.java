@@ -3,6 +3,7 @@ package com.lornelor.dxxw.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** N4 the accounts channel with its recommended strip, N5 the followed feed, N6 the directory and an account page. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +147,10 @@ public class AccountsTest {
         follow.performClick();
         News.idle(() -> !follows("郑州发布"));
         assertEquals("郑州发布", ((TextView) articles.findViewById(R.id.nametext)).getText().toString());
+
+        account.findViewById(R.id.shareimg).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.share_wechat).performClick();
+        assertTrue(ShadowLog.getLogsForTag("OnekeyShare").get(0).msg.contains("郑州发布"));
     }
 }

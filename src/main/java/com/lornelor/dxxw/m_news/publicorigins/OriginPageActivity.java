@@ -26,6 +26,7 @@ import com.lornelor.dxxw.widgets.SwipeRefreshContainer;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.Call;
@@ -171,6 +172,18 @@ public class OriginPageActivity extends SwipeBackBaseActivity implements View.On
                 break;
             case R.id.notetext:
                 startActivityForResult(new Intent(this, UserfeedbackActivity.class).putExtra("EXTRA_TYPE", "1"), 100);
+                break;
+            case R.id.shareimg:
+                // The account has no page address: its name, description and logo are shared.
+                if (shareSDKUtils == null) {
+                    shareSDKUtils = new ShareSDKUtils(this);
+                }
+                HashMap<String, String> hashMap = new HashMap<>();
+                hashMap.put(ShareSDKUtils.SHARE_TITLE, origin.getDictDetailName());
+                hashMap.put(ShareSDKUtils.SHARE_TEXT_CONTENT, origin.getDictDetailValue());
+                hashMap.put(ShareSDKUtils.SHARE_IMAGE_URL, origin.getDictDetailRemark());
+                shareSDKUtils.setHashMap(hashMap);
+                shareSDKUtils.showPop();
                 break;
         }
     }
