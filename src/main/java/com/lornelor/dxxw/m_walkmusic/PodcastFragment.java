@@ -246,9 +246,9 @@ public class PodcastFragment extends Fragment implements GlobalConfigChangeInter
         pod_swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh only resets the page to 1 and hides the spinner 2000 ms later. Page 1 is
-                // fetched again on the next scroll to the end.
+                // Refresh fetches page 1 again and hides the spinner 2000 ms later.
                 pages = 1;
+                okhttpviewpager();
                 Message msg = new Message();
                 msg.what = 1;
                 mhandler.sendMessageDelayed(msg, 2000);

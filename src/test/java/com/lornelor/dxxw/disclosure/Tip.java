@@ -44,8 +44,11 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** What the tip-off tests share: the stand-in, a login, the tab, picked files, dialogs and toasts. */
-final class Tip {
+/**
+ * What the tip-off tests share: the stand-in, a login, the tab, picked files, dialogs and toasts.
+ * The pull to refresh serves the other tests too.
+ */
+public final class Tip {
     private Tip() {
     }
 
@@ -155,7 +158,7 @@ final class Tip {
      * settles in a view animation whose end (a drawn frame, which the test host does not draw) calls
      * the refresh listener; that end is given to the spinner here.
      */
-    static void pull(SwipeRefreshLayout swipe) throws Exception {
+    public static void pull(SwipeRefreshLayout swipe) throws Exception {
         long t = SystemClock.uptimeMillis();
         float x = swipe.getWidth() / 2f;
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));

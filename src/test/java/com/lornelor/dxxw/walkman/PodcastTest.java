@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.lornelor.dxxw.HomeActivity;
 import com.lornelor.dxxw.R;
 import com.lornelor.dxxw.TestBackend;
+import com.lornelor.dxxw.disclosure.Tip;
 import com.lornelor.dxxw.m_mine.LoginActivity;
 import com.lornelor.dxxw.m_video.PodcastActivity;
 import com.lornelor.dxxw.personview.HeaderGridView;
@@ -63,6 +65,16 @@ public class PodcastTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         page.back();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void pullingDownFetchesTheGridAgain() throws Exception {
+        HomeActivity home = Walk.walkmanTab();
+        HeaderGridView grid = home.findViewById(R.id.pod_grid);
+        ListAdapter first = Walk.rows(grid, 3 + 3);
+        Tip.pull(home.findViewById(R.id.pod_swipe));
+        TestBackend.idleUntil(() -> grid.getAdapter() != first);
+        assertEquals(first.getCount(), grid.getAdapter().getCount());
     }
 
     @Test
