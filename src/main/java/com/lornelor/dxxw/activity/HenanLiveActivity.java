@@ -642,8 +642,9 @@ public class HenanLiveActivity extends AppCompatActivity implements SeekBar.OnSe
         WindowManager wm = this.getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        live_layout.getLayoutParams().width = dm.widthPixels;
-        live_layout.getLayoutParams().height = dm.heightPixels;   //获取宽和高
+        // The metrics are still the portrait ones, so width and height are swapped for landscape.
+        live_layout.getLayoutParams().width = dm.heightPixels;
+        live_layout.getLayoutParams().height = dm.widthPixels;   //获取宽和高
         if (imageview_back.getVisibility() == View.GONE) {
             imageview_back.setVisibility(View.VISIBLE);
         }

@@ -907,8 +907,9 @@ public class PortraitPlayerActivity extends AppCompatActivity implements SeekBar
         WindowManager wm = this.getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        live_layout.getLayoutParams().width = outMetrics.widthPixels;
-        live_layout.getLayoutParams().height = outMetrics.heightPixels;
+        // The metrics are still the portrait ones, so width and height are swapped for landscape.
+        live_layout.getLayoutParams().width = outMetrics.heightPixels;
+        live_layout.getLayoutParams().height = outMetrics.widthPixels;
         if (imageview_back.getVisibility() == View.GONE) {
             imageview_back.setVisibility(View.VISIBLE);
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -155,6 +156,9 @@ public class VideoRoomTest {
         PortraitPlayerActivity activity = open(FREE_ROOM);
         OtherTestSupport.waitFor(() -> playing(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.fufei_relative).getVisibility());
+        activity.findViewById(R.id.bottom_fullscreen).performClick();
+        ViewGroup.LayoutParams player = activity.findViewById(R.id.live_layout).getLayoutParams();
+        assertTrue(player.width > player.height);
 
         View rooms = fragment(activity, LiveFragment_01.class).getView();
         assertEquals("春季招聘会回放", ((TextView) rooms.findViewById(R.id.live_title)).getText().toString());

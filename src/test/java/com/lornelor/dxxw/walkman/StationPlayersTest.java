@@ -126,6 +126,9 @@ public class StationPlayersTest {
         HenanLiveActivity live = Walk.next(network, HenanLiveActivity.class);
         TestBackend.idleUntil(() -> live.findViewById(R.id.progressbar).getVisibility() == View.GONE);
         assertEquals(View.GONE, live.findViewById(R.id.bofang_error).getVisibility());
+        live.findViewById(R.id.bottom_fullscreen).performClick();
+        ViewGroup.LayoutParams player = live.findViewById(R.id.live_layout).getLayoutParams();
+        assertTrue(player.width > player.height);
         live.findViewById(R.id.linearLayout_care_01).performClick();
         Walk.rows(Walk.page(live, ZhiboHuifangFragment.class).findViewById(R.id.tolisten_listview), 6);
     }
