@@ -254,6 +254,8 @@ public class MineFrament extends ModuleFragment implements View.OnClickListener 
                             return;
                         }
                         AppHelper.setApkVersionCheckTime();
+                        // A reply that comes after the user has left the tab shows nothing.
+                        if (!isAdded()) return;
                         if (appVersion.getResult() == null) {
                             return;
                         }

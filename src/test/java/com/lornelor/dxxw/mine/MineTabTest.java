@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.lornelor.dxxw.AppHelper;
@@ -21,6 +22,7 @@ import com.lornelor.dxxw.activity.VideoAlbmActivity;
 import com.lornelor.dxxw.m_mine.HistoryActivity;
 import com.lornelor.dxxw.m_mine.LoginActivity;
 import com.lornelor.dxxw.m_mine.MineActivity;
+import com.lornelor.dxxw.m_mine.MineFrament;
 import com.lornelor.dxxw.m_mine.MyAttentionsActivity;
 import com.lornelor.dxxw.m_mine.MyCollectsActivity;
 import com.lornelor.dxxw.m_mine.PersonalinfoActivity;
@@ -103,6 +105,15 @@ public class MineTabTest {
         mine.finish();
         TestBackend.idleUntil(() -> !loading.isShowing());
         assertSame(loading, ShadowDialog.getLatestDialog());
+
+        // The mine tab's own check, with the tab taken away before the reply.
+        click(home, R.id.checkversionlayout);
+        Dialog tabLoading = ShadowDialog.getLatestDialog();
+        FragmentManager fragments = home.getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.getFragments().stream()
+                .filter(f -> f instanceof MineFrament).findFirst().get()).commitNow();
+        TestBackend.idleUntil(() -> !tabLoading.isShowing());
+        assertSame(tabLoading, ShadowDialog.getLatestDialog());
     }
 
     @Test
